@@ -1,0 +1,60 @@
+package fendetor.web.erm.action.ref.sqlbuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import fendetor.framework.web.processor.IRefSqlBuilder;
+import fendetor.framework.web.processor.refgrid.RefQueryInfo;
+import fendetor.framework.web.processor.reftree.TreeRefQueryInfo;
+import fendetor.framework.web.ui.meta.RefMeta;
+import fendetor.pubitf.platform.db.SqlParameterCollection;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class PsnbankaccRefSqlBuilder implements IRefSqlBuilder
+{
+
+  public PsnbankaccRefSqlBuilder()
+  {
+  }
+
+  @Override
+  public String getExtraSql(RefQueryInfo para, RefMeta meta)
+  {
+    Map<String, String> param = new HashMap<String, String>();
+    param = para.getQueryCondition();
+    StringBuilder builder = new StringBuilder(" ");
+    TreeRefQueryInfo tr = (TreeRefQueryInfo) para;
+    if (!StringUtils.isEmpty(tr.getPid())) {
+      builder.append(" and pk_banktype  = ?  ");
+    }
+    builder.append(" and dr = ? ");
+    builder = UtilRefSqlBuilder.getExtraSqlNoParameter(param, builder);
+    new UtilRefSqlBuilder().getExtraCrossRule(para, param);
+    return builder.toString();
+  }
+
+  @Override
+  public SqlParameterCollection getExtraSqlParameter(RefQueryInfo para, RefMeta meta)
+  {
+    SqlParameterCollection sc = new SqlParameterCollection();
+    // 处理参照查询条件中的参数
+    Map<String, String> param = new HashMap<String, String>();
+    param = para.getQueryCondition();
+    TreeRefQueryInfo tr = (TreeRefQueryInfo) para;
+    if (!StringUtils.isEmpty(tr.getPid())) {
+      sc.addVarChar(tr.getPid());
+    }
+    sc.add(0);
+    UtilRefSqlBuilder.getExtraParameter(param, meta, sc);
+
+    return sc;
+  }
+
+  @Override
+  public String getOrderSql(RefQueryInfo para, RefMeta meta)
+  {
+    return null;
+  }
+
+}
