@@ -122,8 +122,8 @@ public class BillTZDLinkAction implements ICommonAction {
                     retMap.put("sqdList", sqdList);
                 }
 
-                // The grid is built only for two or more application bills. With zero or one, null
-                // is returned even though sqdList was filled.
+                // The grid is built only for two or more application bills. With zero or one, only
+                // sqdList is returned.
                 if (matterAppVOS != null && matterAppVOS.length > 1) {
                     String code = "jkdBillModel";
                     String pageId = "201102JCLF_LCBX";
@@ -151,7 +151,7 @@ public class BillTZDLinkAction implements ICommonAction {
 
 
                 } else {
-                    return null;
+                    return retMap;
                 }
             }else if("262X".equalsIgnoreCase(billType)){//费用预提单
 
@@ -209,6 +209,7 @@ public class BillTZDLinkAction implements ICommonAction {
                 outBill.getModel().setAreacode(code);
                 translator.translate(outBill);
                 ERMDataTableUtil.proGridDigit(outBill);
+                return outBill;
             }else if("264X".equalsIgnoreCase(billType)){ //费用报销单
                 List<JKBXVO> jkbxVOList = ((IBXBillPrivate) ServiceLocator.find(IBXBillPrivate.class)).queryVOsByPrimaryKeys(pksList.toArray(new String[pksList.size()]), "bx");
 
@@ -230,6 +231,7 @@ public class BillTZDLinkAction implements ICommonAction {
                 outBill.getModel().setAreacode(code);
                 translator.translate(outBill);
                 ERMDataTableUtil.proGridDigit(outBill);
+                return outBill;
             }else{
                 // Bill types other than 261X through 264X end here.
                 log.error("传参有误，不支持调整单联查该单据类型的单据");

@@ -64,6 +64,9 @@ public class FysqViewBillAction implements ICommonAction {
 		ExtBillCard grid = null;
 		try {
 			fysqBillVO = service.viewBill(param);
+			if (null == fysqBillVO){
+				return null;
+			}
 			grid = FysqMainUtil.transferFysqVOToExtBillCard(fysqBillVO, oper);
 			// Only the first head row is read, so the card head must have at least one row.
 			Row row = grid.getHead().getModel().getRows()[0];
@@ -94,7 +97,7 @@ public class FysqViewBillAction implements ICommonAction {
 				noAmount = djlxVO.getNoamount()==null?false:djlxVO.getNoamount().booleanValue();
 			}
 			Boolean hasConnect = false;
-			BXHeaderVO[] vos = service.linkQueryJKBX((String)fysqBillVO.getParentVO().getAttributeValue("pk_tradeType"), (String)fysqBillVO.getParentVO().getAttributeValue("pk_mtapp_bill"));
+			BXHeaderVO[] vos = service.linkQueryJKBX((String)fysqBillVO.getParentVO().getAttributeValue("pk_tradetype"), (String)fysqBillVO.getParentVO().getAttributeValue("pk_mtapp_bill"));
 			if(vos!=null && vos.length>0){
 				hasConnect = true;
 			}

@@ -34,7 +34,7 @@ public class OrgTreeManRef implements IRefSqlBuilder
     Map<String, String> param = new HashMap<String, String>();
     param = para.getQueryCondition();
     StringBuilder builder = new StringBuilder(" ");
-    builder.append("pk_org in (select pk_org from org_dept where pk_dept in (select pk_org from org_orgmanager where cuserid = '" + user +"'))");
+    builder.append(" and pk_org in (select pk_org from org_dept where pk_dept in (select pk_org from org_orgmanager where cuserid = '" + user +"'))");
     new UtilRefSqlBuilder().getExtraCrossRule(para, param);
     return builder.toString();
   }

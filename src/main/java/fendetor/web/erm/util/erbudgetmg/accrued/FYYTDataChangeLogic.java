@@ -1,0 +1,117 @@
+package fendetor.web.erm.util.erbudgetmg.accrued;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
+
+import fendetor.framework.web.container.SessionContext;
+import fendetor.framework.web.ui.model.row.Cell;
+import fendetor.framework.web.ui.model.row.Row;
+import fendetor.framework.web.ui.pattern.form.Form;
+import fendetor.framework.web.ui.pattern.grid.Grid;
+import fendetor.web.erm.util.expenseaccount.ERMBillVOUtil;
+import fendetor.web.erm.util.expenseaccount.ERMDataTableUtil;
+import fendetor.web.erm.util.expenseaccount.HandleGridDigiValuetUtil;
+import fendetor.web.util.erm.expenseaccount.Func;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * 费用预提单卡片数据处理：金额显示精度
+ */
+public class FYYTDataChangeLogic {
+
+	/**
+	 * 查询后设置预提单金额精度
+	 * 
+	 * Head amount cells (names ending in "amount") are rounded half up to the digits of the head currency
+	 * (pk_currtype), or of the org, group or global local currency for names starting with
+	 * "org_", "group_" or "global_". Detail grids (userjson clazz AccruedDetailVO, or every body
+	 * when none is marked) go through HandleGridDigiValuetUtil.proAccGridDigit, and their local
+	 * amounts are then set to the local currencies' digits. Nothing is done without a head
+	 * currency.
+	 * 
+	 * @param head
+	 * @param bodys
+	 * @throws Exception
+	 */
+	public static void afterQueryScale(Form head, Grid[] bodys) throws Exception {
+		String pk_currtype = getHeadString(head, "pk_currtype");
+		String pk_org = getHeadString(head, "pk_org");
+		if (head == null || StringUtils.isBlank(pk_currtype)) {
+			return;
+		}
+		if (StringUtils.isNotBlank(pk_org) && head.getModel() != null && head.getModel().getRows() != null
+				&& head.getModel().getRows().length > 0) {
+			String pk_group = getHeadString(head, "pk_group");
+			if (StringUtils.isBlank(pk_group)) {
+				pk_group = SessionContext.getInstance().getClientInfo().getPk_group();
+			}
+			// 四个精度 原币 本币 集团本币 全局本币
+			int[] digits = ERMBillVOUtil.getDigitArr(pk_group, pk_org, pk_currtype);
+			Row row = head.getModel().getRows()[0];
+			for (String name : row.getCellNames()) {
+				Cell cell = row.getCell(name);
+				if (cell != null && name.endsWith("amount")) {
+					int digit = digits[getDigitIndex(name)];
+					cell.setScale(digit);
+					if (cell.getValue() != null && StringUtils.isNotBlank(cell.getValue().toString())) {
+						cell.setValue(new BigDecimal(cell.getValue().toString().trim()).setScale(digit, RoundingMode.HALF_UP).toPlainString());
+					}
+				}
+			}
+		}
+		if (bodys == null) {
+			return;
+		}
+		Grid[] details = ERMDataTableUtil.getBusitemDataTableArrFyyt(bodys);
+		if (details.length == 0) {
+			details = bodys;
+		}
+		for (Grid grid : details) {
+			if (grid == null || grid.getModel() == null || grid.getModel().getRows() == null
+					|| grid.getModel().getRows().length == 0) {
+				continue;
+			}
+			HandleGridDigiValuetUtil.proAccGridDigit(grid, head);
+			String[] names = grid.getModel().getRows()[0].getCellNames();
+			// 其余原币金额（如预计余额）按行币种精度
+			HandleGridDigiValuetUtil.proGridDigit(grid, head, "pk_currtype", getAmountNames(names, 0));
+			if (StringUtils.isNotBlank(pk_org)) {
+				HandleGridDigiValuetUtil.proGridDigitToBb(grid, pk_org, "pk_currtype", getAmountNames(names, 1), "org");
+				HandleGridDigiValuetUtil.proGridDigitToBb(grid, pk_org, "pk_currtype", getAmountNames(names, 2), "group");
+				HandleGridDigiValuetUtil.proGridDigitToBb(grid, pk_org, "pk_currtype", getAmountNames(names, 3), "global");
+			}
+		}
+	}
+
+	/**
+	 * 0 原币，1 组织本币，2 集团本币，3 全局本币
+	 */
+	private static int getDigitIndex(String name) {
+		if (name.startsWith("org_")) {
+			return 1;
+		} else if (name.startsWith("group_")) {
+			return 2;
+		} else if (name.startsWith("global_")) {
+			return 3;
+		}
+		return 0;
+	}
+
+	private static List<String> getAmountNames(String[] names, int digitIndex) {
+		List<String> result = new ArrayList<String>();
+		for (String name : names) {
+			if (name.endsWith("amount") && getDigitIndex(name) == digitIndex) {
+				result.add(name);
+			}
+		}
+		return result;
+	}
+
+	private static String getHeadString(Form head, String field) {
+		Object value = ERMDataTableUtil.getHeadValue(head, field);
+		return value == null ? "" : Func.toString(value);
+	}
+}

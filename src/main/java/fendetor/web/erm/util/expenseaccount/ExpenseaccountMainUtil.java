@@ -1,0 +1,817 @@
+package fendetor.web.erm.util.expenseaccount;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import nc.bs.framework.common.InvocationInfoProxy;
+import nc.fendetor.dto.erm.expenseaccount.BXBillVO;
+import nc.fendetor.dto.erm.expenseaccount.JKBillVO;
+import nc.fendetor.util.erm.expenseaccount.ERMReimResultVO;
+import nc.fendetor.util.erm.expenseaccount.RequestParam;
+import nc.pubitf.org.cache.IBasicOrgUnitPubService_C;
+import nc.pubitf.para.SysInitQueryForNcc;
+import nc.pubitf.uapbd.CurrencyRateUtilHelper;
+import nc.pubitf.uapbd.ICustomerPubService;
+import nc.pubitf.uapbd.IRateTypePubService;
+import nc.pubitf.uapbd.ISupplierPubService;
+import nc.vo.bd.rate.util.RateReturnObject;
+import nc.vo.bd.ratetype.RateTypeVO;
+import nc.vo.ep.bx.BXBusItemVO;
+import nc.vo.ep.bx.BXVO;
+import nc.vo.ep.bx.BxcontrastVO;
+import nc.vo.ep.bx.JKBXHeaderVO;
+import nc.vo.ep.bx.JKBXVO;
+import nc.vo.er.util.ErmBillCalUtil;
+import nc.vo.erm.costshare.CShareDetailVO;
+import nc.vo.pub.AggregatedValueObject;
+import nc.vo.pub.CircularlyAccessibleValueObject;
+import nc.vo.pub.SuperVO;
+import nc.vo.pub.lang.UFDate;
+import nc.vo.pub.lang.UFDouble;
+import nc.web.pub.erm.utils.ExchangeRateUtil;
+
+import fendetor.framework.core.json.IJson;
+import fendetor.framework.core.model.entity.VOStatus;
+import fendetor.framework.service.ServiceLocator;
+import fendetor.framework.web.container.SessionContext;
+import fendetor.framework.web.json.JsonFactory;
+import fendetor.framework.web.processor.template.ExtBillCardConvertProcessor;
+import fendetor.framework.web.ui.config.Area;
+import fendetor.framework.web.ui.config.PageTemplet;
+import fendetor.framework.web.ui.model.row.Row;
+import fendetor.framework.web.ui.pattern.billgrid.BillGrid;
+import fendetor.framework.web.ui.pattern.extbillcard.ExtBillCard;
+import fendetor.framework.web.ui.pattern.extbillcard.ExtBillCardOperator;
+import fendetor.framework.web.ui.pattern.form.Form;
+import fendetor.framework.web.ui.pattern.grid.Grid;
+import fendetor.pubitf.erm.expenseaccount.jkbx.IExpenseaccountService;
+import fendetor.web.util.erm.expenseaccount.Func;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Static helpers for the loan and reimbursement cards: after-edit dispatch of the loan card and
+ * reimbursement body rows from recognised invoices.
+ */
+public class ExpenseaccountMainUtil {
+
+	/**
+	 * Request key of the invoices the page sends: the list of invoice grids (head grid with one
+	 * invoice row, body grid with its lines) that ExpenseaccountInvoiceScanAction returned.
+	 */
+	private static final String PARAM_INVOICES = "ermInvoiceArray";
+
+	/**
+	 * Head fields that depend on the main org; they are emptied on an org change and refilled
+	 * from the new org's defaults.
+	 */
+	private static final String[] ORG_HEAD_FIELDS = new String[] { "pk_org_v", "bzbm", "bbhl", "groupbbhl",
+			"globalbbhl", "zzhllx", "zzhllyrq", "fydwbm", "fydwbm_v", "fydeptid", "fydeptid_v", "dwbm", "dwbm_v",
+			"deptid", "deptid_v", "pk_payorg", "pk_payorg_v", "pk_fiorg", "pk_pcorg", "pk_pcorg_v" };
+
+	/**
+	 * Body fields that depend on the main org.
+	 */
+	private static final String[] ORG_BODY_FIELDS = new String[] { "bzbm", "bbhl", "groupbbhl", "globalbbhl",
+			"zzhllx", "zzhllyrq", "fydwbm", "fydwbm_v", "fydeptid", "fydeptid_v", "dwbm", "dwbm_v", "deptid",
+			"deptid_v", "pk_pcorg", "pk_pcorg_v" };
+
+	/**
+	 * Borrower fields a body row takes from the head after the head's borrower changed.
+	 */
+	private static final String[] PERSON_HEAD_TO_BODY = new String[] { "dwbm", "dwbm_v", "deptid", "deptid_v",
+			"jkbxr", "receiver", "skyhzh" };
+
+	/**
+	 * Head fields copied to an expense row made from an invoice.
+	 */
+	private static final String[] INVOICE_HEAD_TO_BODY = new String[] { "pk_group", "pk_org", "dwbm", "dwbm_v",
+			"deptid", "deptid_v", "jkbxr", "receiver", "szxmid", "skyhzh", "bzbm", "bbhl", "groupbbhl",
+			"globalbbhl", "zzhllx", "zzhllyrq", "fydwbm", "fydwbm_v", "fydeptid", "fydeptid_v" };
+
+	private static final String[] RATE_FIELDS = new String[] { "bbhl", "groupbbhl", "globalbbhl" };
+
+	/**
+	 * 编辑后处理，入口
+	 * 
+	 * The card carries the new value; the request (the page's userjson) names the edited area in
+	 * "tableID" ("head", "headform", "mainOrg" or the head's area code for the head, else a body's
+	 * page id), the field in "attrcode" and, for a body edit, the edited row in "rowid" (every row
+	 * of the body when absent). Person fields run through BodyDataChangeLogic, an org change loads
+	 * the org's defaults through OrgChangedLoadDefData, currency, rate, date and amount edits
+	 * requery rates and recompute the rows through DataChangeLogic.calBbOnRow and the head totals.
+	 * With checkrule "true" the reimbursement standards are loaded. Leaves crossrule, reimmsg,
+	 * showitemkey, RATECONTORL, ZZBWB and isBaseRateCategory in param.
+	 * 
+	 * @param extBillCard
+	 * @param param
+	 * @return the edited card
+	 * @throws Exception
+	 */
+	public static ExtBillCard valueChanged(ExtBillCard extBillCard, RequestParam param) throws Exception {
+		String tableID = toStr(param.getParameter("tableID"));
+		String field = toStr(param.getParameter("attrcode"));
+		String rowid = toStr(param.getParameter("rowid"));
+		Form hTable = extBillCard.getHead();
+		Grid[] bTables = extBillCard.getAllBodys() == null ? new Grid[0] : extBillCard.getAllBodys();
+		boolean isHead = isHeadArea(hTable, tableID);
+		Grid editTable = isHead ? null : ERMDataTableUtil.getGridById(bTables, tableID);
+		List<Row> editRows = new ArrayList<Row>();
+		int changrownum = -1;
+		if (editTable != null && editTable.getModel() != null && editTable.getModel().getRows() != null) {
+			Row[] rows = editTable.getModel().getRows();
+			for (int i = 0; i < rows.length; i++) {
+				if (StringUtils.isBlank(rowid) || rowid.equals(rows[i].getRowid())) {
+					editRows.add(rows[i]);
+					if (changrownum < 0) {
+						changrownum = i;
+					}
+				}
+			}
+		}
+
+		if (isHead) {
+			afterEditHead(hTable, bTables, field, param);
+		} else {
+			for (Row row : editRows) {
+				afterEditBody(hTable, editTable, row, field, param);
+			}
+		}
+		countBodyToHead(hTable, bTables);
+		DataChangeLogic.setViewScala(hTable, bTables);
+
+		String pagecode = toStr(param.getParameter("pagecode"));
+		// 按费用标准规则重新加载
+		if ("true".equals(toStr(param.getParameter("checkrule"))) && StringUtils.isNotBlank(pagecode)) {
+			extBillCard.setPageid(pagecode);
+			JKBillVO billvo = (JKBillVO) new ExtBillCardConvertProcessor().fromExtBillCard(extBillCard);
+			loadReim(billvo.toJKVO(), pagecode, changrownum, param);
+		}
+		String pk_org = getHeadString(hTable, "pk_org");
+		String djlxbm = getHeadString(hTable, "djlxbm");
+		if (StringUtils.isNotBlank(field) && StringUtils.isNotBlank(pk_org) && StringUtils.isNotBlank(djlxbm)) {
+			param.setParameter("crossrule", new CrossRulePubUtil().dealCrossRulePubByCondition(pk_org, djlxbm,
+					hTable, bTables, field, isHead ? "true" : "false"));
+		}
+		setCurrencyParams(pk_org, getHeadString(hTable, "zzhllx"), param);
+		return extBillCard;
+	}
+
+	/**
+	 * 发票生成报销单表体
+	 * 
+	 * Every invoice the page sends (param "ermInvoiceArray") that is not yet on the bill and has
+	 * a total becomes one expense row of the bill: the head's org, person, expense item, currency
+	 * and rates, the invoice key, the total with tax as amount, and the amount without tax, the
+	 * tax and the first line's tax rate. The rows go into the body named by param "tablecode", else
+	 * the template's first expense-row area. Local amounts and head totals are then recomputed
+	 * (ERMBillVOUtil.calBbje4Copy, dealVODigit) and the card is built again from the bill. One
+	 * errorInfoList entry is left per invoice that could not be used; bxToInvoice (body area to
+	 * the invoice keys of its rows), invoiceToBx (added invoice key to body area), crossrule,
+	 * reimmsg and showitemkey are left in param as well.
+	 * 
+	 * @param pagecode
+	 * @param param
+	 * @param extBillCard
+	 * @param oldvo
+	 * @param templet
+	 * @return the card with the invoice rows
+	 * @throws Exception
+	 */
+	public static ExtBillCard setBodyValueFromErmInvoice(String pagecode, RequestParam param, ExtBillCard extBillCard,
+			BXBillVO oldvo, PageTemplet templet) throws Exception {
+		JKBXHeaderVO headVO = oldvo.getParentVO();
+		List<BXBusItemVO> busitems = new ArrayList<BXBusItemVO>();
+		List<BxcontrastVO> contrasts = new ArrayList<BxcontrastVO>();
+		List<CShareDetailVO> shares = new ArrayList<CShareDetailVO>();
+		CircularlyAccessibleValueObject[] children = oldvo.getChildrenVO();
+		if (children != null) {
+			for (CircularlyAccessibleValueObject child : children) {
+				if (child instanceof BXBusItemVO) {
+					busitems.add((BXBusItemVO) child);
+				} else if (child instanceof BxcontrastVO) {
+					contrasts.add((BxcontrastVO) child);
+				} else if (child instanceof CShareDetailVO) {
+					shares.add((CShareDetailVO) child);
+				}
+			}
+		}
+		List<String> usedInvoices = new ArrayList<String>();
+		for (BXBusItemVO busitem : busitems) {
+			if (StringUtils.isNotBlank(busitem.getPk_erminvoice())) {
+				usedInvoices.add(busitem.getPk_erminvoice());
+			}
+		}
+		if (StringUtils.isBlank(headVO.getBzbm()) && StringUtils.isNotBlank(headVO.getPk_org())) {
+			headVO.setAttributeValue("bzbm", CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(headVO.getPk_org()));
+		}
+		String tablecode = getInvoiceArea(param, templet);
+
+		List<Map<String, Object>> errorInfoList = new ArrayList<Map<String, Object>>();
+		Map<String, String> invoiceToBx = new LinkedHashMap<String, String>();
+		IJson json = JsonFactory.create();
+		for (Object entry : getInvoiceEntries(param)) {
+			BillGrid invoice = json.fromJson(entry instanceof String ? (String) entry : json.toJson(entry), BillGrid.class);
+			Grid invoiceHead = invoice == null ? null : invoice.getHead();
+			String pk_erminvoice = getGridString(invoiceHead, "pk_erminvoice", 0);
+			String error = null;
+			UFDouble jshj = toUFDouble(getGridValue(invoiceHead, "jshj", 0));
+			if (StringUtils.isBlank(pk_erminvoice)) {
+				error = "nokey";
+			} else if (usedInvoices.contains(pk_erminvoice) || invoiceToBx.containsKey(pk_erminvoice)) {
+				error = "used";
+			} else if (jshj == null || jshj.compareTo(UFDouble.ZERO_DBL) <= 0) {
+				error = "noamount";
+			} else if (StringUtils.isBlank(tablecode)) {
+				error = "noarea";
+			}
+			if (error != null) {
+				Map<String, Object> errorInfo = new HashMap<String, Object>();
+				errorInfo.put("pk_erminvoice", pk_erminvoice);
+				errorInfo.put("fpdm", getGridString(invoiceHead, "fpdm", 0));
+				errorInfo.put("fphm", getGridString(invoiceHead, "fphm", 0));
+				errorInfo.put("error", error);
+				errorInfoList.add(errorInfo);
+				continue;
+			}
+			busitems.add(createInvoiceRow(headVO, invoice, pk_erminvoice, jshj, tablecode));
+			invoiceToBx.put(pk_erminvoice, tablecode);
+		}
+
+		ExtBillCard card = extBillCard;
+		JKBXVO bxvo = new BXVO();
+		bxvo.setParentVO(headVO);
+		bxvo.setChildrenVO(busitems.toArray(new BXBusItemVO[busitems.size()]));
+		bxvo.setContrastVO(contrasts.toArray(new BxcontrastVO[contrasts.size()]));
+		bxvo.setcShareDetailVo(shares.toArray(new CShareDetailVO[shares.size()]));
+		if (!invoiceToBx.isEmpty()) {
+			for (BXBusItemVO busitem : busitems) {
+				fillPayAmounts(busitem);
+			}
+			// 重算本币金额、税金并汇总到表头
+			ERMBillVOUtil.calBbje4Copy(bxvo);
+			if (headVO.getBbhl() != null && headVO.getGroupbbhl() != null && headVO.getGlobalbbhl() != null) {
+				ERMBillVOUtil.dealVODigit(bxvo);
+			}
+			card = new ExtBillCardOperator(pagecode).toCard(BXBillVO.getBXBillVO(bxvo));
+			card.setPageid(pagecode);
+			DataChangeLogic.setViewScala(card.getHead(), card.getAllBodys());
+		}
+
+		Map<String, List<String>> bxToInvoice = new LinkedHashMap<String, List<String>>();
+		for (BXBusItemVO busitem : busitems) {
+			if (StringUtils.isBlank(busitem.getPk_erminvoice())) {
+				continue;
+			}
+			String area = toStr(busitem.getAttributeValue("tablecode"));
+			if (!bxToInvoice.containsKey(area)) {
+				bxToInvoice.put(area, new ArrayList<String>());
+			}
+			bxToInvoice.get(area).add(busitem.getPk_erminvoice());
+		}
+		param.setParameter("bxToInvoice", bxToInvoice);
+		param.setParameter("invoiceToBx", invoiceToBx);
+		param.setParameter("errorInfoList", errorInfoList);
+
+		if (!invoiceToBx.isEmpty()) {
+			loadReim(bxvo, pagecode, -1, param);
+		}
+		String pk_org = headVO.getPk_org();
+		String djlxbm = toStr(headVO.getAttributeValue("djlxbm"));
+		if (StringUtils.isNotBlank(pk_org) && StringUtils.isNotBlank(djlxbm)) {
+			param.setParameter("crossrule", new CrossRulePubUtil().dealCrossRulePubByCondition(pk_org, djlxbm,
+					card.getHead(), card.getAllBodys(), "szxmid", "false"));
+		}
+		return card;
+	}
+
+	/**
+	 * 表头编辑后处理
+	 */
+	private static void afterEditHead(Form hTable, Grid[] bTables, String field, RequestParam param) throws Exception {
+		Row headRow = getHeadRow(hTable);
+		if (headRow == null) {
+			return;
+		}
+		Grid[] busitemGrids = ERMDataTableUtil.getBusitemDataTableArr(bTables);
+		Grid firstGrid = busitemGrids.length > 0 ? busitemGrids[0] : null;
+		if ("pk_org".equals(field) || "pk_org_v".equals(field)) {// 主组织
+			afterEditOrg(hTable, bTables, param);
+		} else if ("dwbm".equals(field)) {// 借款单位
+			BodyDataChangeLogic.afterEditDWBM(hTable, firstGrid, headRow);
+			copyHeadToBody(hTable, busitemGrids, PERSON_HEAD_TO_BODY);
+		} else if ("deptid".equals(field)) {// 借款部门
+			BodyDataChangeLogic.afterEditDeptid(firstGrid, headRow);
+			copyHeadToBody(hTable, busitemGrids, PERSON_HEAD_TO_BODY);
+		} else if ("jkbxr".equals(field)) {// 借款人
+			BodyDataChangeLogic.afterEditJKBXR(firstGrid, headRow);
+			copyHeadToBody(hTable, busitemGrids, PERSON_HEAD_TO_BODY);
+		} else if ("receiver".equals(field)) {// 收款人
+			BodyDataChangeLogic.afterEditReciver_busitem(firstGrid, headRow);
+			copyHeadToBody(hTable, busitemGrids, new String[] { "receiver", "skyhzh" });
+		} else if ("bzbm".equals(field)) {// 币种：表体币种跟随表头
+			copyHeadToBody(hTable, busitemGrids, new String[] { "bzbm" });
+			refreshHeadRate(hTable, bTables, null, param);
+		} else if ("zzhllx".equals(field)) {// 汇率类型
+			copyHeadToBody(hTable, busitemGrids, new String[] { "zzhllx" });
+			refreshHeadRate(hTable, bTables, null, param);
+		} else if ("djrq".equals(field)) {// 单据日期
+			refreshHeadRate(hTable, bTables, null, param);
+		} else if ("zzhllyrq".equals(field)) {// 汇率日期
+			refreshHeadRate(hTable, bTables, toUFDate(ERMDataTableUtil.getHeadValue(hTable, "zzhllyrq")), param);
+		} else if (isRateField(field)) {// 汇率：同币种表体行取表头汇率
+			String bzbm = getHeadString(hTable, "bzbm");
+			for (Row row : getRows(busitemGrids)) {
+				String rowBzbm = toStr(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
+				if (StringUtils.isBlank(rowBzbm) || rowBzbm.equals(bzbm)) {
+					ERMDataTableUtil.setBodyValueByRow(row, field, ERMDataTableUtil.getHeadValue(hTable, field));
+				}
+				calRow(hTable, row);
+			}
+		} else if ("hbbm".equals(field) || "hbbm_v".equals(field)) {// 供应商
+			dealHeadPartner(hTable, "hbbm", field);
+			copyHeadToBody(hTable, busitemGrids, new String[] { "hbbm", "hbbm_v" });
+		} else if ("customer".equals(field) || "customer_v".equals(field)) {// 客户
+			dealHeadPartner(hTable, "customer", field);
+			copyHeadToBody(hTable, busitemGrids, new String[] { "customer", "customer_v" });
+		}
+	}
+
+	/**
+	 * 表体编辑后处理
+	 */
+	private static void afterEditBody(Form hTable, Grid editTable, Row row, String field, RequestParam param)
+			throws Exception {
+		if ("dwbm".equals(field)) {
+			BodyDataChangeLogic.afterEditDWBM(hTable, editTable, row);
+		} else if ("deptid".equals(field)) {
+			BodyDataChangeLogic.afterEditDeptid(editTable, row);
+		} else if ("jkbxr".equals(field)) {
+			BodyDataChangeLogic.afterEditJKBXR(editTable, row);
+		} else if ("receiver".equals(field)) {
+			BodyDataChangeLogic.afterEditReciver_busitem(editTable, row);
+		} else if ("bzbm".equals(field) || "zzhllx".equals(field)) {
+			refreshRowRate(hTable, row, null, param);
+		} else if ("zzhllyrq".equals(field)) {
+			refreshRowRate(hTable, row, toUFDate(ERMDataTableUtil.getBodyValueByRow(row, "zzhllyrq")), param);
+		} else if ("amount".equals(field)) {// 金额：原币金额取金额
+			ERMDataTableUtil.setBodyValueByRow(row, "ybje", ERMDataTableUtil.getBodyValueByRow(row, "amount"));
+			calRow(hTable, row);
+		} else if ("ybje".equals(field)) {
+			ERMDataTableUtil.setBodyValueByRow(row, "amount", ERMDataTableUtil.getBodyValueByRow(row, "ybje"));
+			calRow(hTable, row);
+		} else if ("cjkybje".equals(field) || isRateField(field)) {
+			calRow(hTable, row);
+		} else if ("hbbm".equals(field) || "hbbm_v".equals(field)) {
+			dealRowPartner(hTable, row, "hbbm", field);
+		} else if ("customer".equals(field) || "customer_v".equals(field)) {
+			dealRowPartner(hTable, row, "customer", field);
+		}
+	}
+
+	/**
+	 * 主组织编辑后：组织相关字段清空，按新组织默认值补齐，再重取汇率重算金额
+	 */
+	private static void afterEditOrg(Form hTable, Grid[] bTables, RequestParam param) throws Exception {
+		String pk_org = getHeadString(hTable, "pk_org");
+		if (StringUtils.isBlank(pk_org)) {
+			ERMDataTableUtil.setHeadValue(hTable, "pk_org_v", null);
+			return;
+		}
+		String pk_group = getGroup(hTable);
+		String pk_user = SessionContext.getInstance().getClientInfo().getUserid();
+		if (param.getParameter("tradetype") == null) {
+			param.setParameter("tradetype", getHeadString(hTable, "djlxbm"));
+		}
+		AggregatedValueObject defvo = OrgChangedLoadDefData.dealDefValue(param, pk_group, pk_org, pk_user, "onChange");
+		if (defvo != null && defvo.getParentVO() != null) {
+			for (String orgField : ORG_HEAD_FIELDS) {
+				ERMDataTableUtil.setHeadValue(hTable, orgField, null);
+			}
+			OrgChangedLoadDefData.dataTrans(defvo.getParentVO(), new Object[] { hTable }, "add");
+		}
+		if (StringUtils.isBlank(getHeadString(hTable, "pk_org_v"))) {
+			HashMap<String, String> vids = ServiceLocator.find(IBasicOrgUnitPubService_C.class)
+					.getNewVIDSByOrgIDS(new String[] { pk_org });
+			ERMDataTableUtil.setHeadValue(hTable, "pk_org_v", vids == null ? null : vids.get(pk_org));
+		}
+		Grid[] busitemGrids = ERMDataTableUtil.getBusitemDataTableArr(bTables);
+		for (Row row : getRows(busitemGrids)) {
+			for (String orgField : ORG_BODY_FIELDS) {
+				ERMDataTableUtil.setBodyValueByRow(row, orgField, null);
+			}
+		}
+		CircularlyAccessibleValueObject[] children = defvo == null ? null : defvo.getChildrenVO();
+		if (children != null && children.length > 0 && busitemGrids.length > 0) {
+			OrgChangedLoadDefData.dataTrans4Body(children, busitemGrids, "add");
+		}
+		// Rows still without org data follow the head.
+		for (Row row : getRows(busitemGrids)) {
+			for (String personField : new String[] { "dwbm", "dwbm_v", "deptid", "deptid_v", "bzbm" }) {
+				if (StringUtils.isBlank(toStr(ERMDataTableUtil.getBodyValueByRow(row, personField)))) {
+					ERMDataTableUtil.setBodyValueByRow(row, personField, ERMDataTableUtil.getHeadValue(hTable, personField));
+				}
+			}
+		}
+		refreshHeadRate(hTable, bTables, null, param);
+	}
+
+	/**
+	 * Requeries the head rates (bbhl, groupbbhl, globalbbhl) for the head currency, rate type and
+	 * date (the rate date when given, else the bill date) and recomputes every expense row; rows in
+	 * another currency get rates of their own.
+	 */
+	private static void refreshHeadRate(Form hTable, Grid[] bTables, UFDate rateDate, RequestParam param)
+			throws Exception {
+		String pk_org = getHeadString(hTable, "pk_org");
+		String bzbm = getHeadString(hTable, "bzbm");
+		if (StringUtils.isBlank(pk_org) || StringUtils.isBlank(bzbm)) {
+			return;
+		}
+		UFDate date = rateDate == null ? getBillDate(hTable) : rateDate;
+		RateReturnObject rateObject = ExchangeRateUtil.queryRateInfos(getHeadString(hTable, "customer"),
+				getHeadString(hTable, "hbbm"), pk_org, bzbm, getHeadString(hTable, "zzhllx"), date);
+		UFDouble[] hlArr = ErmBillCalUtil.getRate(bzbm, pk_org, getGroup(hTable), date);
+		UFDouble[] rates = new UFDouble[] { rateObject.getRate() == null ? hlArr[0] : rateObject.getRate(), hlArr[1], hlArr[2] };
+		for (int i = 0; i < RATE_FIELDS.length; i++) {
+			ERMDataTableUtil.setHeadValue(hTable, RATE_FIELDS[i], rates[i]);
+		}
+		if (StringUtils.isNotBlank(rateObject.getPk_ratetype())) {
+			ERMDataTableUtil.setHeadValue(hTable, "zzhllx", rateObject.getPk_ratetype());
+		}
+		if (rateObject.getDate() != null) {
+			ERMDataTableUtil.setHeadValue(hTable, "zzhllyrq", rateObject.getDate());
+		}
+		for (Row row : getRows(ERMDataTableUtil.getBusitemDataTableArr(bTables))) {
+			String rowBzbm = toStr(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
+			if (StringUtils.isBlank(rowBzbm) || rowBzbm.equals(bzbm)) {
+				ERMDataTableUtil.setBodyValueByRow(row, "bzbm", bzbm);
+				for (int i = 0; i < RATE_FIELDS.length; i++) {
+					ERMDataTableUtil.setBodyValueByRow(row, RATE_FIELDS[i], rates[i]);
+				}
+				ERMDataTableUtil.setBodyValueByRow(row, "zzhllx", ERMDataTableUtil.getHeadValue(hTable, "zzhllx"));
+				ERMDataTableUtil.setBodyValueByRow(row, "zzhllyrq", ERMDataTableUtil.getHeadValue(hTable, "zzhllyrq"));
+				calRow(hTable, row);
+			} else {
+				refreshRowRate(hTable, row, rateDate, null);
+			}
+		}
+		setBaseRateCategory(getHeadString(hTable, "zzhllx"), param);
+	}
+
+	/**
+	 * Requeries the rates of one row for its currency (the head's when it has none) and rate type
+	 * and recomputes it.
+	 */
+	private static void refreshRowRate(Form hTable, Row row, UFDate rateDate, RequestParam param) throws Exception {
+		String pk_org = getHeadString(hTable, "pk_org");
+		String bzbm = toStr(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
+		if (StringUtils.isBlank(bzbm)) {
+			bzbm = getHeadString(hTable, "bzbm");
+			ERMDataTableUtil.setBodyValueByRow(row, "bzbm", bzbm);
+		}
+		if (StringUtils.isBlank(pk_org) || StringUtils.isBlank(bzbm)) {
+			return;
+		}
+		String zzhllx = toStr(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx"));
+		if (StringUtils.isBlank(zzhllx)) {
+			zzhllx = getHeadString(hTable, "zzhllx");
+		}
+		UFDate date = rateDate == null ? getBillDate(hTable) : rateDate;
+		String customer = toStr(ERMDataTableUtil.getBodyValueByRow(row, "customer"));
+		String hbbm = toStr(ERMDataTableUtil.getBodyValueByRow(row, "hbbm"));
+		RateReturnObject rateObject = ExchangeRateUtil.queryRateInfos(
+				StringUtils.isBlank(customer) ? getHeadString(hTable, "customer") : customer,
+				StringUtils.isBlank(hbbm) ? getHeadString(hTable, "hbbm") : hbbm, pk_org, bzbm, zzhllx, date);
+		UFDouble[] hlArr = ErmBillCalUtil.getRate(bzbm, pk_org, getGroup(hTable), date);
+		ERMDataTableUtil.setBodyValueByRow(row, "bbhl", rateObject.getRate() == null ? hlArr[0] : rateObject.getRate());
+		ERMDataTableUtil.setBodyValueByRow(row, "groupbbhl", hlArr[1]);
+		ERMDataTableUtil.setBodyValueByRow(row, "globalbbhl", hlArr[2]);
+		if (StringUtils.isNotBlank(rateObject.getPk_ratetype())) {
+			ERMDataTableUtil.setBodyValueByRow(row, "zzhllx", rateObject.getPk_ratetype());
+		}
+		if (rateObject.getDate() != null) {
+			ERMDataTableUtil.setBodyValueByRow(row, "zzhllyrq", rateObject.getDate());
+		}
+		calRow(hTable, row);
+		setBaseRateCategory(toStr(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx")), param);
+	}
+
+	/**
+	 * Local amounts of one row (DataChangeLogic.calBbOnRow). A row without a currency takes the
+	 * head's currency and rates first.
+	 */
+	private static void calRow(Form hTable, Row row) throws Exception {
+		if (StringUtils.isBlank(toStr(ERMDataTableUtil.getBodyValueByRow(row, "bzbm")))) {
+			ERMDataTableUtil.setBodyValueByRow(row, "bzbm", ERMDataTableUtil.getHeadValue(hTable, "bzbm"));
+			for (String rateField : RATE_FIELDS) {
+				if (StringUtils.isBlank(toStr(ERMDataTableUtil.getBodyValueByRow(row, rateField)))) {
+					ERMDataTableUtil.setBodyValueByRow(row, rateField, toUFDouble(ERMDataTableUtil.getHeadValue(hTable, rateField)));
+				}
+			}
+		}
+		DataChangeLogic.calBbOnRow(getGroup(hTable), getHeadString(hTable, "pk_org"), getBillDate(hTable), row);
+	}
+
+	/**
+	 * 表体金额汇总到表头：金额字段取表体合计，total 取表体 amount 合计
+	 */
+	private static void countBodyToHead(Form hTable, Grid[] bTables) {
+		List<Row> rows = getRows(ERMDataTableUtil.getBusitemDataTableArr(bTables));
+		if (rows.isEmpty()) {
+			return;
+		}
+		List<String> fields = new ArrayList<String>();
+		for (String field : JKBXHeaderVO.getJeField()) {
+			fields.add(field);
+		}
+		fields.add("amount");
+		for (String field : fields) {
+			UFDouble total = UFDouble.ZERO_DBL;
+			boolean found = false;
+			for (Row row : rows) {
+				if (row.getCell(field) == null) {
+					continue;
+				}
+				found = true;
+				UFDouble value = toUFDouble(row.getCell(field).getValue());
+				if (value != null) {
+					total = total.add(value);
+				}
+			}
+			if (found) {
+				ERMDataTableUtil.setHeadValue(hTable, "amount".equals(field) ? "total" : field, total);
+			}
+		}
+	}
+
+	/**
+	 * 供应商/客户与其版本互相带出（按单据日期取版本）
+	 */
+	private static void dealHeadPartner(Form hTable, String oidField, String editField) throws Exception {
+		String versionField = oidField + "_v";
+		String value = getHeadString(hTable, editField);
+		String result = StringUtils.isBlank(value) ? null
+				: getPartner(oidField, value, editField.equals(oidField) ? getBillDate(hTable) : null);
+		ERMDataTableUtil.setHeadValue(hTable, editField.equals(oidField) ? versionField : oidField, result);
+	}
+
+	private static void dealRowPartner(Form hTable, Row row, String oidField, String editField) throws Exception {
+		String versionField = oidField + "_v";
+		String value = toStr(ERMDataTableUtil.getBodyValueByRow(row, editField));
+		String result = StringUtils.isBlank(value) ? null
+				: getPartner(oidField, value, editField.equals(oidField) ? getBillDate(hTable) : null);
+		ERMDataTableUtil.setBodyValueByRow(row, editField.equals(oidField) ? versionField : oidField, result);
+	}
+
+	/**
+	 * With a date: the partner's version valid then; without: the partner of a version.
+	 */
+	private static String getPartner(String oidField, String value, UFDate date) throws Exception {
+		if ("hbbm".equals(oidField)) {
+			return ERMBillVOUtil.dealOneHbbmVersion(value, ServiceLocator.find(ISupplierPubService.class), date);
+		}
+		return ERMBillVOUtil.dealOneCustomerVersion(value, ServiceLocator.find(ICustomerPubService.class), date);
+	}
+
+	/**
+	 * Loads the reimbursement standards of the bill and leaves the first result's message and
+	 * item key in param.
+	 */
+	private static void loadReim(JKBXVO jkbxvo, String pagecode, int row, RequestParam param) throws Exception {
+		IExpenseaccountService service = ServiceLocator.find(IExpenseaccountService.class);
+		Object[] arr = service.getReimDimList(jkbxvo, null);
+		Map<String, List<SuperVO>> resultReimDimData = arr == null || arr.length < 2 ? null
+				: (Map<String, List<SuperVO>>) arr[1];
+		String templateId = param.getParameter("templateid") == null ? null : param.getParameter("templateid").toString();
+		ERMReimResultVO[] results = service.loadReim(jkbxvo, pagecode, (String) param.getParameter("appcode"), row,
+				resultReimDimData, templateId);
+		if (results != null && results.length > 0) {
+			param.setParameter("reimmsg", results[0].getMsg());
+			param.setParameter("showitemkey", results[0].getShowItemKey());
+		}
+	}
+
+	/**
+	 * RATECONTORL (group parameter NC004), ZZBWB (the org's local currency) and
+	 * isBaseRateCategory.
+	 */
+	private static void setCurrencyParams(String pk_org, String zzhllx, RequestParam param) throws Exception {
+		String NCOO4_Str = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
+		param.setParameter("RATECONTORL", NCOO4_Str);
+		if (StringUtils.isNotBlank(pk_org)) {
+			param.setParameter("ZZBWB", CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(pk_org));
+		}
+		setBaseRateCategory(zzhllx, param);
+	}
+
+	/**
+	 * Whether the rate type's rate is read from the rate table (categories 0, 1 and 2).
+	 */
+	private static void setBaseRateCategory(String zzhllx, RequestParam param) throws Exception {
+		if (param == null || StringUtils.isBlank(zzhllx)) {
+			return;
+		}
+		RateTypeVO[] rateTypes = ServiceLocator.find(IRateTypePubService.class).queryRateTypeByPKs(new String[] { zzhllx });
+		if (rateTypes == null || rateTypes.length == 0 || rateTypes[0].getRate_category() == null) {
+			return;
+		}
+		int category = rateTypes[0].getRate_category().intValue();
+		param.setParameter("isBaseRateCategory", Boolean.valueOf(category == 0 || category == 1 || category == 2));
+	}
+
+	/**
+	 * One expense row from an invoice: head values, the invoice key and amounts.
+	 */
+	private static BXBusItemVO createInvoiceRow(JKBXHeaderVO headVO, BillGrid invoice, String pk_erminvoice,
+			UFDouble jshj, String tablecode) {
+		Grid invoiceHead = invoice.getHead();
+		BXBusItemVO item = new BXBusItemVO();
+		for (String attr : INVOICE_HEAD_TO_BODY) {
+			if (headVO.getAttributeValue(attr) != null) {
+				item.setAttributeValue(attr, headVO.getAttributeValue(attr));
+			}
+		}
+		UFDouble hjse = toUFDouble(getGridValue(invoiceHead, "hjse", 0));
+		UFDouble hjje = toUFDouble(getGridValue(invoiceHead, "hjje", 0));
+		if (hjse == null) {
+			hjse = hjje == null ? UFDouble.ZERO_DBL : jshj.sub(hjje);
+		}
+		if (hjje == null) {
+			hjje = jshj.sub(hjse);
+		}
+		item.setAttributeValue("tablecode", tablecode);
+		item.setAttributeValue("pk_erminvoice", pk_erminvoice);
+		item.setAttributeValue("amount", jshj);
+		item.setAttributeValue("ybje", jshj);
+		item.setAttributeValue("vat_amount", jshj);
+		item.setAttributeValue("tni_amount", hjje);
+		item.setAttributeValue("tax_amount", hjse);
+		UFDouble slv = toUFDouble(getGridValue(invoice.getBody(), "slv", 0));
+		if (slv != null) {
+			item.setAttributeValue("tax_rate", slv);
+		}
+		item.setAttributeValue("cjkybje", UFDouble.ZERO_DBL);
+		item.setAttributeValue("zfybje", jshj);
+		item.setAttributeValue("hkybje", UFDouble.ZERO_DBL);
+		item.setStatus(VOStatus.New.intValue());
+		return item;
+	}
+
+	/**
+	 * Pay amounts of a row that has none: the write-off defaults to zero, the pay amount to what
+	 * the amount exceeds it by and the repayment to the rest.
+	 */
+	private static void fillPayAmounts(BXBusItemVO item) {
+		UFDouble ybje = item.getYbje() == null ? UFDouble.ZERO_DBL : item.getYbje();
+		if (item.getYbje() == null) {
+			item.setAttributeValue("ybje", ybje);
+		}
+		UFDouble cjkybje = item.getCjkybje() == null ? UFDouble.ZERO_DBL : item.getCjkybje();
+		item.setAttributeValue("cjkybje", cjkybje);
+		UFDouble diff = ybje.sub(cjkybje);
+		if (item.getZfybje() == null) {
+			item.setAttributeValue("zfybje", diff.compareTo(UFDouble.ZERO_DBL) > 0 ? diff : UFDouble.ZERO_DBL);
+		}
+		if (item.getHkybje() == null) {
+			item.setAttributeValue("hkybje", diff.compareTo(UFDouble.ZERO_DBL) < 0 ? cjkybje.sub(ybje) : UFDouble.ZERO_DBL);
+		}
+	}
+
+	/**
+	 * The body the invoice rows go into: param "tablecode", else the template's first expense-row
+	 * area.
+	 */
+	private static String getInvoiceArea(RequestParam param, PageTemplet templet) {
+		String tablecode = toStr(param.getParameter("tablecode"));
+		if (StringUtils.isNotBlank(tablecode) || templet == null) {
+			return tablecode;
+		}
+		for (Area area : templet.getAllAreas()) {
+			if (null == area.getRelationcode() && BXBusItemVO.class.getName().equals(area.getClazz())) {
+				return area.getCode();
+			}
+		}
+		return tablecode;
+	}
+
+	private static List<Object> getInvoiceEntries(RequestParam param) {
+		Object invoices = param.getParameter(PARAM_INVOICES);
+		List<Object> entries = new ArrayList<Object>();
+		if (invoices instanceof List) {
+			entries.addAll((List<Object>) invoices);
+		} else if (invoices instanceof Object[]) {
+			for (Object entry : (Object[]) invoices) {
+				entries.add(entry);
+			}
+		} else if (invoices != null) {
+			entries.add(invoices);
+		}
+		return entries;
+	}
+
+	private static Object getGridValue(Grid grid, String field, int row) {
+		if (grid == null || grid.getModel() == null || grid.getModel().getRows() == null
+				|| grid.getModel().getRows().length <= row || grid.getModel().getRows()[row].getCell(field) == null) {
+			return null;
+		}
+		return grid.getValue(field, row);
+	}
+
+	private static String getGridString(Grid grid, String field, int row) {
+		return toStr(getGridValue(grid, field, row));
+	}
+
+	private static void copyHeadToBody(Form hTable, Grid[] grids, String[] fields) {
+		for (Grid grid : grids) {
+			for (String field : fields) {
+				ERMDataTableUtil.setBodyValue(grid, field, ERMDataTableUtil.getHeadValue(hTable, field));
+			}
+		}
+	}
+
+	private static boolean isHeadArea(Form hTable, String tableID) {
+		if (StringUtils.isBlank(tableID) || "head".equals(tableID) || "headform".equals(tableID)
+				|| "mainOrg".equals(tableID)) {
+			return true;
+		}
+		return hTable != null && hTable.getModel() != null && tableID.equals(hTable.getModel().getAreacode());
+	}
+
+	private static boolean isRateField(String field) {
+		for (String rateField : RATE_FIELDS) {
+			if (rateField.equals(field)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static Row getHeadRow(Form hTable) {
+		if (hTable == null || hTable.getModel() == null || hTable.getModel().getRows() == null
+				|| hTable.getModel().getRows().length == 0) {
+			return null;
+		}
+		return hTable.getModel().getRows()[0];
+	}
+
+	/**
+	 * Rows of the grids that are not marked deleted.
+	 */
+	private static List<Row> getRows(Grid[] grids) {
+		List<Row> result = new ArrayList<Row>();
+		for (Grid grid : grids) {
+			if (grid == null || grid.getModel() == null || grid.getModel().getRows() == null) {
+				continue;
+			}
+			for (Row row : grid.getModel().getRows()) {
+				if (row.getStatus() != null && VOStatus.Deleted.value() == row.getStatus().value()) {
+					continue;
+				}
+				result.add(row);
+			}
+		}
+		return result;
+	}
+
+	private static String getGroup(Form hTable) {
+		String pk_group = getHeadString(hTable, "pk_group");
+		return StringUtils.isBlank(pk_group) ? SessionContext.getInstance().getClientInfo().getPk_group() : pk_group;
+	}
+
+	private static UFDate getBillDate(Form hTable) {
+		UFDate date = toUFDate(ERMDataTableUtil.getHeadValue(hTable, "djrq"));
+		return date == null ? new UFDate() : date;
+	}
+
+	private static String getHeadString(Form hTable, String field) {
+		return toStr(ERMDataTableUtil.getHeadValue(hTable, field));
+	}
+
+	private static String toStr(Object value) {
+		return value == null ? "" : Func.toString(value);
+	}
+
+	private static UFDouble toUFDouble(Object value) {
+		if (value == null || "".equals(value.toString().trim())) {
+			return null;
+		}
+		if (value instanceof UFDouble) {
+			return (UFDouble) value;
+		}
+		return new UFDouble(value.toString().trim());
+	}
+
+	private static UFDate toUFDate(Object value) {
+		if (value == null || "".equals(value.toString().trim())) {
+			return null;
+		}
+		if (value instanceof UFDate) {
+			return (UFDate) value;
+		}
+		return new UFDate(value.toString().trim());
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for the web platform's grid column meta.
+package fendetor.framework.web.ui.meta;
+
+/** One column of a grid area's meta. */
+public class GridColumnMeta {
+
+    private final String attrcode;
+
+    private final String itemtype;
+
+    private String refcode;
+
+    private final Integer scale;
+
+    public GridColumnMeta(String attrcode, String itemtype, String refcode, Integer scale) {
+        this.attrcode = attrcode;
+        this.itemtype = itemtype;
+        this.refcode = refcode;
+        this.scale = scale;
+    }
+
+    public String getAttrcode() {
+        return attrcode;
+    }
+
+    public void setRefcode(String refcode) {
+        this.refcode = refcode;
+    }
+}
