@@ -412,3 +412,16 @@ INSERT INTO er_bxzb (pk_jkbx, pk_group, pk_org, pk_org_v, dwbm, deptid, pk_billt
 INSERT INTO er_adjust_associate (pk_adjust_associate, tzd_billid, tzd_billno, pk_group, pk_org, ass_billid, ass_billno, ass_billtype, ass_tradetype, ass_amount) VALUES
  ('ADJ_ASS_21', 'BX_ADJUST_02', 'BX202403200001', 'GROUP01', 'ORG01', 'MA_EFFECT_01', 'SQ202402150001', '261X', '2611', 50);
 -- issue4: end
+
+-- issue8: begin
+-- Cross rule for loans (2631): which borrower goes with which department (head)
+INSERT INTO er_crossrule (pk_crossrule, code, name, pk_group, pk_org, pk_tradetypeid, rulegroup) VALUES
+ ('CROSSRULE_JK', 'CR_JK', 'Department and borrower', 'GROUP01', NULL, 'BT2631', 'CRG_JK');
+INSERT INTO er_crossrule_item (pk_crossrule_item, pk_crossrule, condkey, itemkey, voclass) VALUES
+ ('CRITEM_JK1', 'CROSSRULE_JK', 'dept', 'deptid', 'nc.vo.ep.bx.JKHeaderVO'), ('CRITEM_JK2', 'CROSSRULE_JK', 'psn', 'jkbxr', 'nc.vo.ep.bx.JKHeaderVO');
+INSERT INTO er_crossrule_line (pk_crossrule_line, pk_crossrule, lineno, condkey, condvalue) VALUES
+ ('CRLINE_JK1', 'CROSSRULE_JK', 1, 'dept', 'DEPT01'), ('CRLINE_JK2', 'CROSSRULE_JK', 1, 'psn', 'PSN01'),
+ ('CRLINE_JK3', 'CROSSRULE_JK', 2, 'dept', 'DEPT02'), ('CRLINE_JK4', 'CROSSRULE_JK', 2, 'psn', 'PSN02');
+-- rows of the saved loan carry a ts, so an unchanged row round-trips through save
+UPDATE er_busitem SET ts = '2024-03-01 09:00:00' WHERE pk_jkbx = 'JK_SAVED_01';
+-- issue8: end

@@ -401,7 +401,12 @@ final class ErmBills {
                     item.setAttributeValue(f, head.getAttributeValue(f));
                 }
             }
+            String ts = item.getStatus() == 0 ? str(item.getAttributeValue("ts")) : null;
             Db.insertVO(item);
+            if (!blank(ts)) { // an unchanged row keeps its ts
+                item.setAttributeValue("ts", ts);
+                Db.update("update er_busitem set ts = ? where pk_busitem = ?", ts, item.getPk_busitem());
+            }
         }
         BxcontrastVO[] contrasts = vo.getContrastVO();
         if (contrasts != null) {
@@ -803,9 +808,24 @@ final class ErmBills {
             head.setAttributeValue("modifiedtime", now);
             Db.updateVO(head);
         }
-        Db.update("delete from " + kind.detailTable + " where " + kind.pk + " = ?", pk);
+        // unchanged rows already stored under the bill are left as they are
+        List<Object> keep = new ArrayList<>();
+        keep.add(pk);
+        String rowPk = rows.isEmpty() ? null : rows.get(0).getPKFieldName();
+        for (SuperVO row : rows) {
+            if (exists && row.getStatus() == 0 && !blank(row.getPrimaryKey()) && !Db.query("select " + rowPk + " from "
+                    + kind.detailTable + " where " + rowPk + " = ? and " + kind.pk + " = ?", row.getPrimaryKey(), pk).isEmpty()) {
+                keep.add(row.getPrimaryKey());
+            }
+        }
+        Db.update("delete from " + kind.detailTable + " where " + kind.pk + " = ?"
+                + (keep.size() > 1 ? " and " + rowPk + " not in (" + inMarks(keep.size() - 1) + ")" : ""), keep.toArray());
         int rowno = 1;
         for (SuperVO row : rows) {
+            if (keep.indexOf(row.getPrimaryKey()) > 0) {
+                rowno++;
+                continue;
+            }
             row.setAttributeValue(kind.pk, pk);
             if (blank(row.getPrimaryKey())) {
                 row.setPrimaryKey(Db.newPk());

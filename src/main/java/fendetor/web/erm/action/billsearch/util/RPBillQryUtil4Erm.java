@@ -14,8 +14,11 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import nc.bs.framework.common.InvocationInfoProxy;
+import nc.bs.sscrp.pub.query.PageInfo;
 import nc.vo.pub.BusinessException;
+import nc.vo.pub.CircularlyAccessibleValueObject;
 import nc.vo.pub.billtype.BilltypeVO;
+import nc.vo.sscrp.rpbill.AggRPBillVO;
 
 import fendetor.framework.service.ServiceLocator;
 import fendetor.framework.web.container.SessionContext;
@@ -68,6 +71,9 @@ public class RPBillQryUtil4Erm {
 	static {
 		BLUR_FIELDS.put("billsearch", new String[] { "billno", "description" });
 	}
+
+	/** Suggestions per blur field. */
+	private static final int SUGGESTIONS = 10;
 
 	private static final String DEFAULT_ORDER = "billdate desc, billno desc";
 
@@ -204,8 +210,8 @@ public class RPBillQryUtil4Erm {
 	}
 
 	/**
-	 * 模糊查询提示：one suggestion per blur field of the kind that the typed key matches in the
-	 * bills the request can see: {"field": column, "value": typed key, "count": matching bills}.
+	 * 模糊查询提示：the bills the request can see whose blur fields contain the typed key, at most
+	 * SUGGESTIONS per field, as {"field": column, "value": the bill's value, "billno", "busiid"}.
 	 * No typed key gives an empty array.
 	 */
 	public static JsonArray getBlutkeyForBillSearch(Map<String, Object> map, String kind) throws BusinessException {
@@ -224,18 +230,23 @@ public class RPBillQryUtil4Erm {
 		rest.put(QUERYCONDITION, condition instanceof Map ? condition : null);
 		String table = getTableForBillSearch(map, "main");
 		IRPBillQueryService service = ServiceLocator.find(IRPBillQueryService.class);
+		PageInfo page = new PageInfo();
+		page.setPageSize(SUGGESTIONS);
 		for (String field : fields) {
 			StringBuilder sql = new StringBuilder();
 			List<String> params = new ArrayList<String>();
 			buildCondition(rest, FLAG_ERM, "search", sql, params);
 			sql.append(" and ");
 			appendItem(field, "like", blurkey, null, sql, params);
-			int count = service.countBillsByConditionForBillSearch(table, publish(sql.toString(), params), null);
-			if (count > 0) {
+			AggRPBillVO[] bills = service.queryBillsByConditionForBillSearch(table, publish(sql.toString(), params), page,
+					field + " asc, billno asc", null);
+			for (int i = 0; bills != null && i < bills.length; i++) {
+				CircularlyAccessibleValueObject head = bills[i].getParentVO();
 				JsonObject one = new JsonObject();
 				one.addProperty("field", field);
-				one.addProperty("value", blurkey);
-				one.addProperty("count", count);
+				one.addProperty("value", String.valueOf(head.getAttributeValue(field)));
+				one.addProperty("billno", (String) head.getAttributeValue("billno"));
+				one.addProperty("busiid", (String) head.getAttributeValue("busiid"));
 				result.add(one);
 			}
 		}

@@ -113,7 +113,12 @@ public class AccruedMainUtil {
 
 		if (isHead && ("pk_org".equals(field) || "pk_org_v".equals(field))) {// 主组织
 			afterEditOrg(hTable, bTables, param);
-		} else if (isHead && ("pk_currtype".equals(field) || "billdate".equals(field) || "zzhllx".equals(field))) {
+		} else if (isHead && "pk_currtype".equals(field)) {// 表头币种：明细随表头币种
+			for (Row each : getRows(bTables)) {
+				ERMDataTableUtil.setBodyValueByRow(each, "pk_currtype", ERMDataTableUtil.getHeadValue(hTable, field));
+			}
+			refreshRates(hTable, bTables, null, param);
+		} else if (isHead && ("billdate".equals(field) || "zzhllx".equals(field))) {
 			refreshRates(hTable, bTables, null, param);
 		} else if (isHead && "zzhllyrq".equals(field)) {
 			refreshRates(hTable, bTables, toUFDate(ERMDataTableUtil.getHeadValue(hTable, "zzhllyrq")), param);
@@ -178,10 +183,12 @@ public class AccruedMainUtil {
 			defvo.getParentVO().setAttributeValue("pk_org", pk_org);
 			OrgChangedLoadDefData.setTableMetaDefault(defvo.getParentVO(), hTable, new Object[] { hTable }, true);
 		}
+		ERMDataTableUtil.setHeadValue(hTable, "pk_org_v", getVid(pk_org));
 		for (Row row : getRows(bTables)) {
 			for (String orgField : ORG_BODY_FIELDS) {
 				ERMDataTableUtil.setBodyValueByRow(row, orgField, null);
 			}
+			ERMDataTableUtil.setBodyValueByRow(row, "pk_org", pk_org);
 			ERMDataTableUtil.setBodyValueByRow(row, "assume_org", pk_org);
 			setVersion(row, "assume_org", "assume_org_v");
 		}
@@ -358,14 +365,16 @@ public class AccruedMainUtil {
 		if (row == null) {
 			return;
 		}
-		String pk = toStr(ERMDataTableUtil.getBodyValueByRow(row, field));
-		String vid = null;
-		if (StringUtils.isNotBlank(pk)) {
-			HashMap<String, String> vids = ServiceLocator.find(IBasicOrgUnitPubService_C.class)
-					.getNewVIDSByOrgIDS(new String[] { pk });
-			vid = vids == null ? null : vids.get(pk);
+		ERMDataTableUtil.setBodyValueByRow(row, versionField, getVid(toStr(ERMDataTableUtil.getBodyValueByRow(row, field))));
+	}
+
+	private static String getVid(String pk) {
+		if (StringUtils.isBlank(pk)) {
+			return null;
 		}
-		ERMDataTableUtil.setBodyValueByRow(row, versionField, vid);
+		HashMap<String, String> vids = ServiceLocator.find(IBasicOrgUnitPubService_C.class)
+				.getNewVIDSByOrgIDS(new String[] { pk });
+		return vids == null ? null : vids.get(pk);
 	}
 
 	private static List<Row> getRows(Grid[] bTables) {

@@ -28,8 +28,8 @@ public class FYYTDataChangeLogic {
 	 * Head amount cells (names ending in "amount") are rounded half up to the digits of the head currency
 	 * (pk_currtype), or of the org, group or global local currency for names starting with
 	 * "org_", "group_" or "global_". Detail grids (userjson clazz AccruedDetailVO, or every body
-	 * when none is marked) go through HandleGridDigiValuetUtil.proAccGridDigit, and their local
-	 * amounts are then set to the local currencies' digits. Nothing is done without a head
+	 * when none is marked) have their original amounts rounded to the row currency's digits and
+	 * their local amounts to the local currencies' digits. Nothing is done without a head
 	 * currency.
 	 * 
 	 * @param head
@@ -74,9 +74,8 @@ public class FYYTDataChangeLogic {
 					|| grid.getModel().getRows().length == 0) {
 				continue;
 			}
-			HandleGridDigiValuetUtil.proAccGridDigit(grid, head);
 			String[] names = grid.getModel().getRows()[0].getCellNames();
-			// 其余原币金额（如预计余额）按行币种精度
+			// 原币金额按行币种精度（proAccGridDigit 会把本币金额也按原币精度舍入，故不用）
 			HandleGridDigiValuetUtil.proGridDigit(grid, head, "pk_currtype", getAmountNames(names, 0));
 			if (StringUtils.isNotBlank(pk_org)) {
 				HandleGridDigiValuetUtil.proGridDigitToBb(grid, pk_org, "pk_currtype", getAmountNames(names, 1), "org");

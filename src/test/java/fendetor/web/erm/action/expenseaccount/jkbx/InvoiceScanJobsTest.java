@@ -21,7 +21,6 @@ class InvoiceScanJobsTest {
         try {
             return Dispatcher.dispatch("fendetor.web.erm.action.expenseaccount.jkbx." + cls, body, user, "GROUP01", "201102BCLF");
         } catch (Throwable t) {
-            t.printStackTrace();
             return "ERR " + Dispatcher.statusOf(t) + " " + Dispatcher.messageOf(t) + " / " + t;
         }
     }
@@ -36,6 +35,15 @@ class InvoiceScanJobsTest {
                 + "\",\"tepmid\":\"TPL_201102BCLF_invoice\",\"pagecode\":\"201102BCLF_invoice\"}";
         String grids = call("ExpenseaccountInvoiceScanAction", scan, "USER01");
         System.out.println(grids);
+        com.google.gson.JsonArray arr = com.google.gson.JsonParser.parseString(grids).getAsJsonArray();
+        arr.add(arr.get(0));
+        com.google.gson.JsonObject uj = new com.google.gson.JsonObject();
+        uj.addProperty("pagecode", "201102BCLF_card");
+        uj.add("ermInvoiceArray", arr);
+        String card = "{\"pageid\":\"201102BCLF_card\",\"templetid\":\"TPL_201102BCLF_card\",\"userjson\":" + new com.google.gson.Gson().toJson(uj.toString())
+            + ",\"head\":{\"head\":{\"areacode\":\"head\",\"rows\":[{\"status\":\"1\",\"values\":{\"pk_jkbx\":{\"value\":\"BX_SAVED_01\"},\"pk_org\":{\"value\":\"ORG01\"},\"pk_group\":{\"value\":\"GROUP01\"},\"djlxbm\":{\"value\":\"2641\"},\"bzbm\":{\"value\":\"CURR_CNY\"},\"bbhl\":{\"value\":\"1\"},\"jkbxr\":{\"value\":\"PSN01\"},\"deptid\":{\"value\":\"DEPT01\"},\"djrq\":{\"value\":\"2024-03-10\"}}}]}}"
+            + ",\"bodys\":{\"arap_bxbusitem\":{\"areacode\":\"arap_bxbusitem\",\"rows\":[{\"rowid\":\"r1\",\"status\":\"0\",\"values\":{\"pk_busitem\":{\"value\":\"BX_SAVED_01_B1\"},\"pk_erminvoice\":{\"value\":\"INV01\"},\"amount\":{\"value\":\"300\"}}},{\"rowid\":\"r2\",\"status\":\"3\",\"values\":{\"pk_busitem\":{\"value\":\"BX_SAVED_01_B2\"},\"amount\":{\"value\":\"200\"}}}]}}}";
+        System.out.println(call("ExpenseaccountInvoiceToBxbodyAction", card, "USER01"));
         System.out.println(call("ExpenseaccountInvoiceScanAction", scan, "USER02"));
         System.out.println(call("ExpenseaccountInvoiceScanAction", scan.replace("ORG01", "ORG02"), "USER01"));
         System.out.println(call("ExpenseaccountInvoiceScanAction", scan.replace("ORG01", "ORG09"), "USER01"));

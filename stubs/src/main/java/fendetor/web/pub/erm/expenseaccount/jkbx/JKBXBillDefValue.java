@@ -26,7 +26,7 @@ import stubs.host.RequestSession;
  * A new loan (djdl "jk", JKBXVO of JKHeaderVO/JKBusItemVO) or expense bill (BXVO of BXHeaderVO/BXBusItemVO) of the
  * trade type, with one empty body row: group, org (also as the expense, finance and paying org), trade type and its
  * kind, bill type, bill date (the session's business date), creator and operator (the user), the user's person and
- * department as borrower/receiver, the org's local currency and its rates.
+ * department (when the job is in the org) as borrower/receiver, the org's local currency and its rates.
  */
 public class JKBXBillDefValue extends AbstractBillDefValue {
 
@@ -86,8 +86,10 @@ public class JKBXBillDefValue extends AbstractBillDefValue {
         if (psn != null && psn.length > 1) {
             head.setAttributeValue("jkbxr", psn[0]);
             head.setAttributeValue("receiver", psn[0]);
-            head.setAttributeValue("deptid", psn[1]);
-            head.setAttributeValue("fydeptid", psn[1]);
+            if (psn.length < 3 || psn[2] == null || org.equals(psn[2])) {
+                head.setAttributeValue("deptid", psn[1]);
+                head.setAttributeValue("fydeptid", psn[1]);
+            }
         }
         head.setStatus(2);
 
