@@ -16,13 +16,13 @@ import nc.vo.pub.SuperVO;
 public class AccruedServiceImpl implements IAccruedService {
 
     @Override
-    public FYYTBillVO save(FYYTBillVO vo, RequestParam param) throws BusinessException {
+    public FYYTBillVO save(FYYTBillVO vo, RequestParam param) throws Exception {
         String pk = ErmBills.saveBill(ErmBills.ACCRUED, vo.getParentVO(), vo.getChildrenVO());
         return load(pk);
     }
 
     @Override
-    public Object submit(FYYTBillVO vo, RequestParam param) throws BusinessException {
+    public Object submit(FYYTBillVO vo, RequestParam param) throws Exception {
         String pk = vo.getParentVO() == null ? null : vo.getParentVO().getPrimaryKey();
         if (ErmBills.blank(pk) || load(pk) == null || changed(vo.getParentVO(), vo.getChildrenVO())) {
             pk = ErmBills.saveBill(ErmBills.ACCRUED, vo.getParentVO(), vo.getChildrenVO());

@@ -529,6 +529,7 @@ public class ExpenseaccountMainUtil {
 			fields.add(field);
 		}
 		fields.add("amount");
+		fields.add("yjye");
 		for (String field : fields) {
 			UFDouble total = UFDouble.ZERO_DBL;
 			boolean found = false;

@@ -161,7 +161,7 @@ public final class Currency {
         params.add(from);
         params.add(to);
         if (pk_ratetype != null && !pk_ratetype.isEmpty()) {
-            sql.append(" and pk_ratetype = ?");
+            sql.append(" and (pk_ratetype = ? or pk_ratetype is null)"); // rows without a type serve every type
             params.add(pk_ratetype);
         }
         if (date != null) {
