@@ -5,21 +5,21 @@ import fendetor.framework.web.container.IRequest;
 
 public class HostRequest implements IRequest {
 
-    private final String body;
-    private final String appcode;
+	private final String body;
+	private final String appcode;
 
-    public HostRequest(String body, String appcode) {
-        this.body = body;
-        this.appcode = appcode;
-    }
+	public HostRequest(String body, String appcode) {
+		this.body = body;
+		this.appcode = appcode;
+	}
 
-    @Override
-    public String read() {
-        return body;
-    }
+	@Override
+	public String read() {
+		return body;
+	}
 
-    @Override
-    public SysParam readSysParam() {
-        return new SysParam(appcode);
-    }
+	@Override
+	public SysParam readSysParam() {
+		return new SysParam(appcode);
+	}
 }

@@ -7,10 +7,10 @@ import nc.vo.pub.BusinessException;
 
 public class BxUIControlImpl implements IBxUIControl {
 
-    /** The person's jobs (bd_psnjob), main job first. */
-    @Override
-    public PsnjobVO[] queryPsnjobVOByPsnPK(String pk_psndoc) throws BusinessException {
-        return Db.queryVOs(PsnjobVO.class, "pk_psndoc = ? and dr = 0 order by case when ismainjob = 'Y' then 0 else 1 end, pk_psnjob", pk_psndoc)
-                .toArray(new PsnjobVO[0]);
-    }
+	/** The person's jobs (bd_psnjob), main job first. */
+	@Override
+	public PsnjobVO[] queryPsnjobVOByPsnPK(String pk_psndoc) throws BusinessException {
+		return Db.queryVOs(PsnjobVO.class, "pk_psndoc = ? and dr = 0 order by case when ismainjob = 'Y' then 0 else 1 end, pk_psnjob", pk_psndoc)
+				.toArray(new PsnjobVO[0]);
+	}
 }

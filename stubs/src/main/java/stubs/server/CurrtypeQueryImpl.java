@@ -7,8 +7,8 @@ import nc.vo.bd.currtype.CurrtypeVO;
 /** All currencies (bd_currtype) by code. */
 public class CurrtypeQueryImpl implements ICurrtypeQuery {
 
-    @Override
-    public CurrtypeVO[] queryAllCurrtypeVO() {
-        return Db.queryVOs(CurrtypeVO.class, "dr = 0 order by code").toArray(new CurrtypeVO[0]);
-    }
+	@Override
+	public CurrtypeVO[] queryAllCurrtypeVO() {
+		return Db.queryVOs(CurrtypeVO.class, "dr = 0 order by code").toArray(new CurrtypeVO[0]);
+	}
 }

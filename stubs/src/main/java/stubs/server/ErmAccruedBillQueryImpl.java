@@ -7,8 +7,8 @@ import nc.vo.pub.BusinessException;
 
 public class ErmAccruedBillQueryImpl implements IErmAccruedBillQuery {
 
-    @Override
-    public AggAccruedBillVO[] queryBillByPks(String[] pks) throws BusinessException {
-        return ErmBills.accruedByPks(pks);
-    }
+	@Override
+	public AggAccruedBillVO[] queryBillByPks(String[] pks) throws BusinessException {
+		return ErmBills.accruedByPks(pks);
+	}
 }

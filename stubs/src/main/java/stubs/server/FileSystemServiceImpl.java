@@ -7,8 +7,8 @@ import nc.vo.pub.filesystem.NCFileVO;
 /** Attachment records (sm_pub_filesystem) by the storage key of their content. */
 public class FileSystemServiceImpl implements IFileSystemService {
 
-    @Override
-    public NCFileVO[] queryNCFileVOsByPkDoc(String pk_doc) {
-        return Db.queryVOs(NCFileVO.class, "dr = 0 and pk_doc = ? order by filepath", pk_doc).toArray(new NCFileVO[0]);
-    }
+	@Override
+	public NCFileVO[] queryNCFileVOsByPkDoc(String pk_doc) {
+		return Db.queryVOs(NCFileVO.class, "dr = 0 and pk_doc = ? order by filepath", pk_doc).toArray(new NCFileVO[0]);
+	}
 }

@@ -9,9 +9,9 @@ import nc.vo.pub.BusinessException;
 
 public class FytzRelationServiceImpl implements IFytzRelationService {
 
-    /** The bills an expense-adjustment bill is associated with (er_adjust_associate). */
-    @Override
-    public List<AdjustAssociateVO> queryVOByTzdBillId(String pk_tzd) throws BusinessException {
-        return Db.queryVOs(AdjustAssociateVO.class, "tzd_billid = ? and dr = 0 order by ass_billtype, pk_adjust_associate", pk_tzd);
-    }
+	/** The bills an expense-adjustment bill is associated with (er_adjust_associate). */
+	@Override
+	public List<AdjustAssociateVO> queryVOByTzdBillId(String pk_tzd) throws BusinessException {
+		return Db.queryVOs(AdjustAssociateVO.class, "tzd_billid = ? and dr = 0 order by ass_billtype, pk_adjust_associate", pk_tzd);
+	}
 }

@@ -10,14 +10,14 @@ import nc.vo.bd.ratetype.RateTypeVO;
 /** Exchange rate types (bd_ratetype) by key, in the order of the keys; unknown keys are left out. */
 public class RateTypePubServiceImpl implements IRateTypePubService {
 
-    @Override
-    public RateTypeVO[] queryRateTypeByPKs(String[] pks) {
-        List<RateTypeVO> result = new ArrayList<>();
-        if (pks != null) {
-            for (String pk : pks) {
-                result.addAll(Db.queryVOs(RateTypeVO.class, "dr = 0 and pk_ratetype = ?", pk));
-            }
-        }
-        return result.toArray(new RateTypeVO[0]);
-    }
+	@Override
+	public RateTypeVO[] queryRateTypeByPKs(String[] pks) {
+		List<RateTypeVO> result = new ArrayList<>();
+		if (pks != null) {
+			for (String pk : pks) {
+				result.addAll(Db.queryVOs(RateTypeVO.class, "dr = 0 and pk_ratetype = ?", pk));
+			}
+		}
+		return result.toArray(new RateTypeVO[0]);
+	}
 }

@@ -9,13 +9,13 @@ import nc.vo.pub.lang.UFDate;
 /** Supplier versions (bd_supplier_v). */
 public class SupplierPubServiceImpl implements ISupplierPubService {
 
-    @Override
-    public Map<String, String> getSupplierOIDByVid(String[] vids) {
-        return Versions.oidByVid("bd_supplier_v", "pk_supplier", vids);
-    }
+	@Override
+	public Map<String, String> getSupplierOIDByVid(String[] vids) {
+		return Versions.oidByVid("bd_supplier_v", "pk_supplier", vids);
+	}
 
-    @Override
-    public Map<String, String> getSupplierLastVIDByOidAndDate(Map<String, UFDate> oidDates) {
-        return Versions.lastVidByOidAndDate("bd_supplier_v", "pk_supplier", oidDates);
-    }
+	@Override
+	public Map<String, String> getSupplierLastVIDByOidAndDate(Map<String, UFDate> oidDates) {
+		return Versions.lastVidByOidAndDate("bd_supplier_v", "pk_supplier", oidDates);
+	}
 }

@@ -3,10 +3,10 @@ package fendetor.commons.lang;
 
 public final class StringUtils {
 
-    private StringUtils() {
-    }
+	private StringUtils() {
+	}
 
-    public static boolean isEmpty(CharSequence cs) {
-        return cs == null || cs.length() == 0;
-    }
+	public static boolean isEmpty(CharSequence cs) {
+		return cs == null || cs.length() == 0;
+	}
 }

@@ -5,10 +5,10 @@ import stubs.server.Services;
 
 public final class ServiceLocator {
 
-    private ServiceLocator() {
-    }
+	private ServiceLocator() {
+	}
 
-    public static <T> T find(Class<T> itf) {
-        return Services.get(itf);
-    }
+	public static <T> T find(Class<T> itf) {
+		return Services.get(itf);
+	}
 }

@@ -9,8 +9,8 @@ import stubs.server.Db;
 
 public class BaseDAO {
 
-    /** The VOs of the class's table that match the where-clause. */
-    public <T extends SuperVO> Collection<T> retrieveByClause(Class<T> clazz, String where) throws BusinessException {
-        return Db.queryVOs(clazz, where);
-    }
+	/** The VOs of the class's table that match the where-clause. */
+	public <T extends SuperVO> Collection<T> retrieveByClause(Class<T> clazz, String where) throws BusinessException {
+		return Db.queryVOs(clazz, where);
+	}
 }

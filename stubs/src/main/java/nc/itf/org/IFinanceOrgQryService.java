@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IFinanceOrgQryService {
 
-    FinanceOrgVO queryFinanceOrgByID(String pk_financeorg) throws BusinessException;
+	FinanceOrgVO queryFinanceOrgByID(String pk_financeorg) throws BusinessException;
 }

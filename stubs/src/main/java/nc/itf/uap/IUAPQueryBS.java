@@ -9,7 +9,7 @@ import nc.vo.pub.SuperVO;
 
 public interface IUAPQueryBS {
 
-    /** VOs of the class's table matching the where-clause (with ? bound from params); fields null = all columns. */
-    <T extends SuperVO> Collection<T> retrieveByClause(Class<T> clazz, String where, String[] fields, SQLParameter params)
-            throws BusinessException;
+	/** VOs of the class's table matching the where-clause (with ? bound from params); fields null = all columns. */
+	<T extends SuperVO> Collection<T> retrieveByClause(Class<T> clazz, String where, String[] fields, SQLParameter params)
+			throws BusinessException;
 }

@@ -7,14 +7,14 @@ import java.util.List;
 
 public class SQLParameter {
 
-    private final List<Object> parameters = new ArrayList<>();
+	private final List<Object> parameters = new ArrayList<>();
 
-    public void addParam(String value) {
-        parameters.add(value);
-    }
+	public void addParam(String value) {
+		parameters.add(value);
+	}
 
-    /** The parameters in the order of their placeholders. */
-    public List<Object> getParameters() {
-        return Collections.unmodifiableList(parameters);
-    }
+	/** The parameters in the order of their placeholders. */
+	public List<Object> getParameters() {
+		return Collections.unmodifiableList(parameters);
+	}
 }

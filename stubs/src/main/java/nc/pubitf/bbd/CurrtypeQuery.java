@@ -8,17 +8,17 @@ import stubs.server.Db;
 
 public final class CurrtypeQuery {
 
-    private static final CurrtypeQuery INSTANCE = new CurrtypeQuery();
+	private static final CurrtypeQuery INSTANCE = new CurrtypeQuery();
 
-    private CurrtypeQuery() {
-    }
+	private CurrtypeQuery() {
+	}
 
-    public static CurrtypeQuery getInstance() {
-        return INSTANCE;
-    }
+	public static CurrtypeQuery getInstance() {
+		return INSTANCE;
+	}
 
-    public CurrtypeVO[] getAllCurrtypeVOs() {
-        List<CurrtypeVO> vos = Db.queryVOs(CurrtypeVO.class, "dr = 0 order by code");
-        return vos.toArray(new CurrtypeVO[0]);
-    }
+	public CurrtypeVO[] getAllCurrtypeVOs() {
+		List<CurrtypeVO> vos = Db.queryVOs(CurrtypeVO.class, "dr = 0 order by code");
+		return vos.toArray(new CurrtypeVO[0]);
+	}
 }

@@ -5,5 +5,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IUserPubService {
 
-    String queryPsndocByUserid(String userId) throws BusinessException;
+	String queryPsndocByUserid(String userId) throws BusinessException;
 }

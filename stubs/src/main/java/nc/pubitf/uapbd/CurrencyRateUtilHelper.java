@@ -5,17 +5,17 @@ import nc.itf.fi.pub.Currency;
 
 public final class CurrencyRateUtilHelper {
 
-    private static final CurrencyRateUtilHelper INSTANCE = new CurrencyRateUtilHelper();
+	private static final CurrencyRateUtilHelper INSTANCE = new CurrencyRateUtilHelper();
 
-    private CurrencyRateUtilHelper() {
-    }
+	private CurrencyRateUtilHelper() {
+	}
 
-    public static CurrencyRateUtilHelper getInstance() {
-        return INSTANCE;
-    }
+	public static CurrencyRateUtilHelper getInstance() {
+		return INSTANCE;
+	}
 
-    /** The local currency of the org (for a group key: the group currency). */
-    public String getLocalCurrtypeByOrgID(String pk_org) {
-        return Currency.getOrgLocalCurrPK(pk_org);
-    }
+	/** The local currency of the org (for a group key: the group currency). */
+	public String getLocalCurrtypeByOrgID(String pk_org) {
+		return Currency.getOrgLocalCurrPK(pk_org);
+	}
 }

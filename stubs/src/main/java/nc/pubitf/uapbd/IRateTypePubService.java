@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IRateTypePubService {
 
-    RateTypeVO[] queryRateTypeByPKs(String[] pks) throws BusinessException;
+	RateTypeVO[] queryRateTypeByPKs(String[] pks) throws BusinessException;
 }

@@ -8,9 +8,9 @@ import nc.vo.pub.lang.UFDate;
 
 public interface ISupplierPubService {
 
-    /** Supplier id per version id. */
-    Map<String, String> getSupplierOIDByVid(String[] vids) throws BusinessException;
+	/** Supplier id per version id. */
+	Map<String, String> getSupplierOIDByVid(String[] vids) throws BusinessException;
 
-    /** Version id valid on the date (latest version when the date is null) per supplier id. */
-    Map<String, String> getSupplierLastVIDByOidAndDate(Map<String, UFDate> oidDates) throws BusinessException;
+	/** Version id valid on the date (latest version when the date is null) per supplier id. */
+	Map<String, String> getSupplierLastVIDByOidAndDate(Map<String, UFDate> oidDates) throws BusinessException;
 }

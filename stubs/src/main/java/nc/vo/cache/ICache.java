@@ -3,7 +3,7 @@ package nc.vo.cache;
 
 public interface ICache {
 
-    Object get(Object key);
+	Object get(Object key);
 
-    void put(Object key, Object value);
+	void put(Object key, Object value);
 }

@@ -6,19 +6,19 @@ import nc.vo.pub.SuperVO;
 /** A financial organisation (table org_financeorg). */
 public class FinanceOrgVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "org_financeorg";
-    }
+	@Override
+	public String getTableName() {
+		return "org_financeorg";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_financeorg";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_financeorg";
+	}
 
-    public String getTaxpayercode() {
-        return getString("taxpayercode");
-    }
+	public String getTaxpayercode() {
+		return getString("taxpayercode");
+	}
 }

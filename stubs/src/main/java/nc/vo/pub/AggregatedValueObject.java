@@ -6,13 +6,13 @@ import java.io.Serializable;
 /** A bill: one head value object and its body rows. */
 public abstract class AggregatedValueObject implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public abstract CircularlyAccessibleValueObject getParentVO();
+	public abstract CircularlyAccessibleValueObject getParentVO();
 
-    public abstract void setParentVO(CircularlyAccessibleValueObject parent);
+	public abstract void setParentVO(CircularlyAccessibleValueObject parent);
 
-    public abstract CircularlyAccessibleValueObject[] getChildrenVO();
+	public abstract CircularlyAccessibleValueObject[] getChildrenVO();
 
-    public abstract void setChildrenVO(CircularlyAccessibleValueObject[] children);
+	public abstract void setChildrenVO(CircularlyAccessibleValueObject[] children);
 }

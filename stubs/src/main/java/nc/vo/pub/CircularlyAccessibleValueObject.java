@@ -9,21 +9,21 @@ import java.io.Serializable;
  */
 public abstract class CircularlyAccessibleValueObject implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private int status;
+	private int status;
 
-    public abstract String[] getAttributeNames();
+	public abstract String[] getAttributeNames();
 
-    public abstract Object getAttributeValue(String name);
+	public abstract Object getAttributeValue(String name);
 
-    public abstract void setAttributeValue(String name, Object value);
+	public abstract void setAttributeValue(String name, Object value);
 
-    public int getStatus() {
-        return status;
-    }
+	public int getStatus() {
+		return status;
+	}
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
+	public void setStatus(int status) {
+		this.status = status;
+	}
 }

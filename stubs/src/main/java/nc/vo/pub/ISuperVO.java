@@ -4,11 +4,11 @@ package nc.vo.pub;
 /** An entity: attributes by name, a row status and a primary key. */
 public interface ISuperVO {
 
-    Object getAttributeValue(String name);
+	Object getAttributeValue(String name);
 
-    void setAttributeValue(String name, Object value);
+	void setAttributeValue(String name, Object value);
 
-    int getStatus();
+	int getStatus();
 
-    String getPrimaryKey();
+	String getPrimaryKey();
 }

@@ -5,20 +5,20 @@ import stubs.host.RequestSession;
 
 public final class AppContext {
 
-    private static final AppContext INSTANCE = new AppContext();
+	private static final AppContext INSTANCE = new AppContext();
 
-    private AppContext() {
-    }
+	private AppContext() {
+	}
 
-    public static AppContext getInstance() {
-        return INSTANCE;
-    }
+	public static AppContext getInstance() {
+		return INSTANCE;
+	}
 
-    public String getPkGroup() {
-        return RequestSession.current().getPk_group();
-    }
+	public String getPkGroup() {
+		return RequestSession.current().getPk_group();
+	}
 
-    public String getPkUser() {
-        return RequestSession.current().getUserid();
-    }
+	public String getPkUser() {
+		return RequestSession.current().getUserid();
+	}
 }

@@ -6,19 +6,19 @@ import nc.vo.pub.SuperVO;
 /** A user (table sm_user), linked to a person through pk_psndoc. */
 public class UserVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "sm_user";
-    }
+	@Override
+	public String getTableName() {
+		return "sm_user";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "cuserid";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "cuserid";
+	}
 
-    public String getPk_psndoc() {
-        return getString("pk_psndoc");
-    }
+	public String getPk_psndoc() {
+		return getString("pk_psndoc");
+	}
 }

@@ -3,8 +3,8 @@ package fendetor.framework.core.json;
 
 public interface IJson {
 
-    /** The object read from the JSON text; null for null or empty text. */
-    <T> T fromJson(String json, Class<T> clazz);
+	/** The object read from the JSON text; null for null or empty text. */
+	<T> T fromJson(String json, Class<T> clazz);
 
-    String toJson(Object object);
+	String toJson(Object object);
 }

@@ -5,22 +5,22 @@ import stubs.host.RequestSession;
 
 public class ClientInfo {
 
-    private final RequestSession session;
+	private final RequestSession session;
 
-    ClientInfo(RequestSession session) {
-        this.session = session;
-    }
+	ClientInfo(RequestSession session) {
+		this.session = session;
+	}
 
-    public String getUserid() {
-        return session.getUserid();
-    }
+	public String getUserid() {
+		return session.getUserid();
+	}
 
-    public String getPk_group() {
-        return session.getPk_group();
-    }
+	public String getPk_group() {
+		return session.getPk_group();
+	}
 
-    /** The business date and time in milliseconds. */
-    public long getBizDateTime() {
-        return session.getBizDateTime();
-    }
+	/** The business date and time in milliseconds. */
+	public long getBizDateTime() {
+		return session.getBizDateTime();
+	}
 }

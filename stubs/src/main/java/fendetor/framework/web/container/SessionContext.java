@@ -3,17 +3,17 @@ package fendetor.framework.web.container;
 
 public final class SessionContext {
 
-    private static final SessionContext INSTANCE = new SessionContext();
+	private static final SessionContext INSTANCE = new SessionContext();
 
-    private SessionContext() {
-    }
+	private SessionContext() {
+	}
 
-    public static SessionContext getInstance() {
-        return INSTANCE;
-    }
+	public static SessionContext getInstance() {
+		return INSTANCE;
+	}
 
-    /** The client info of the request the current thread serves. */
-    public ClientInfo getClientInfo() {
-        return new ClientInfo(stubs.host.RequestSession.current());
-    }
+	/** The client info of the request the current thread serves. */
+	public ClientInfo getClientInfo() {
+		return new ClientInfo(stubs.host.RequestSession.current());
+	}
 }

@@ -7,12 +7,12 @@ import fendetor.pubitf.platform.db.SqlParameterCollection;
 
 public interface IRefSqlBuilder {
 
-    /** The extra condition appended to the reference query's where clause. */
-    String getExtraSql(RefQueryInfo para, RefMeta meta);
+	/** The extra condition appended to the reference query's where clause. */
+	String getExtraSql(RefQueryInfo para, RefMeta meta);
 
-    /** The values of the ? placeholders of the extra condition, in order. */
-    SqlParameterCollection getExtraSqlParameter(RefQueryInfo para, RefMeta meta);
+	/** The values of the ? placeholders of the extra condition, in order. */
+	SqlParameterCollection getExtraSqlParameter(RefQueryInfo para, RefMeta meta);
 
-    /** The order-by part, or null for the reference's default order. */
-    String getOrderSql(RefQueryInfo para, RefMeta meta);
+	/** The order-by part, or null for the reference's default order. */
+	String getOrderSql(RefQueryInfo para, RefMeta meta);
 }

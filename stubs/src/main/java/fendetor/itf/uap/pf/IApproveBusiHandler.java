@@ -5,8 +5,8 @@ import itf.approvecenter.util.DataExchangeBean;
 
 public interface IApproveBusiHandler {
 
-    DataExchangeBean checkBeforeApprove(String billtype, String billno, Object billVO) throws Exception;
+	DataExchangeBean checkBeforeApprove(String billtype, String billno, Object billVO) throws Exception;
 
-    DataExchangeBean handleApproveBusiException(String billtype, String billno, Object billVO, Exception ex)
-            throws Exception;
+	DataExchangeBean handleApproveBusiException(String billtype, String billno, Object billVO, Exception ex)
+			throws Exception;
 }

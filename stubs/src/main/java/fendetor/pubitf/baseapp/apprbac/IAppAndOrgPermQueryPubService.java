@@ -5,7 +5,7 @@ import nc.vo.pub.BusinessException;
 
 public interface IAppAndOrgPermQueryPubService {
 
-    boolean userHasPermOfAppcode(String userId, String appcode, String pk_group) throws BusinessException;
+	boolean userHasPermOfAppcode(String userId, String appcode, String pk_group) throws BusinessException;
 
-    String[] queryUserPermOrgPksByApp(String userId, String appcode, String pk_group) throws BusinessException;
+	String[] queryUserPermOrgPksByApp(String userId, String appcode, String pk_group) throws BusinessException;
 }

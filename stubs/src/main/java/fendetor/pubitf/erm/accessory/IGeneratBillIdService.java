@@ -6,6 +6,6 @@ import nc.vo.pub.BusinessException;
 
 public interface IGeneratBillIdService {
 
-    /** {"pkfieldName": <pk field of the bill type's head>, <that field>: <new id>}. */
-    Map<String, String> getGeneratBillId(String pk_billtype, String pk_group) throws BusinessException;
+	/** {"pkfieldName": <pk field of the bill type's head>, <that field>: <new id>}. */
+	Map<String, String> getGeneratBillId(String pk_billtype, String pk_group) throws BusinessException;
 }

@@ -10,12 +10,12 @@ import nc.vo.pub.BusinessException;
 
 public interface IBillManageService {
 
-    List<JKBXHeaderVO> queryBillInfoByPage(QueryTreeFormatVO info) throws BusinessException;
+	List<JKBXHeaderVO> queryBillInfoByPage(QueryTreeFormatVO info) throws BusinessException;
 
-    /** bill pk → user name of the bill's current approver (only bills that have one). */
-    Map<String, String> qryCurApproveman(List<String> pks) throws BusinessException;
+	/** bill pk → user name of the bill's current approver (only bills that have one). */
+	Map<String, String> qryCurApproveman(List<String> pks) throws BusinessException;
 
-    List<JKBXHeaderVO> queryBillInfoByPks(String[] pks) throws BusinessException;
+	List<JKBXHeaderVO> queryBillInfoByPks(String[] pks) throws BusinessException;
 
-    List<BillManageTradeTypeVO> queryPermBillType(String userId, String dateTime, String pk_group) throws BusinessException;
+	List<BillManageTradeTypeVO> queryPermBillType(String userId, String dateTime, String pk_group) throws BusinessException;
 }

@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IErmDjlxQueryService {
 
-    NCCDjLXVO getDjLXVOByDJLXBM(String djlxbm, String pk_group) throws BusinessException;
+	NCCDjLXVO getDjLXVOByDJLXBM(String djlxbm, String pk_group) throws BusinessException;
 }

@@ -9,10 +9,10 @@ import nc.vo.pub.BusinessException;
 
 public interface IWebPubService {
 
-    /** Total open loan balance of a person (the session user's person when null). */
-    String queryAllJKDByPsndoc(String pk_psndoc) throws BusinessException;
+	/** Total open loan balance of a person (the session user's person when null). */
+	String queryAllJKDByPsndoc(String pk_psndoc) throws BusinessException;
 
-    List<JKBXVO> getJKD(CJKQueryVO queryVO, String where) throws BusinessException;
+	List<JKBXVO> getJKD(CJKQueryVO queryVO, String where) throws BusinessException;
 
-    Map<String, List<String[]>> getCrossRuleCopeByCondition(String pk_tradetypeid, String pk_org, String pk_group) throws BusinessException;
+	Map<String, List<String[]>> getCrossRuleCopeByCondition(String pk_tradetypeid, String pk_org, String pk_group) throws BusinessException;
 }

@@ -10,9 +10,9 @@ import uap.pub.fs.domain.basic.FileHeader;
 
 public interface IAttachmentService {
 
-    FileHeader upload(String name, InputStream in, boolean override, long size, String bucket) throws BusinessException;
+	FileHeader upload(String name, InputStream in, boolean override, long size, String bucket) throws BusinessException;
 
-    NCFileNode saveAttachDBInfo(String nodePath, NCFileVO file);
+	NCFileNode saveAttachDBInfo(String nodePath, NCFileVO file);
 
-    NCFileVO[] queryNCFilesByNodePath(String nodePath, String userId) throws BusinessException;
+	NCFileVO[] queryNCFilesByNodePath(String nodePath, String userId) throws BusinessException;
 }

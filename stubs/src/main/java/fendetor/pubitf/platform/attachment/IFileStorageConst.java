@@ -3,5 +3,5 @@ package fendetor.pubitf.platform.attachment;
 
 public interface IFileStorageConst {
 
-    String Bucket = "erm";
+	String Bucket = "erm";
 }

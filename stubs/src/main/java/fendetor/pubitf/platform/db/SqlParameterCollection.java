@@ -7,18 +7,18 @@ import java.util.List;
 
 public class SqlParameterCollection {
 
-    private final List<Object> parameters = new ArrayList<>();
+	private final List<Object> parameters = new ArrayList<>();
 
-    public void addVarChar(String value) {
-        parameters.add(value);
-    }
+	public void addVarChar(String value) {
+		parameters.add(value);
+	}
 
-    public void add(int value) {
-        parameters.add(Integer.valueOf(value));
-    }
+	public void add(int value) {
+		parameters.add(Integer.valueOf(value));
+	}
 
-    /** The parameters in the order of their placeholders. */
-    public List<Object> getParameters() {
-        return Collections.unmodifiableList(parameters);
-    }
+	/** The parameters in the order of their placeholders. */
+	public List<Object> getParameters() {
+		return Collections.unmodifiableList(parameters);
+	}
 }

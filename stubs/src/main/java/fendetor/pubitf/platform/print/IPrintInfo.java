@@ -3,11 +3,11 @@ package fendetor.pubitf.platform.print;
 
 public interface IPrintInfo {
 
-    /** App whose print templates are wanted. */
-    String getAppcode();
+	/** App whose print templates are wanted. */
+	String getAppcode();
 
-    /** Node key narrowing the templates; null for the app's templates without a node key. */
-    String getNodekey();
+	/** Node key narrowing the templates; null for the app's templates without a node key. */
+	String getNodekey();
 
-    String getPk_group();
+	String getPk_group();
 }

@@ -5,5 +5,5 @@ import nc.vo.pub.print.PrintTempletmanageHeaderVO;
 
 public interface IPrintService2 {
 
-    PrintTempletmanageHeaderVO[] getAllPrintTemplateVOs(IPrintInfo info);
+	PrintTempletmanageHeaderVO[] getAllPrintTemplateVOs(IPrintInfo info);
 }

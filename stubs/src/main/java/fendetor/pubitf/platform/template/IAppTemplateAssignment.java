@@ -5,5 +5,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IAppTemplateAssignment {
 
-    String getPriorTemplateID(String userId, String pk_group, String appcode, String pagecode) throws BusinessException;
+	String getPriorTemplateID(String userId, String pk_group, String appcode, String pagecode) throws BusinessException;
 }

@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IAppPage {
 
-    AppPageVO[] queryAppPages(String pk_appregister) throws BusinessException;
+	AppPageVO[] queryAppPages(String pk_appregister) throws BusinessException;
 }

@@ -6,9 +6,9 @@ import nc.vo.pub.BusinessException;
 
 public interface IAppRegister {
 
-    AppRegisterVO[] queryAppRegisterVOs(String[] pks, boolean onlyEnabled) throws BusinessException;
+	AppRegisterVO[] queryAppRegisterVOs(String[] pks, boolean onlyEnabled) throws BusinessException;
 
-    AppRegisterVO queryAppVOByCode(String appcode, String[] fields, boolean onlyEnabled) throws BusinessException;
+	AppRegisterVO queryAppVOByCode(String appcode, String[] fields, boolean onlyEnabled) throws BusinessException;
 
-    AppRegisterVO queryAppVOByCode(String appcode, boolean onlyEnabled) throws BusinessException;
+	AppRegisterVO queryAppVOByCode(String appcode, boolean onlyEnabled) throws BusinessException;
 }

@@ -7,7 +7,7 @@ import nc.vo.sscrp.rpbill.QryConditionVO;
 
 public interface IBusiPortal {
 
-    JSONObject getURL4Show(QryConditionVO qry);
+	JSONObject getURL4Show(QryConditionVO qry);
 
-    JSONObject getURL4Approve(QryConditionVO qry);
+	JSONObject getURL4Approve(QryConditionVO qry);
 }

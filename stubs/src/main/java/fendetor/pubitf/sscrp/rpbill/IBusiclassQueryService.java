@@ -6,5 +6,5 @@ import nc.vo.sscrp.rpbill.AggRPBusiclassVO;
 
 public interface IBusiclassQueryService {
 
-    AggRPBusiclassVO[] queryRPBusiclass() throws BusinessException;
+	AggRPBusiclassVO[] queryRPBusiclass() throws BusinessException;
 }

@@ -8,12 +8,12 @@ import nc.vo.sscrp.rpbill.AggRPBillVO;
 
 public interface IRPBillQueryService {
 
-    BilltypeVO getBillType(String transtype);
+	BilltypeVO getBillType(String transtype);
 
-    BilltypeVO getBillType(String pk_group, String transtype);
+	BilltypeVO getBillType(String pk_group, String transtype);
 
-    int countBillsByConditionForBillSearch(String table, String where, Object params) throws BusinessException;
+	int countBillsByConditionForBillSearch(String table, String where, Object params) throws BusinessException;
 
-    AggRPBillVO[] queryBillsByConditionForBillSearch(String table, String where, PageInfo pageInfo, String orderBy,
-            Object params) throws BusinessException;
+	AggRPBillVO[] queryBillsByConditionForBillSearch(String table, String where, PageInfo pageInfo, String orderBy,
+			Object params) throws BusinessException;
 }

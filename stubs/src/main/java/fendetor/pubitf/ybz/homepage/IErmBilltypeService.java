@@ -7,6 +7,6 @@ import nc.vo.pub.BusinessException;
 
 public interface IErmBilltypeService {
 
-    /** Trade types the user may use on the date: {trade type code, appcode} pairs. */
-    List<Object[]> queryPermBillType(String userId, String date, String pk_group) throws BusinessException;
+	/** Trade types the user may use on the date: {trade type code, appcode} pairs. */
+	List<Object[]> queryPermBillType(String userId, String date, String pk_group) throws BusinessException;
 }

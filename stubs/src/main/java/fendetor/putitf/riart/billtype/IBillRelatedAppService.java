@@ -8,5 +8,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IBillRelatedAppService {
 
-    List<RelatedAppVO> getRelatedAppVos(String transtype, int sence) throws BusinessException;
+	List<RelatedAppVO> getRelatedAppVos(String transtype, int sence) throws BusinessException;
 }

@@ -5,5 +5,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IBilltypeService {
 
-    String getBilltypeCode(String pk_billtypeid) throws BusinessException;
+	String getBilltypeCode(String pk_billtypeid) throws BusinessException;
 }

@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface ITranstypePublishAppService {
 
-    PublishAppVO queryPublishSenceAppVO(String transtype, int sence, String pk_group) throws BusinessException;
+	PublishAppVO queryPublishSenceAppVO(String transtype, int sence, String pk_group) throws BusinessException;
 }

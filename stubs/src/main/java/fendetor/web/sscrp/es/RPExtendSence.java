@@ -3,8 +3,8 @@ package fendetor.web.sscrp.es;
 
 public final class RPExtendSence {
 
-    public static final int SENCECODE = 2;
+	public static final int SENCECODE = 2;
 
-    private RPExtendSence() {
-    }
+	private RPExtendSence() {
+	}
 }

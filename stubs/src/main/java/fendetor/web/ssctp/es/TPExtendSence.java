@@ -3,8 +3,8 @@ package fendetor.web.ssctp.es;
 
 public final class TPExtendSence {
 
-    public static final int SENCECODE = 3;
+	public static final int SENCECODE = 3;
 
-    private TPExtendSence() {
-    }
+	private TPExtendSence() {
+	}
 }

@@ -5,13 +5,13 @@ import stubs.server.Services;
 
 public class NCLocator {
 
-    private static final NCLocator INSTANCE = new NCLocator();
+	private static final NCLocator INSTANCE = new NCLocator();
 
-    public static NCLocator getInstance() {
-        return INSTANCE;
-    }
+	public static NCLocator getInstance() {
+		return INSTANCE;
+	}
 
-    public <T> T lookup(Class<T> itf) {
-        return Services.get(itf);
-    }
+	public <T> T lookup(Class<T> itf) {
+		return Services.get(itf);
+	}
 }

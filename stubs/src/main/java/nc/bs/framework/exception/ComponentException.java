@@ -3,5 +3,5 @@ package nc.bs.framework.exception;
 
 public class ComponentException extends RuntimeException {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 }

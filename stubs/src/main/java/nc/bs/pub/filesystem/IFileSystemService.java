@@ -5,5 +5,5 @@ import nc.vo.pub.filesystem.NCFileVO;
 
 public interface IFileSystemService {
 
-    NCFileVO[] queryNCFileVOsByPkDoc(String pk_doc);
+	NCFileVO[] queryNCFileVOsByPkDoc(String pk_doc);
 }

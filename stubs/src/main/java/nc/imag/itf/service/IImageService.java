@@ -5,5 +5,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IImageService {
 
-    int getImageState(String billPk) throws BusinessException;
+	int getImageState(String billPk) throws BusinessException;
 }

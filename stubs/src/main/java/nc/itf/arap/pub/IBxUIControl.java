@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IBxUIControl {
 
-    PsnjobVO[] queryPsnjobVOByPsnPK(String pk_psndoc) throws BusinessException;
+	PsnjobVO[] queryPsnjobVOByPsnPK(String pk_psndoc) throws BusinessException;
 }

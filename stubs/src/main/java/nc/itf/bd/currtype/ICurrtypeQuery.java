@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface ICurrtypeQuery {
 
-    CurrtypeVO[] queryAllCurrtypeVO() throws BusinessException;
+	CurrtypeVO[] queryAllCurrtypeVO() throws BusinessException;
 }

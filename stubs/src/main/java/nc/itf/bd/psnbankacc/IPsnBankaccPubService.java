@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IPsnBankaccPubService {
 
-    BankAccbasVO queryDefaultBankAccByPsnDoc(String pk_psndoc) throws BusinessException;
+	BankAccbasVO queryDefaultBankAccByPsnDoc(String pk_psndoc) throws BusinessException;
 }

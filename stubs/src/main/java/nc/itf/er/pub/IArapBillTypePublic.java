@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IArapBillTypePublic {
 
-    DjLXVO[] queryByWhereStr(String where) throws BusinessException;
+	DjLXVO[] queryByWhereStr(String where) throws BusinessException;
 }

@@ -9,5 +9,5 @@ import nc.vo.vorg.OrgVersionVO;
 
 public interface IOrgVersionQueryService {
 
-    Map<String, OrgVersionVO> getOrgVersionVOsByOrgsAndDate(String[] pk_orgs, UFDate date) throws BusinessException;
+	Map<String, OrgVersionVO> getOrgVersionVOsByOrgsAndDate(String[] pk_orgs, UFDate date) throws BusinessException;
 }

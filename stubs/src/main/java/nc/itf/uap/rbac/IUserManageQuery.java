@@ -6,5 +6,5 @@ import nc.vo.sm.UserVO;
 
 public interface IUserManageQuery {
 
-    UserVO[] findUserByIDs(String[] userIds) throws BusinessException;
+	UserVO[] findUserByIDs(String[] userIds) throws BusinessException;
 }

@@ -6,5 +6,5 @@ import nc.vo.sm.install.ProductVersionVO;
 
 public interface IProductVersionQueryService {
 
-    ProductVersionVO[] queryByProductCode(String productCode) throws BusinessException;
+	ProductVersionVO[] queryByProductCode(String productCode) throws BusinessException;
 }

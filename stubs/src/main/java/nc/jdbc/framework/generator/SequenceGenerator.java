@@ -5,8 +5,8 @@ import stubs.server.Db;
 
 public class SequenceGenerator {
 
-    /** A new unique 20-character key. */
-    public String generate() {
-        return Db.newPk();
-    }
+	/** A new unique 20-character key. */
+	public String generate() {
+		return Db.newPk();
+	}
 }

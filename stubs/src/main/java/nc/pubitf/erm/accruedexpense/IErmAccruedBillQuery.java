@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IErmAccruedBillQuery {
 
-    AggAccruedBillVO[] queryBillByPks(String[] pks) throws BusinessException;
+	AggAccruedBillVO[] queryBillByPks(String[] pks) throws BusinessException;
 }

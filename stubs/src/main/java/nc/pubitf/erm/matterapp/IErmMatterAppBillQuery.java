@@ -6,7 +6,7 @@ import nc.vo.pub.BusinessException;
 
 public interface IErmMatterAppBillQuery {
 
-    AggMatterAppVO[] queryBillByPKs(String[] pks) throws BusinessException;
+	AggMatterAppVO[] queryBillByPKs(String[] pks) throws BusinessException;
 
-    AggMatterAppVO[] queryBillByWhere(String where) throws BusinessException;
+	AggMatterAppVO[] queryBillByWhere(String where) throws BusinessException;
 }

@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IErmMergeRecordService {
 
-    AggInvoiceMergeRecord[] queryMergeRecordByPks(String[] pks) throws BusinessException;
+	AggInvoiceMergeRecord[] queryMergeRecordByPks(String[] pks) throws BusinessException;
 }

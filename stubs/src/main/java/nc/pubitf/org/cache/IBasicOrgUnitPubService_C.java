@@ -5,6 +5,6 @@ import java.util.HashMap;
 
 public interface IBasicOrgUnitPubService_C {
 
-    /** Current version id (pk_vid) per org or department id. */
-    HashMap<String, String> getNewVIDSByOrgIDS(String[] pks);
+	/** Current version id (pk_vid) per org or department id. */
+	HashMap<String, String> getNewVIDSByOrgIDS(String[] pks);
 }

@@ -3,6 +3,6 @@ package nc.ui.querytemplate.querytree;
 
 public interface IQueryScheme {
 
-    /** The condition without the "where" keyword. */
-    String getWhereSQLOnly();
+	/** The condition without the "where" keyword. */
+	String getWhereSQLOnly();
 }

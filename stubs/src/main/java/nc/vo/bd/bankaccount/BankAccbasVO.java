@@ -6,50 +6,50 @@ import nc.vo.pub.SuperVO;
 /** A bank account (table bd_bankaccbas); its sub-accounts are set by the service that reads them. */
 public class BankAccbasVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private BankAccSubVO[] bankaccsub;
+	private BankAccSubVO[] bankaccsub;
 
-    @Override
-    public String getTableName() {
-        return "bd_bankaccbas";
-    }
+	@Override
+	public String getTableName() {
+		return "bd_bankaccbas";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_bankaccbas";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_bankaccbas";
+	}
 
-    public BankAccSubVO[] getBankaccsub() {
-        return bankaccsub;
-    }
+	public BankAccSubVO[] getBankaccsub() {
+		return bankaccsub;
+	}
 
-    public void setBankaccsub(BankAccSubVO[] bankaccsub) {
-        this.bankaccsub = bankaccsub;
-    }
+	public void setBankaccsub(BankAccSubVO[] bankaccsub) {
+		this.bankaccsub = bankaccsub;
+	}
 
-    /** A sub-account of a bank account (table bd_bankaccsub). */
-    public static class BankAccSubVO extends SuperVO {
+	/** A sub-account of a bank account (table bd_bankaccsub). */
+	public static class BankAccSubVO extends SuperVO {
 
-        private static final long serialVersionUID = 1L;
+		private static final long serialVersionUID = 1L;
 
-        @Override
-        public String getTableName() {
-            return "bd_bankaccsub";
-        }
+		@Override
+		public String getTableName() {
+			return "bd_bankaccsub";
+		}
 
-        @Override
-        public String getPKFieldName() {
-            return "pk_bankaccsub";
-        }
+		@Override
+		public String getPKFieldName() {
+			return "pk_bankaccsub";
+		}
 
-        @Override
-        public String getParentPKFieldName() {
-            return "pk_bankaccbas";
-        }
+		@Override
+		public String getParentPKFieldName() {
+			return "pk_bankaccbas";
+		}
 
-        public String getPk_bankaccsub() {
-            return getString("pk_bankaccsub");
-        }
-    }
+		public String getPk_bankaccsub() {
+			return getString("pk_bankaccsub");
+		}
+	}
 }

@@ -5,41 +5,41 @@ import java.io.Serializable;
 
 public class BatchOperateVO implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private Object[] addObjs;
+	private Object[] addObjs;
 
-    private Object[] updObjs;
+	private Object[] updObjs;
 
-    private Object[] delObjs;
+	private Object[] delObjs;
 
-    private int[] addIndexs;
+	private int[] addIndexs;
 
-    private int[] updIndexs;
+	private int[] updIndexs;
 
-    private int[] delIndexs;
+	private int[] delIndexs;
 
-    public void setAddObjs(Object[] addObjs) {
-        this.addObjs = addObjs;
-    }
+	public void setAddObjs(Object[] addObjs) {
+		this.addObjs = addObjs;
+	}
 
-    public void setUpdObjs(Object[] updObjs) {
-        this.updObjs = updObjs;
-    }
+	public void setUpdObjs(Object[] updObjs) {
+		this.updObjs = updObjs;
+	}
 
-    public void setDelObjs(Object[] delObjs) {
-        this.delObjs = delObjs;
-    }
+	public void setDelObjs(Object[] delObjs) {
+		this.delObjs = delObjs;
+	}
 
-    public void setAddIndexs(int[] addIndexs) {
-        this.addIndexs = addIndexs;
-    }
+	public void setAddIndexs(int[] addIndexs) {
+		this.addIndexs = addIndexs;
+	}
 
-    public void setUpdIndexs(int[] updIndexs) {
-        this.updIndexs = updIndexs;
-    }
+	public void setUpdIndexs(int[] updIndexs) {
+		this.updIndexs = updIndexs;
+	}
 
-    public void setDelIndexs(int[] delIndexs) {
-        this.delIndexs = delIndexs;
-    }
+	public void setDelIndexs(int[] delIndexs) {
+		this.delIndexs = delIndexs;
+	}
 }

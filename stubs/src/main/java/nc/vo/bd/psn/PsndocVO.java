@@ -6,27 +6,27 @@ import nc.vo.pub.SuperVO;
 /** A person (table bd_psndoc). */
 public class PsndocVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "bd_psndoc";
-    }
+	@Override
+	public String getTableName() {
+		return "bd_psndoc";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_psndoc";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_psndoc";
+	}
 
-    public String getName() {
-        return getString("name");
-    }
+	public String getName() {
+		return getString("name");
+	}
 
-    public String getMobile() {
-        return getString("mobile");
-    }
+	public String getMobile() {
+		return getString("mobile");
+	}
 
-    public String getEmail() {
-        return getString("email");
-    }
+	public String getEmail() {
+		return getString("email");
+	}
 }

@@ -3,23 +3,23 @@ package nc.vo.cache.config;
 
 public class CacheConfig {
 
-    private int cacheType;
-    private int flushInterval;
-    private String regionName;
+	private int cacheType;
+	private int flushInterval;
+	private String regionName;
 
-    public void setCacheType(int cacheType) {
-        this.cacheType = cacheType;
-    }
+	public void setCacheType(int cacheType) {
+		this.cacheType = cacheType;
+	}
 
-    public void setFlushInterval(int flushInterval) {
-        this.flushInterval = flushInterval;
-    }
+	public void setFlushInterval(int flushInterval) {
+		this.flushInterval = flushInterval;
+	}
 
-    public void setRegionName(String regionName) {
-        this.regionName = regionName;
-    }
+	public void setRegionName(String regionName) {
+		this.regionName = regionName;
+	}
 
-    public String getRegionName() {
-        return regionName;
-    }
+	public String getRegionName() {
+		return regionName;
+	}
 }

@@ -5,13 +5,13 @@ import nc.vo.pub.SuperVO;
 
 public class BillManageTradeTypeVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public String getPk_billtypecode() {
-        return getString("pk_billtypecode");
-    }
+	public String getPk_billtypecode() {
+		return getString("pk_billtypecode");
+	}
 
-    public String getParentbilltype() {
-        return getString("parentbilltype");
-    }
+	public String getParentbilltype() {
+		return getString("parentbilltype");
+	}
 }

@@ -13,73 +13,73 @@ import nc.vo.pub.CircularlyAccessibleValueObject;
  */
 public class JKBXVO extends AggregatedValueObject {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private JKBXHeaderVO parentVO;
+	private JKBXHeaderVO parentVO;
 
-    private BXBusItemVO[] childrenVO;
+	private BXBusItemVO[] childrenVO;
 
-    private BxcontrastVO[] contrastVO;
+	private BxcontrastVO[] contrastVO;
 
-    private CShareDetailVO[] cShareDetailVo;
+	private CShareDetailVO[] cShareDetailVo;
 
-    private BXInvoiceRelationVO[] allBxInvoiceRelationVos;
+	private BXInvoiceRelationVO[] allBxInvoiceRelationVos;
 
-    @Override
-    public JKBXHeaderVO getParentVO() {
-        return parentVO;
-    }
+	@Override
+	public JKBXHeaderVO getParentVO() {
+		return parentVO;
+	}
 
-    @Override
-    public void setParentVO(CircularlyAccessibleValueObject parent) {
-        this.parentVO = (JKBXHeaderVO) parent;
-    }
+	@Override
+	public void setParentVO(CircularlyAccessibleValueObject parent) {
+		this.parentVO = (JKBXHeaderVO) parent;
+	}
 
-    @Override
-    public BXBusItemVO[] getChildrenVO() {
-        return childrenVO;
-    }
+	@Override
+	public BXBusItemVO[] getChildrenVO() {
+		return childrenVO;
+	}
 
-    /** Keeps a BXBusItemVO[] (or JKBusItemVO[]) array as it is; other arrays are copied. */
-    @Override
-    public void setChildrenVO(CircularlyAccessibleValueObject[] children) {
-        if (children == null || children instanceof BXBusItemVO[]) {
-            this.childrenVO = (BXBusItemVO[]) children;
-        } else {
-            BXBusItemVO[] rows = new BXBusItemVO[children.length];
-            for (int i = 0; i < children.length; i++) {
-                rows[i] = (BXBusItemVO) children[i];
-            }
-            this.childrenVO = rows;
-        }
-    }
+	/** Keeps a BXBusItemVO[] (or JKBusItemVO[]) array as it is; other arrays are copied. */
+	@Override
+	public void setChildrenVO(CircularlyAccessibleValueObject[] children) {
+		if (children == null || children instanceof BXBusItemVO[]) {
+			this.childrenVO = (BXBusItemVO[]) children;
+		} else {
+			BXBusItemVO[] rows = new BXBusItemVO[children.length];
+			for (int i = 0; i < children.length; i++) {
+				rows[i] = (BXBusItemVO) children[i];
+			}
+			this.childrenVO = rows;
+		}
+	}
 
-    /** The expense rows (the same array as getChildrenVO). */
-    public BXBusItemVO[] getBxBusItemVOS() {
-        return childrenVO;
-    }
+	/** The expense rows (the same array as getChildrenVO). */
+	public BXBusItemVO[] getBxBusItemVOS() {
+		return childrenVO;
+	}
 
-    public BxcontrastVO[] getContrastVO() {
-        return contrastVO;
-    }
+	public BxcontrastVO[] getContrastVO() {
+		return contrastVO;
+	}
 
-    public void setContrastVO(BxcontrastVO[] contrastVO) {
-        this.contrastVO = contrastVO;
-    }
+	public void setContrastVO(BxcontrastVO[] contrastVO) {
+		this.contrastVO = contrastVO;
+	}
 
-    public CShareDetailVO[] getcShareDetailVo() {
-        return cShareDetailVo;
-    }
+	public CShareDetailVO[] getcShareDetailVo() {
+		return cShareDetailVo;
+	}
 
-    public void setcShareDetailVo(CShareDetailVO[] cShareDetailVo) {
-        this.cShareDetailVo = cShareDetailVo;
-    }
+	public void setcShareDetailVo(CShareDetailVO[] cShareDetailVo) {
+		this.cShareDetailVo = cShareDetailVo;
+	}
 
-    public BXInvoiceRelationVO[] getAllBxInvoiceRelationVos() {
-        return allBxInvoiceRelationVos;
-    }
+	public BXInvoiceRelationVO[] getAllBxInvoiceRelationVos() {
+		return allBxInvoiceRelationVos;
+	}
 
-    public void setAllBxInvoiceRelationVos(BXInvoiceRelationVO[] allBxInvoiceRelationVos) {
-        this.allBxInvoiceRelationVos = allBxInvoiceRelationVos;
-    }
+	public void setAllBxInvoiceRelationVos(BXInvoiceRelationVO[] allBxInvoiceRelationVos) {
+		this.allBxInvoiceRelationVos = allBxInvoiceRelationVos;
+	}
 }

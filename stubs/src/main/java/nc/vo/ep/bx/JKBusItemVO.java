@@ -3,5 +3,5 @@ package nc.vo.ep.bx;
 
 public class JKBusItemVO extends BXBusItemVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 }

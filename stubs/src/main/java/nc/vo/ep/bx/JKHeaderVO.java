@@ -3,10 +3,10 @@ package nc.vo.ep.bx;
 
 public class JKHeaderVO extends JKBXHeaderVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "er_jkzb";
-    }
+	@Override
+	public String getTableName() {
+		return "er_jkzb";
+	}
 }

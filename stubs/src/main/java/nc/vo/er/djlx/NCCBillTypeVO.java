@@ -9,29 +9,29 @@ import nc.vo.pub.CircularlyAccessibleValueObject;
 /** The card of one transaction type's settings: an NCCDjLXVO head and no body rows. */
 public class NCCBillTypeVO extends AggregatedValueObject {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private NCCDjLXVO parent;
+	private NCCDjLXVO parent;
 
-    private CircularlyAccessibleValueObject[] children;
+	private CircularlyAccessibleValueObject[] children;
 
-    @Override
-    public NCCDjLXVO getParentVO() {
-        return parent;
-    }
+	@Override
+	public NCCDjLXVO getParentVO() {
+		return parent;
+	}
 
-    @Override
-    public void setParentVO(CircularlyAccessibleValueObject parent) {
-        this.parent = (NCCDjLXVO) parent;
-    }
+	@Override
+	public void setParentVO(CircularlyAccessibleValueObject parent) {
+		this.parent = (NCCDjLXVO) parent;
+	}
 
-    @Override
-    public CircularlyAccessibleValueObject[] getChildrenVO() {
-        return children;
-    }
+	@Override
+	public CircularlyAccessibleValueObject[] getChildrenVO() {
+		return children;
+	}
 
-    @Override
-    public void setChildrenVO(CircularlyAccessibleValueObject[] children) {
-        this.children = children == null ? null : Arrays.copyOf(children, children.length);
-    }
+	@Override
+	public void setChildrenVO(CircularlyAccessibleValueObject[] children) {
+		this.children = children == null ? null : Arrays.copyOf(children, children.length);
+	}
 }

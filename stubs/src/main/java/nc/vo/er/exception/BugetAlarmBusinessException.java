@@ -5,9 +5,9 @@ import nc.vo.pub.BusinessException;
 
 public class BugetAlarmBusinessException extends BusinessException {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public BugetAlarmBusinessException(String message) {
-        super(message);
-    }
+	public BugetAlarmBusinessException(String message) {
+		super(message);
+	}
 }

@@ -5,9 +5,9 @@ import nc.vo.pub.BusinessException;
 
 public class BugetControlBusinessException extends BusinessException {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public BugetControlBusinessException(String message) {
-        super(message);
-    }
+	public BugetControlBusinessException(String message) {
+		super(message);
+	}
 }

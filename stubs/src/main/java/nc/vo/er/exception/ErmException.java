@@ -5,9 +5,9 @@ import nc.vo.pub.BusinessException;
 
 public class ErmException extends BusinessException {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public ErmException(String message) {
-        super(message);
-    }
+	public ErmException(String message) {
+		super(message);
+	}
 }

@@ -5,11 +5,11 @@ import nc.bs.logging.Logger;
 
 public final class ExceptionHandler {
 
-    private ExceptionHandler() {
-    }
+	private ExceptionHandler() {
+	}
 
-    /** Swallows an exception after logging it. */
-    public static void consume(Throwable e) {
-        Logger.error(e.getMessage(), e);
-    }
+	/** Swallows an exception after logging it. */
+	public static void consume(Throwable e) {
+		Logger.error(e.getMessage(), e);
+	}
 }

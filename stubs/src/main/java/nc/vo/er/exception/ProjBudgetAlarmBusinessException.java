@@ -5,9 +5,9 @@ import nc.vo.pub.BusinessException;
 
 public class ProjBudgetAlarmBusinessException extends BusinessException {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public ProjBudgetAlarmBusinessException(String message) {
-        super(message);
-    }
+	public ProjBudgetAlarmBusinessException(String message) {
+		super(message);
+	}
 }

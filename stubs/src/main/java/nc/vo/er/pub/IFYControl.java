@@ -4,9 +4,9 @@ package nc.vo.er.pub;
 /** An item (bill row) that budget control can act on. */
 public interface IFYControl {
 
-    String getParentBillType();
+	String getParentBillType();
 
-    String getDjlxbm();
+	String getDjlxbm();
 
-    boolean isYSControlAble();
+	boolean isYSControlAble();
 }

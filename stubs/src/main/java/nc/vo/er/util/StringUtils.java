@@ -3,10 +3,10 @@ package nc.vo.er.util;
 
 public final class StringUtils {
 
-    private StringUtils() {
-    }
+	private StringUtils() {
+	}
 
-    public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
-    }
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
 }

@@ -5,24 +5,24 @@ import nc.vo.pub.SuperVO;
 
 public class AccruedDetailVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "er_accrued_detail";
-    }
+	@Override
+	public String getTableName() {
+		return "er_accrued_detail";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_accrued_detail";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_accrued_detail";
+	}
 
-    @Override
-    public String getParentPKFieldName() {
-        return "pk_accrued_bill";
-    }
+	@Override
+	public String getParentPKFieldName() {
+		return "pk_accrued_bill";
+	}
 
-    public void setPk_accrued_detail(String pk_accrued_detail) {
-        setAttributeValue("pk_accrued_detail", pk_accrued_detail);
-    }
+	public void setPk_accrued_detail(String pk_accrued_detail) {
+		setAttributeValue("pk_accrued_detail", pk_accrued_detail);
+	}
 }

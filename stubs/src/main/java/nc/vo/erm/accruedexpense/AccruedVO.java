@@ -5,15 +5,15 @@ import nc.vo.pub.SuperVO;
 
 public class AccruedVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "er_accrued_bill";
-    }
+	@Override
+	public String getTableName() {
+		return "er_accrued_bill";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_accrued_bill";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_accrued_bill";
+	}
 }

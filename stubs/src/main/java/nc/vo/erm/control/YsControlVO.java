@@ -6,27 +6,27 @@ import nc.vo.er.pub.IFYControl;
 /** One budget-control request: the items, the direction (add or subtract) and the rule's method code. */
 public class YsControlVO {
 
-    private boolean iscontrary;
+	private boolean iscontrary;
 
-    private IFYControl[] items;
+	private IFYControl[] items;
 
-    private boolean add;
+	private boolean add;
 
-    private String methodCode;
+	private String methodCode;
 
-    public void setIscontrary(boolean iscontrary) {
-        this.iscontrary = iscontrary;
-    }
+	public void setIscontrary(boolean iscontrary) {
+		this.iscontrary = iscontrary;
+	}
 
-    public void setItems(IFYControl[] items) {
-        this.items = items;
-    }
+	public void setItems(IFYControl[] items) {
+		this.items = items;
+	}
 
-    public void setAdd(boolean add) {
-        this.add = add;
-    }
+	public void setAdd(boolean add) {
+		this.add = add;
+	}
 
-    public void setMethodCode(String methodCode) {
-        this.methodCode = methodCode;
-    }
+	public void setMethodCode(String methodCode) {
+		this.methodCode = methodCode;
+	}
 }

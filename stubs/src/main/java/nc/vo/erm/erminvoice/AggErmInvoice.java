@@ -9,30 +9,30 @@ import nc.vo.pub.CircularlyAccessibleValueObject;
 /** An invoice: an ErmInvoice head and its ErmInvoiceBody lines (the array is always an ErmInvoiceBody[]). */
 public class AggErmInvoice extends AggregatedValueObject {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private ErmInvoice parent;
+	private ErmInvoice parent;
 
-    private ErmInvoiceBody[] children;
+	private ErmInvoiceBody[] children;
 
-    @Override
-    public ErmInvoice getParentVO() {
-        return parent;
-    }
+	@Override
+	public ErmInvoice getParentVO() {
+		return parent;
+	}
 
-    @Override
-    public void setParentVO(CircularlyAccessibleValueObject parent) {
-        this.parent = (ErmInvoice) parent;
-    }
+	@Override
+	public void setParentVO(CircularlyAccessibleValueObject parent) {
+		this.parent = (ErmInvoice) parent;
+	}
 
-    @Override
-    public ErmInvoiceBody[] getChildrenVO() {
-        return children;
-    }
+	@Override
+	public ErmInvoiceBody[] getChildrenVO() {
+		return children;
+	}
 
-    @Override
-    public void setChildrenVO(CircularlyAccessibleValueObject[] children) {
-        this.children = children == null ? null
-                : Arrays.copyOf(children, children.length, ErmInvoiceBody[].class);
-    }
+	@Override
+	public void setChildrenVO(CircularlyAccessibleValueObject[] children) {
+		this.children = children == null ? null
+				: Arrays.copyOf(children, children.length, ErmInvoiceBody[].class);
+	}
 }

@@ -6,24 +6,24 @@ import nc.vo.pub.SuperVO;
 /** One invoice combined by a merge record (table er_invoice_merge_b). */
 public class InvoiceMergeRecordDetail extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "er_invoice_merge_b";
-    }
+	@Override
+	public String getTableName() {
+		return "er_invoice_merge_b";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_invoice_merge_b";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_invoice_merge_b";
+	}
 
-    @Override
-    public String getParentPKFieldName() {
-        return "pk_mergerecord";
-    }
+	@Override
+	public String getParentPKFieldName() {
+		return "pk_mergerecord";
+	}
 
-    public String getPk_erminvoice() {
-        return getString("pk_erminvoice");
-    }
+	public String getPk_erminvoice() {
+		return getString("pk_erminvoice");
+	}
 }

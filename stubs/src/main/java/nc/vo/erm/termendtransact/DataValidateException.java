@@ -6,9 +6,9 @@ import nc.vo.pub.BusinessException;
 /** A business exception for data that fails a validation rule. */
 public class DataValidateException extends BusinessException {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public DataValidateException(String message) {
-        super(message);
-    }
+	public DataValidateException(String message) {
+		super(message);
+	}
 }

@@ -6,24 +6,24 @@ import nc.vo.pub.SuperVO;
 /** A page of a registered app (table sm_apppage). */
 public class AppPageVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "sm_apppage";
-    }
+	@Override
+	public String getTableName() {
+		return "sm_apppage";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_apppage";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_apppage";
+	}
 
-    @Override
-    public String getParentPKFieldName() {
-        return "pk_appregister";
-    }
+	@Override
+	public String getParentPKFieldName() {
+		return "pk_appregister";
+	}
 
-    public String getPagecode() {
-        return getString("pagecode");
-    }
+	public String getPagecode() {
+		return getString("pagecode");
+	}
 }

@@ -6,35 +6,35 @@ import nc.vo.pub.SuperVO;
 /** A registered app (table sm_appregister). */
 public class AppRegisterVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "sm_appregister";
-    }
+	@Override
+	public String getTableName() {
+		return "sm_appregister";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_appregister";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_appregister";
+	}
 
-    public String getPk_appregister() {
-        return getString("pk_appregister");
-    }
+	public String getPk_appregister() {
+		return getString("pk_appregister");
+	}
 
-    public String getCode() {
-        return getString("code");
-    }
+	public String getCode() {
+		return getString("code");
+	}
 
-    public String getName() {
-        return getString("name");
-    }
+	public String getName() {
+		return getString("name");
+	}
 
-    public String getOwn_module() {
-        return getString("own_module");
-    }
+	public String getOwn_module() {
+		return getString("own_module");
+	}
 
-    public String getResid() {
-        return getString("resid");
-    }
+	public String getResid() {
+		return getString("resid");
+	}
 }

@@ -6,11 +6,11 @@ import java.io.Serializable;
 /** A node of the file tree: the stored file it stands for. */
 public class NCFileNode implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private final NCFileVO file;
+	private final NCFileVO file;
 
-    public NCFileNode(NCFileVO file) {
-        this.file = file;
-    }
+	public NCFileNode(NCFileVO file) {
+		this.file = file;
+	}
 }

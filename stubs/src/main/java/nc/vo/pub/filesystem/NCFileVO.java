@@ -9,39 +9,39 @@ import nc.vo.pub.SuperVO;
  */
 public class NCFileVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "sm_pub_filesystem";
-    }
+	@Override
+	public String getTableName() {
+		return "sm_pub_filesystem";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_file";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_file";
+	}
 
-    public String getFullPath() {
-        return getString("filepath");
-    }
+	public String getFullPath() {
+		return getString("filepath");
+	}
 
-    public void setPath(String path) {
-        setAttributeValue("path", path);
-    }
+	public void setPath(String path) {
+		setAttributeValue("path", path);
+	}
 
-    public void setCreator(String creator) {
-        setAttributeValue("creator", creator);
-    }
+	public void setCreator(String creator) {
+		setAttributeValue("creator", creator);
+	}
 
-    public void setFileLen(long fileLen) {
-        setAttributeValue("filelen", Long.valueOf(fileLen));
-    }
+	public void setFileLen(long fileLen) {
+		setAttributeValue("filelen", Long.valueOf(fileLen));
+	}
 
-    public void setPk_doc(String pk_doc) {
-        setAttributeValue("pk_doc", pk_doc);
-    }
+	public void setPk_doc(String pk_doc) {
+		setAttributeValue("pk_doc", pk_doc);
+	}
 
-    public void setIsdoc(String isdoc) {
-        setAttributeValue("isdoc", isdoc);
-    }
+	public void setIsdoc(String isdoc) {
+		setAttributeValue("isdoc", isdoc);
+	}
 }

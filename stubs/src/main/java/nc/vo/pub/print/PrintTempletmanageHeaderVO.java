@@ -6,19 +6,19 @@ import nc.vo.pub.SuperVO;
 /** A print template registered for an app/node (table pub_print_template). */
 public class PrintTempletmanageHeaderVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "pub_print_template";
-    }
+	@Override
+	public String getTableName() {
+		return "pub_print_template";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "ctemplateid";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "ctemplateid";
+	}
 
-    public String getCtemplateid() {
-        return getString("ctemplateid");
-    }
+	public String getCtemplateid() {
+		return getString("ctemplateid");
+	}
 }

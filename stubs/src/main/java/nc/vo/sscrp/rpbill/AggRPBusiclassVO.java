@@ -9,30 +9,30 @@ import nc.vo.pub.CircularlyAccessibleValueObject;
 /** A registered bill type (RPBusiclassVO) with its transaction types (always an RPBusiclassBVO[]). */
 public class AggRPBusiclassVO extends AggregatedValueObject {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private RPBusiclassVO parent;
+	private RPBusiclassVO parent;
 
-    private RPBusiclassBVO[] children;
+	private RPBusiclassBVO[] children;
 
-    @Override
-    public RPBusiclassVO getParentVO() {
-        return parent;
-    }
+	@Override
+	public RPBusiclassVO getParentVO() {
+		return parent;
+	}
 
-    @Override
-    public void setParentVO(CircularlyAccessibleValueObject parent) {
-        this.parent = (RPBusiclassVO) parent;
-    }
+	@Override
+	public void setParentVO(CircularlyAccessibleValueObject parent) {
+		this.parent = (RPBusiclassVO) parent;
+	}
 
-    @Override
-    public RPBusiclassBVO[] getChildrenVO() {
-        return children;
-    }
+	@Override
+	public RPBusiclassBVO[] getChildrenVO() {
+		return children;
+	}
 
-    @Override
-    public void setChildrenVO(CircularlyAccessibleValueObject[] children) {
-        this.children = children == null ? null
-                : Arrays.copyOf(children, children.length, RPBusiclassBVO[].class);
-    }
+	@Override
+	public void setChildrenVO(CircularlyAccessibleValueObject[] children) {
+		this.children = children == null ? null
+				: Arrays.copyOf(children, children.length, RPBusiclassBVO[].class);
+	}
 }

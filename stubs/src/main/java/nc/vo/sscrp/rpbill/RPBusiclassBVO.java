@@ -7,28 +7,28 @@ import nc.vo.pub.lang.UFBoolean;
 /** A transaction type under a registered bill type (table ssc_rpbusiclass_b). */
 public class RPBusiclassBVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "ssc_rpbusiclass_b";
-    }
+	@Override
+	public String getTableName() {
+		return "ssc_rpbusiclass_b";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_rpbusiclass_b";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_rpbusiclass_b";
+	}
 
-    @Override
-    public String getParentPKFieldName() {
-        return "pk_rpbusiclass";
-    }
+	@Override
+	public String getParentPKFieldName() {
+		return "pk_rpbusiclass";
+	}
 
-    public String getTranstypecode() {
-        return getString("transtypecode");
-    }
+	public String getTranstypecode() {
+		return getString("transtypecode");
+	}
 
-    public UFBoolean getShowflag() {
-        return getUFBoolean("showflag");
-    }
+	public UFBoolean getShowflag() {
+		return getUFBoolean("showflag");
+	}
 }

@@ -11,36 +11,36 @@ import nc.vo.pub.lang.UFBoolean;
  */
 public class RPBusiclassVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "ssc_rpbusiclass";
-    }
+	@Override
+	public String getTableName() {
+		return "ssc_rpbusiclass";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_rpbusiclass";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_rpbusiclass";
+	}
 
-    public String getBilltypecode() {
-        return getString("billtypecode");
-    }
+	public String getBilltypecode() {
+		return getString("billtypecode");
+	}
 
-    public String getClasspath() {
-        return getString("classpath");
-    }
+	public String getClasspath() {
+		return getString("classpath");
+	}
 
-    /** 0 (or null) = bill. */
-    public Integer getBusitype() {
-        return getInteger("busitype");
-    }
+	/** 0 (or null) = bill. */
+	public Integer getBusitype() {
+		return getInteger("busitype");
+	}
 
-    public UFBoolean getShowflag() {
-        return getUFBoolean("showflag");
-    }
+	public UFBoolean getShowflag() {
+		return getUFBoolean("showflag");
+	}
 
-    public UFBoolean getIncludesub() {
-        return getUFBoolean("includesub");
-    }
+	public UFBoolean getIncludesub() {
+		return getUFBoolean("includesub");
+	}
 }

@@ -6,12 +6,12 @@ import java.util.logging.Logger;
 
 public final class BXSPLogger {
 
-    private static final Logger LOG = Logger.getLogger("bxsp");
+	private static final Logger LOG = Logger.getLogger("bxsp");
 
-    private BXSPLogger() {
-    }
+	private BXSPLogger() {
+	}
 
-    public static void error(Throwable t) {
-        LOG.log(Level.SEVERE, t == null ? null : t.getMessage(), t);
-    }
+	public static void error(Throwable t) {
+		LOG.log(Level.SEVERE, t == null ? null : t.getMessage(), t);
+	}
 }

@@ -9,14 +9,14 @@ import java.util.Map;
  */
 public class QueryTreeFormatVO {
 
-    private Map<String, Object> querycondition;
-    private PageInfo pageInfo;
+	private Map<String, Object> querycondition;
+	private PageInfo pageInfo;
 
-    public Map<String, Object> getQuerycondition() {
-        return querycondition;
-    }
+	public Map<String, Object> getQuerycondition() {
+		return querycondition;
+	}
 
-    public PageInfo getPageInfo() {
-        return pageInfo;
-    }
+	public PageInfo getPageInfo() {
+		return pageInfo;
+	}
 }

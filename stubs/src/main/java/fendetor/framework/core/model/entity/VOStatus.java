@@ -6,29 +6,29 @@ package fendetor.framework.core.model.entity;
  * CircularlyAccessibleValueObject.getStatus()).
  */
 public enum VOStatus {
-    Unchanged(0), Updated(1), New(2), Deleted(3);
+	Unchanged(0), Updated(1), New(2), Deleted(3);
 
-    private final int code;
+	private final int code;
 
-    VOStatus(int code) {
-        this.code = code;
-    }
+	VOStatus(int code) {
+		this.code = code;
+	}
 
-    public int value() {
-        return code;
-    }
+	public int value() {
+		return code;
+	}
 
-    public int intValue() {
-        return code;
-    }
+	public int intValue() {
+		return code;
+	}
 
-    /** The status with the given code; unknown codes count as unchanged. */
-    public static VOStatus valueOf(int code) {
-        for (VOStatus s : values()) {
-            if (s.code == code) {
-                return s;
-            }
-        }
-        return Unchanged;
-    }
+	/** The status with the given code; unknown codes count as unchanged. */
+	public static VOStatus valueOf(int code) {
+		for (VOStatus s : values()) {
+			if (s.code == code) {
+				return s;
+			}
+		}
+		return Unchanged;
+	}
 }

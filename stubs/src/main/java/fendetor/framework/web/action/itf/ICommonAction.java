@@ -5,5 +5,5 @@ import fendetor.framework.web.container.IRequest;
 
 public interface ICommonAction {
 
-    Object doAction(IRequest request);
+	Object doAction(IRequest request);
 }

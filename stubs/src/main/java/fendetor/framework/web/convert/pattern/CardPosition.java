@@ -3,5 +3,5 @@ package fendetor.framework.web.convert.pattern;
 
 /** Where a card area sits: the head form or a body grid. */
 public enum CardPosition {
-    Head, Body
+	Head, Body
 }

@@ -7,15 +7,15 @@ import fendetor.framework.web.processor.refgrid.RefQueryInfo;
 
 public class TreeRefQueryInfo extends RefQueryInfo {
 
-    private final String pid;
+	private final String pid;
 
-    public TreeRefQueryInfo(Map<String, String> queryCondition, String pid) {
-        super(queryCondition);
-        this.pid = pid;
-    }
+	public TreeRefQueryInfo(Map<String, String> queryCondition, String pid) {
+		super(queryCondition);
+		this.pid = pid;
+	}
 
-    /** The key of the tree node selected on the page (null or empty for none). */
-    public String getPid() {
-        return pid;
-    }
+	/** The key of the tree node selected on the page (null or empty for none). */
+	public String getPid() {
+		return pid;
+	}
 }

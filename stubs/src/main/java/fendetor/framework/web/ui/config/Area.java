@@ -10,123 +10,123 @@ import java.util.List;
  */
 public class Area {
 
-    /** One field of an area. Reference fields name the table, key column and name column shown. */
-    public static class Item {
+	/** One field of an area. Reference fields name the table, key column and name column shown. */
+	public static class Item {
 
-        private String attrcode;
+		private String attrcode;
 
-        private String itemtype;
+		private String itemtype;
 
-        private String refcode;
+		private String refcode;
 
-        private Integer scale;
+		private Integer scale;
 
-        private String reftable;
+		private String reftable;
 
-        private String refpk;
+		private String refpk;
 
-        private String refname;
+		private String refname;
 
-        public String getAttrcode() {
-            return attrcode;
-        }
+		public String getAttrcode() {
+			return attrcode;
+		}
 
-        public String getItemtype() {
-            return itemtype;
-        }
+		public String getItemtype() {
+			return itemtype;
+		}
 
-        public String getRefcode() {
-            return refcode;
-        }
+		public String getRefcode() {
+			return refcode;
+		}
 
-        /** Decimals of a number field, or null. */
-        public Integer getScale() {
-            return scale;
-        }
+		/** Decimals of a number field, or null. */
+		public Integer getScale() {
+			return scale;
+		}
 
-        public String getReftable() {
-            return reftable;
-        }
+		public String getReftable() {
+			return reftable;
+		}
 
-        public String getRefpk() {
-            return refpk;
-        }
+		public String getRefpk() {
+			return refpk;
+		}
 
-        public String getRefname() {
-            return refname;
-        }
+		public String getRefname() {
+			return refname;
+		}
 
-        /** True when the item names a table, key column and name column to translate its value. */
-        public boolean isTranslatable() {
-            return notBlank(reftable) && notBlank(refpk) && notBlank(refname);
-        }
+		/** True when the item names a table, key column and name column to translate its value. */
+		public boolean isTranslatable() {
+			return notBlank(reftable) && notBlank(refpk) && notBlank(refname);
+		}
 
-        private static boolean notBlank(String s) {
-            return s != null && !s.trim().isEmpty();
-        }
-    }
+		private static boolean notBlank(String s) {
+			return s != null && !s.trim().isEmpty();
+		}
+	}
 
-    private String code;
+	private String code;
 
-    private String oid;
+	private String oid;
 
-    private String moduletype;
+	private String moduletype;
 
-    private String clazz;
+	private String clazz;
 
-    private String position;
+	private String position;
 
-    private String tablecode;
+	private String tablecode;
 
-    private String relationcode;
+	private String relationcode;
 
-    private List<Item> items = new ArrayList<>();
+	private List<Item> items = new ArrayList<>();
 
-    public String getCode() {
-        return code;
-    }
+	public String getCode() {
+		return code;
+	}
 
-    public String getOid() {
-        return oid;
-    }
+	public String getOid() {
+		return oid;
+	}
 
-    /** "form", "table" or "search". */
-    public String getModuletype() {
-        return moduletype;
-    }
+	/** "form", "table" or "search". */
+	public String getModuletype() {
+		return moduletype;
+	}
 
-    /** Class name of the VO the area shows, or null. */
-    public String getClazz() {
-        return clazz;
-    }
+	/** Class name of the VO the area shows, or null. */
+	public String getClazz() {
+		return clazz;
+	}
 
-    /** Value of the rows' "tablecode" attribute that selects the body rows of this area, or null. */
-    public String getTablecode() {
-        return tablecode;
-    }
+	/** Value of the rows' "tablecode" attribute that selects the body rows of this area, or null. */
+	public String getTablecode() {
+		return tablecode;
+	}
 
-    /** Code of the area this one belongs to, or null for a main area. */
-    public String getRelationcode() {
-        return relationcode;
-    }
+	/** Code of the area this one belongs to, or null for a main area. */
+	public String getRelationcode() {
+		return relationcode;
+	}
 
-    public List<Item> getItems() {
-        return items == null ? new ArrayList<>() : items;
-    }
+	public List<Item> getItems() {
+		return items == null ? new ArrayList<>() : items;
+	}
 
-    public boolean isForm() {
-        return "form".equalsIgnoreCase(moduletype);
-    }
+	public boolean isForm() {
+		return "form".equalsIgnoreCase(moduletype);
+	}
 
-    public boolean isTable() {
-        return "table".equalsIgnoreCase(moduletype);
-    }
+	public boolean isTable() {
+		return "table".equalsIgnoreCase(moduletype);
+	}
 
-    public boolean isHead() {
-        return "head".equalsIgnoreCase(position);
-    }
+	public boolean isHead() {
+		return "head".equalsIgnoreCase(position);
+	}
 
-    public boolean isBody() {
-        return "body".equalsIgnoreCase(position);
-    }
+	public boolean isBody() {
+		return "body".equalsIgnoreCase(position);
+	}
 }

@@ -4,6 +4,6 @@ package fendetor.framework.web.ui.config;
 /** Finds page templates. */
 public interface ITempletResource {
 
-    /** The template matching the parameters, or null when there is none. */
-    PageTemplet query(TempletQueryPara para);
+	/** The template matching the parameters, or null when there is none. */
+	PageTemplet query(TempletQueryPara para);
 }

@@ -11,49 +11,49 @@ import java.util.List;
  */
 public class PageTemplet {
 
-    private String pagecode;
+	private String pagecode;
 
-    private String templetid;
+	private String templetid;
 
-    private String appcode;
+	private String appcode;
 
-    private String billclazz;
+	private String billclazz;
 
-    private List<Area> areas = new ArrayList<>();
+	private List<Area> areas = new ArrayList<>();
 
-    public String getPagecode() {
-        return pagecode;
-    }
+	public String getPagecode() {
+		return pagecode;
+	}
 
-    void setPagecode(String pagecode) {
-        this.pagecode = pagecode;
-    }
+	void setPagecode(String pagecode) {
+		this.pagecode = pagecode;
+	}
 
-    public String getTempletid() {
-        return templetid;
-    }
+	public String getTempletid() {
+		return templetid;
+	}
 
-    public String getAppcode() {
-        return appcode;
-    }
+	public String getAppcode() {
+		return appcode;
+	}
 
-    /** Class name of the aggregate VO a card of this page converts to, or null. */
-    public String getBillclazz() {
-        return billclazz;
-    }
+	/** Class name of the aggregate VO a card of this page converts to, or null. */
+	public String getBillclazz() {
+		return billclazz;
+	}
 
-    /** All areas, in file order. */
-    public Area[] getAllAreas() {
-        return areas == null ? new Area[0] : areas.toArray(new Area[0]);
-    }
+	/** All areas, in file order. */
+	public Area[] getAllAreas() {
+		return areas == null ? new Area[0] : areas.toArray(new Area[0]);
+	}
 
-    /** The area with the given code, or null. */
-    public Area getArea(String code) {
-        for (Area area : getAllAreas()) {
-            if (area.getCode() != null && area.getCode().equals(code)) {
-                return area;
-            }
-        }
-        return null;
-    }
+	/** The area with the given code, or null. */
+	public Area getArea(String code) {
+		for (Area area : getAllAreas()) {
+			if (area.getCode() != null && area.getCode().equals(code)) {
+				return area;
+			}
+		}
+		return null;
+	}
 }

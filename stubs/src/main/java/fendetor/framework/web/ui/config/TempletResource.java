@@ -74,129 +74,129 @@ import nc.vo.pub.BusinessRuntimeException;
 /** Finds page templates by template id or page code in the template files (format above). */
 public class TempletResource implements ITempletResource {
 
-    private static final String DIR = "templates";
+	private static final String DIR = "templates";
 
-    private static final Map<String, PageTemplet> BY_PAGECODE = new ConcurrentHashMap<>();
+	private static final Map<String, PageTemplet> BY_PAGECODE = new ConcurrentHashMap<>();
 
-    private static final Gson GSON = new Gson();
+	private static final Gson GSON = new Gson();
 
-    /**
-     * The template with the parameters' template id when one has it, else the one of the page
-     * code; null when neither is known.
-     */
-    @Override
-    public PageTemplet query(TempletQueryPara para) {
-        if (para == null) {
-            return null;
-        }
-        if (notBlank(para.getTemplateid())) {
-            PageTemplet byId = findByTempletid(para.getTemplateid());
-            if (byId != null) {
-                return byId;
-            }
-        }
-        return notBlank(para.getPagecode()) ? findByPagecode(para.getPagecode()) : null;
-    }
+	/**
+	 * The template with the parameters' template id when one has it, else the one of the page
+	 * code; null when neither is known.
+	 */
+	@Override
+	public PageTemplet query(TempletQueryPara para) {
+		if (para == null) {
+			return null;
+		}
+		if (notBlank(para.getTemplateid())) {
+			PageTemplet byId = findByTempletid(para.getTemplateid());
+			if (byId != null) {
+				return byId;
+			}
+		}
+		return notBlank(para.getPagecode()) ? findByPagecode(para.getPagecode()) : null;
+	}
 
-    /** The template of a template id or page code; fails when there is none. */
-    public static PageTemplet require(String templetid, String pagecode) {
-        TempletQueryPara para = new TempletQueryPara();
-        para.setTemplateid(templetid);
-        para.setPagecode(pagecode);
-        PageTemplet templet = new TempletResource().query(para);
-        if (templet == null) {
-            throw new BusinessRuntimeException("no page template for pagecode " + pagecode + " / templetid " + templetid);
-        }
-        return templet;
-    }
+	/** The template of a template id or page code; fails when there is none. */
+	public static PageTemplet require(String templetid, String pagecode) {
+		TempletQueryPara para = new TempletQueryPara();
+		para.setTemplateid(templetid);
+		para.setPagecode(pagecode);
+		PageTemplet templet = new TempletResource().query(para);
+		if (templet == null) {
+			throw new BusinessRuntimeException("no page template for pagecode " + pagecode + " / templetid " + templetid);
+		}
+		return templet;
+	}
 
-    private static PageTemplet findByPagecode(String pagecode) {
-        PageTemplet cached = BY_PAGECODE.get(pagecode);
-        if (cached != null) {
-            return cached;
-        }
-        if (!pagecode.matches("[A-Za-z0-9_\\-.]+")) {
-            return null;
-        }
-        URL url = loader().getResource(DIR + "/" + pagecode + ".json");
-        if (url == null) {
-            return null;
-        }
-        PageTemplet templet = read(url, pagecode);
-        BY_PAGECODE.put(pagecode, templet);
-        return templet;
-    }
+	private static PageTemplet findByPagecode(String pagecode) {
+		PageTemplet cached = BY_PAGECODE.get(pagecode);
+		if (cached != null) {
+			return cached;
+		}
+		if (!pagecode.matches("[A-Za-z0-9_\\-.]+")) {
+			return null;
+		}
+		URL url = loader().getResource(DIR + "/" + pagecode + ".json");
+		if (url == null) {
+			return null;
+		}
+		PageTemplet templet = read(url, pagecode);
+		BY_PAGECODE.put(pagecode, templet);
+		return templet;
+	}
 
-    private static PageTemplet findByTempletid(String templetid) {
-        for (PageTemplet templet : BY_PAGECODE.values()) {
-            if (templetid.equals(templet.getTempletid())) {
-                return templet;
-            }
-        }
-        for (String pagecode : allPagecodes()) {
-            PageTemplet templet = findByPagecode(pagecode);
-            if (templet != null && templetid.equals(templet.getTempletid())) {
-                return templet;
-            }
-        }
-        return null;
-    }
+	private static PageTemplet findByTempletid(String templetid) {
+		for (PageTemplet templet : BY_PAGECODE.values()) {
+			if (templetid.equals(templet.getTempletid())) {
+				return templet;
+			}
+		}
+		for (String pagecode : allPagecodes()) {
+			PageTemplet templet = findByPagecode(pagecode);
+			if (templet != null && templetid.equals(templet.getTempletid())) {
+				return templet;
+			}
+		}
+		return null;
+	}
 
-    private static PageTemplet read(URL url, String pagecode) {
-        try (InputStream in = url.openStream(); Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            PageTemplet templet = GSON.fromJson(reader, PageTemplet.class);
-            if (templet == null) {
-                throw new BusinessRuntimeException("empty page template " + url);
-            }
-            if (templet.getPagecode() == null) {
-                templet.setPagecode(pagecode);
-            }
-            return templet;
-        } catch (IOException | JsonParseException e) {
-            throw new BusinessRuntimeException("cannot read page template " + url + ": " + e.getMessage(), e);
-        }
-    }
+	private static PageTemplet read(URL url, String pagecode) {
+		try (InputStream in = url.openStream(); Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+			PageTemplet templet = GSON.fromJson(reader, PageTemplet.class);
+			if (templet == null) {
+				throw new BusinessRuntimeException("empty page template " + url);
+			}
+			if (templet.getPagecode() == null) {
+				templet.setPagecode(pagecode);
+			}
+			return templet;
+		} catch (IOException | JsonParseException e) {
+			throw new BusinessRuntimeException("cannot read page template " + url + ": " + e.getMessage(), e);
+		}
+	}
 
-    /** Page codes of all template files on the classpath (directories and jars). */
-    private static List<String> allPagecodes() {
-        List<String> codes = new ArrayList<>();
-        try {
-            Enumeration<URL> dirs = loader().getResources(DIR);
-            while (dirs.hasMoreElements()) {
-                URL dir = dirs.nextElement();
-                if ("file".equals(dir.getProtocol())) {
-                    try (Stream<Path> files = Files.list(Paths.get(dir.toURI()))) {
-                        files.map(p -> p.getFileName().toString()).filter(n -> n.endsWith(".json"))
-                                .forEach(n -> codes.add(n.substring(0, n.length() - 5)));
-                    }
-                } else if ("jar".equals(dir.getProtocol())) {
-                    URLConnection conn = dir.openConnection();
-                    conn.setUseCaches(false);
-                    if (conn instanceof JarURLConnection) {
-                        try (JarFile jar = ((JarURLConnection) conn).getJarFile()) {
-                            Enumeration<JarEntry> entries = jar.entries();
-                            while (entries.hasMoreElements()) {
-                                String name = entries.nextElement().getName();
-                                if (name.startsWith(DIR + "/") && name.endsWith(".json") && name.indexOf('/', DIR.length() + 1) < 0) {
-                                    codes.add(name.substring(DIR.length() + 1, name.length() - 5));
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        } catch (IOException | java.net.URISyntaxException e) {
-            throw new BusinessRuntimeException("cannot list page templates: " + e.getMessage(), e);
-        }
-        return codes;
-    }
+	/** Page codes of all template files on the classpath (directories and jars). */
+	private static List<String> allPagecodes() {
+		List<String> codes = new ArrayList<>();
+		try {
+			Enumeration<URL> dirs = loader().getResources(DIR);
+			while (dirs.hasMoreElements()) {
+				URL dir = dirs.nextElement();
+				if ("file".equals(dir.getProtocol())) {
+					try (Stream<Path> files = Files.list(Paths.get(dir.toURI()))) {
+						files.map(p -> p.getFileName().toString()).filter(n -> n.endsWith(".json"))
+								.forEach(n -> codes.add(n.substring(0, n.length() - 5)));
+					}
+				} else if ("jar".equals(dir.getProtocol())) {
+					URLConnection conn = dir.openConnection();
+					conn.setUseCaches(false);
+					if (conn instanceof JarURLConnection) {
+						try (JarFile jar = ((JarURLConnection) conn).getJarFile()) {
+							Enumeration<JarEntry> entries = jar.entries();
+							while (entries.hasMoreElements()) {
+								String name = entries.nextElement().getName();
+								if (name.startsWith(DIR + "/") && name.endsWith(".json") && name.indexOf('/', DIR.length() + 1) < 0) {
+									codes.add(name.substring(DIR.length() + 1, name.length() - 5));
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (IOException | java.net.URISyntaxException e) {
+			throw new BusinessRuntimeException("cannot list page templates: " + e.getMessage(), e);
+		}
+		return codes;
+	}
 
-    private static ClassLoader loader() {
-        ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        return cl != null ? cl : TempletResource.class.getClassLoader();
-    }
+	private static ClassLoader loader() {
+		ClassLoader cl = Thread.currentThread().getContextClassLoader();
+		return cl != null ? cl : TempletResource.class.getClassLoader();
+	}
 
-    private static boolean notBlank(String s) {
-        return s != null && !s.trim().isEmpty();
-    }
+	private static boolean notBlank(String s) {
+		return s != null && !s.trim().isEmpty();
+	}
 }

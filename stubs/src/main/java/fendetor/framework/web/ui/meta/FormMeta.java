@@ -7,18 +7,18 @@ import java.util.List;
 /** The meta of a form (or search) area: code, module type and items. */
 public class FormMeta {
 
-    private final String code;
+	private final String code;
 
-    private final String moduletype;
+	private final String moduletype;
 
-    private final List<FormItemMeta> items = new ArrayList<>();
+	private final List<FormItemMeta> items = new ArrayList<>();
 
-    public FormMeta(String code, String moduletype) {
-        this.code = code;
-        this.moduletype = moduletype;
-    }
+	public FormMeta(String code, String moduletype) {
+		this.code = code;
+		this.moduletype = moduletype;
+	}
 
-    public List<FormItemMeta> getItems() {
-        return items;
-    }
+	public List<FormItemMeta> getItems() {
+		return items;
+	}
 }

@@ -7,17 +7,17 @@ import java.util.List;
 /** The meta of a table area: code, module type ("table") and columns. */
 public class GridMeta {
 
-    private final String code;
+	private final String code;
 
-    private final String moduletype = "table";
+	private final String moduletype = "table";
 
-    private final List<GridColumnMeta> items = new ArrayList<>();
+	private final List<GridColumnMeta> items = new ArrayList<>();
 
-    public GridMeta(String code) {
-        this.code = code;
-    }
+	public GridMeta(String code) {
+		this.code = code;
+	}
 
-    public List<GridColumnMeta> getItems() {
-        return items;
-    }
+	public List<GridColumnMeta> getItems() {
+		return items;
+	}
 }

@@ -11,26 +11,26 @@ import java.util.Map;
  */
 public class PageMeta {
 
-    private final String pagecode;
+	private final String pagecode;
 
-    private final String templetid;
+	private final String templetid;
 
-    private final String appcode;
+	private final String appcode;
 
-    private final Map<String, Object> areas = new LinkedHashMap<>();
+	private final Map<String, Object> areas = new LinkedHashMap<>();
 
-    public PageMeta(String pagecode, String templetid, String appcode) {
-        this.pagecode = pagecode;
-        this.templetid = templetid;
-        this.appcode = appcode;
-    }
+	public PageMeta(String pagecode, String templetid, String appcode) {
+		this.pagecode = pagecode;
+		this.templetid = templetid;
+		this.appcode = appcode;
+	}
 
-    /** The FormMeta or GridMeta of an area code, or null. */
-    public Object getAreaMeta(String code) {
-        return areas.get(code);
-    }
+	/** The FormMeta or GridMeta of an area code, or null. */
+	public Object getAreaMeta(String code) {
+		return areas.get(code);
+	}
 
-    public void addAreaMeta(String code, Object meta) {
-        areas.put(code, meta);
-    }
+	public void addAreaMeta(String code, Object meta) {
+		areas.put(code, meta);
+	}
 }

@@ -9,33 +9,33 @@ import fendetor.framework.web.ui.model.row.Row;
 /** The rows of one page area, identified by its area code. */
 public class GridModel {
 
-    private String areacode;
+	private String areacode;
 
-    private List<Row> rows = new ArrayList<>();
+	private List<Row> rows = new ArrayList<>();
 
-    public String getAreacode() {
-        return areacode;
-    }
+	public String getAreacode() {
+		return areacode;
+	}
 
-    public void setAreacode(String areacode) {
-        this.areacode = areacode;
-    }
+	public void setAreacode(String areacode) {
+		this.areacode = areacode;
+	}
 
-    /** A copy of the rows as an array (never null). */
-    public Row[] getRows() {
-        return rows.toArray(new Row[0]);
-    }
+	/** A copy of the rows as an array (never null). */
+	public Row[] getRows() {
+		return rows.toArray(new Row[0]);
+	}
 
-    /** The live list of rows. */
-    public List<Row> getListRows() {
-        return rows;
-    }
+	/** The live list of rows. */
+	public List<Row> getListRows() {
+		return rows;
+	}
 
-    public void addRow(Row row) {
-        rows.add(row);
-    }
+	public void addRow(Row row) {
+		rows.add(row);
+	}
 
-    public void remove(int index) {
-        rows.remove(index);
-    }
+	public void remove(int index) {
+		rows.remove(index);
+	}
 }

@@ -7,14 +7,14 @@ import nc.vo.pub.BusinessException;
 
 public interface IAccruedService {
 
-    /** save and submit may fail with any exception (the budget alarm comes wrapped in an InvocationTargetException). */
-    FYYTBillVO save(FYYTBillVO vo, RequestParam param) throws Exception;
+	/** save and submit may fail with any exception (the budget alarm comes wrapped in an InvocationTargetException). */
+	FYYTBillVO save(FYYTBillVO vo, RequestParam param) throws Exception;
 
-    /** Submits the bill; returns {"billvo": the submitted FYYTBillVO}. */
-    Object submit(FYYTBillVO vo, RequestParam param) throws Exception;
+	/** Submits the bill; returns {"billvo": the submitted FYYTBillVO}. */
+	Object submit(FYYTBillVO vo, RequestParam param) throws Exception;
 
-    /** Recalls the submitted bill named by param "openbillid"; returns the recalled bill. */
-    Object recall(RequestParam param) throws BusinessException;
+	/** Recalls the submitted bill named by param "openbillid"; returns the recalled bill. */
+	Object recall(RequestParam param) throws BusinessException;
 
-    FYYTBillVO view(RequestParam param) throws BusinessException;
+	FYYTBillVO view(RequestParam param) throws BusinessException;
 }

@@ -5,9 +5,9 @@ import nc.vo.pub.BusinessException;
 
 public interface IFysqCommonService {
 
-    /** The metadata (table) name behind a VO class name. */
-    String getClassname(String voClassName) throws BusinessException;
+	/** The metadata (table) name behind a VO class name. */
+	String getClassname(String voClassName) throws BusinessException;
 
-    /** Value of relField in the record of that class whose field equals value. */
-    Object getRelationItemValue(String className, String field, String relField, String value) throws BusinessException;
+	/** Value of relField in the record of that class whose field equals value. */
+	Object getRelationItemValue(String className, String field, String relField, String value) throws BusinessException;
 }

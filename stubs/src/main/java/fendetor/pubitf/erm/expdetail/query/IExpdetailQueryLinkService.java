@@ -5,6 +5,6 @@ import nc.vo.pub.BusinessException;
 
 public interface IExpdetailQueryLinkService {
 
-    /** The current user's id. */
-    Object getUser() throws BusinessException;
+	/** The current user's id. */
+	Object getUser() throws BusinessException;
 }

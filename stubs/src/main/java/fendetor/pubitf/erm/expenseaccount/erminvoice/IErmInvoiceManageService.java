@@ -7,6 +7,6 @@ import nc.vo.pub.BusinessException;
 
 public interface IErmInvoiceManageService {
 
-    /** {"ermInvoiceArray": List<PiaoedaDto>} — one entry per invoice recognised in the uploaded files. */
-    JSONObject uploadOrRecogniseErmInvoice(Map<String, Object> param) throws BusinessException;
+	/** {"ermInvoiceArray": List<PiaoedaDto>} — one entry per invoice recognised in the uploaded files. */
+	JSONObject uploadOrRecogniseErmInvoice(Map<String, Object> param) throws BusinessException;
 }

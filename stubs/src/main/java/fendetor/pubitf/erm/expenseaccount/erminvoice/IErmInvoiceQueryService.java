@@ -7,5 +7,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IErmInvoiceQueryService {
 
-    List<AggErmInvoice> queryErmInvoiceListByPks(String[] pks) throws BusinessException;
+	List<AggErmInvoice> queryErmInvoiceListByPks(String[] pks) throws BusinessException;
 }

@@ -7,5 +7,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IFytzRelationService {
 
-    List<AdjustAssociateVO> queryVOByTzdBillId(String pk_tzd) throws BusinessException;
+	List<AdjustAssociateVO> queryVOByTzdBillId(String pk_tzd) throws BusinessException;
 }

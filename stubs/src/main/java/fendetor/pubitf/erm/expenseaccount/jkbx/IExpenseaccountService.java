@@ -12,17 +12,17 @@ import nc.vo.pub.SuperVO;
 
 public interface IExpenseaccountService {
 
-    JKBillVO saveJKBX(JKBillVO vo, RequestParam param) throws BusinessException;
+	JKBillVO saveJKBX(JKBillVO vo, RequestParam param) throws BusinessException;
 
-    /** Submits the bill; returns {"billvo": the submitted JKBXVO}. */
-    Object submitJKBX(JKBXVO vo, RequestParam param) throws BusinessException;
+	/** Submits the bill; returns {"billvo": the submitted JKBXVO}. */
+	Object submitJKBX(JKBXVO vo, RequestParam param) throws BusinessException;
 
-    /** Recalls the submitted bill named by param "openbillid"; returns the recalled bill. */
-    Object recallBill(RequestParam param) throws BusinessException;
+	/** Recalls the submitted bill named by param "openbillid"; returns the recalled bill. */
+	Object recallBill(RequestParam param) throws BusinessException;
 
-    JKBXVO viewJKBX(RequestParam param) throws BusinessException;
+	JKBXVO viewJKBX(RequestParam param) throws BusinessException;
 
-    Object[] getReimDimList(JKBXVO vo, Map<String, List<SuperVO>> reimDimData) throws BusinessException;
+	Object[] getReimDimList(JKBXVO vo, Map<String, List<SuperVO>> reimDimData) throws BusinessException;
 
-    ERMReimResultVO[] loadReim(JKBXVO vo, String pagecode, String appcode, int row, Map<String, List<SuperVO>> reimDimData, String templateId) throws BusinessException;
+	ERMReimResultVO[] loadReim(JKBXVO vo, String pagecode, String appcode, int row, Map<String, List<SuperVO>> reimDimData, String templateId) throws BusinessException;
 }

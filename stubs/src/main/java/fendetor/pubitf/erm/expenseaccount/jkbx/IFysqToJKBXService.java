@@ -7,9 +7,9 @@ import nc.vo.pub.BusinessException;
 
 public interface IFysqToJKBXService {
 
-    AggMatterAppVO[] queryBillFromMtapp(String where, String tradetype) throws BusinessException;
+	AggMatterAppVO[] queryBillFromMtapp(String where, String tradetype) throws BusinessException;
 
-    AggMatterAppVO[] queryBillFromMtappWithoutJe(String where, String tradetype) throws BusinessException;
+	AggMatterAppVO[] queryBillFromMtappWithoutJe(String where, String tradetype) throws BusinessException;
 
-    JKBXVO setJKBillVObyMtappVO(String funnode, String tradetype, String[] pk_details) throws BusinessException;
+	JKBXVO setJKBillVObyMtappVO(String funnode, String tradetype, String[] pk_details) throws BusinessException;
 }

@@ -5,5 +5,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IReimrulerMainService {
 
-    String getCurrtypeCodeByPk(String pk_currtype) throws BusinessException;
+	String getCurrtypeCodeByPk(String pk_currtype) throws BusinessException;
 }

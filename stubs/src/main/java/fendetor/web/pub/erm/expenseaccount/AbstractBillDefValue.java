@@ -5,9 +5,9 @@ import nc.vo.pub.AggregatedValueObject;
 
 public abstract class AbstractBillDefValue {
 
-    /** A new bill of the trade type for the org given at construction. */
-    public abstract AggregatedValueObject getNewVO() throws Exception;
+	/** A new bill of the trade type for the org given at construction. */
+	public abstract AggregatedValueObject getNewVO() throws Exception;
 
-    /** A new bill of the trade type for the given org (the org was changed on the page). */
-    public abstract AggregatedValueObject getDefaultVO(String pk_org) throws Exception;
+	/** A new bill of the trade type for the given org (the org was changed on the page). */
+	public abstract AggregatedValueObject getDefaultVO(String pk_org) throws Exception;
 }

@@ -11,53 +11,53 @@ import nc.vo.pub.lang.UFDouble;
  */
 public class ERMTaxCalVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public UFDouble getTax_amount() {
-        return getUFDouble("tax_amount");
-    }
+	public UFDouble getTax_amount() {
+		return getUFDouble("tax_amount");
+	}
 
-    public UFDouble getOrgtax_amount() {
-        return getUFDouble("orgtax_amount");
-    }
+	public UFDouble getOrgtax_amount() {
+		return getUFDouble("orgtax_amount");
+	}
 
-    public UFDouble getGrouptax_amount() {
-        return getUFDouble("grouptax_amount");
-    }
+	public UFDouble getGrouptax_amount() {
+		return getUFDouble("grouptax_amount");
+	}
 
-    public UFDouble getGlobaltax_amount() {
-        return getUFDouble("globaltax_amount");
-    }
+	public UFDouble getGlobaltax_amount() {
+		return getUFDouble("globaltax_amount");
+	}
 
-    public UFDouble getTni_amount() {
-        return getUFDouble("tni_amount");
-    }
+	public UFDouble getTni_amount() {
+		return getUFDouble("tni_amount");
+	}
 
-    public UFDouble getOrgtni_amount() {
-        return getUFDouble("orgtni_amount");
-    }
+	public UFDouble getOrgtni_amount() {
+		return getUFDouble("orgtni_amount");
+	}
 
-    public UFDouble getGrouptni_amount() {
-        return getUFDouble("grouptni_amount");
-    }
+	public UFDouble getGrouptni_amount() {
+		return getUFDouble("grouptni_amount");
+	}
 
-    public UFDouble getGlobaltni_amount() {
-        return getUFDouble("globaltni_amount");
-    }
+	public UFDouble getGlobaltni_amount() {
+		return getUFDouble("globaltni_amount");
+	}
 
-    public UFDouble getVat_amount() {
-        return getUFDouble("vat_amount");
-    }
+	public UFDouble getVat_amount() {
+		return getUFDouble("vat_amount");
+	}
 
-    public UFDouble getOrgvat_amount() {
-        return getUFDouble("orgvat_amount");
-    }
+	public UFDouble getOrgvat_amount() {
+		return getUFDouble("orgvat_amount");
+	}
 
-    public UFDouble getGroupvat_amount() {
-        return getUFDouble("groupvat_amount");
-    }
+	public UFDouble getGroupvat_amount() {
+		return getUFDouble("groupvat_amount");
+	}
 
-    public UFDouble getGlobalvat_amount() {
-        return getUFDouble("globalvat_amount");
-    }
+	public UFDouble getGlobalvat_amount() {
+		return getUFDouble("globalvat_amount");
+	}
 }

@@ -7,137 +7,122 @@ import nc.vo.pub.lang.UFDate;
 
 public class CJKQueryVO implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    /** Query date (loans open on that day). */
-    private UFDate cxrq;
+	/** Query date (loans open on that day). */
+	private UFDate cxrq;
 
-    /** Trade type of the bill that offsets the loans. */
-    private String tradeType;
+	/** Trade type of the bill that offsets the loans. */
+	private String tradeType;
 
-    /** Borrower. */
-    private String jkbxr;
+	/** Borrower. */
+	private String jkbxr;
 
-    /** Payee. */
-    private String receiver;
+	/** Payee. */
+	private String receiver;
 
-    /** Orgs of the loans. */
-    private String[] dwbms;
+	/** Orgs of the loans. */
+	private String[] dwbms;
 
-    /** Currencies of the loans. */
-    private String[] bzbms;
+	/** Currencies of the loans. */
+	private String[] bzbms;
 
-    /** The bill that offsets (excluded from its own offsets). */
-    private String pk_jkbx;
+	/** The bill that offsets (excluded from its own offsets). */
+	private String pk_jkbx;
 
-    /** Currency of the bill. */
-    private String bzbm;
+	/** Currency of the bill. */
+	private String bzbm;
 
-    /** Org of the bill. */
-    private String dwbm;
+	/** Org of the bill. */
+	private String dwbm;
 
-    /** Cost application of the bill ("~" for none). */
-    private String pk_item;
+	/** Cost application of the bill ("~" for none). */
+	private String pk_item;
 
-    /** Cost applications of the bill's rows. */
-    private String[] pk_items;
+	/** Cost applications of the bill's rows. */
+	private String[] pk_items;
 
-    /** Whether only loans that still need offsetting are wanted. */
-    private boolean needCJK;
+	/** Whether only loans that still need offsetting are wanted. */
+	private boolean needCJK;
 
-    public UFDate getCxrq() {
-        return cxrq;
-    }
+	public UFDate getCxrq() {
+		return cxrq;
+	}
 
-    public void setCxrq(UFDate cxrq) {
-        this.cxrq = cxrq;
-    }
+	public void setCxrq(UFDate cxrq) {
+		this.cxrq = cxrq;
+	}
 
-    public String getTradeType() {
-        return tradeType;
-    }
 
-    public void setTradeType(String tradeType) {
-        this.tradeType = tradeType;
-    }
+	public void setTradeType(String tradeType) {
+		this.tradeType = tradeType;
+	}
 
-    public String getJkbxr() {
-        return jkbxr;
-    }
+	public String getJkbxr() {
+		return jkbxr;
+	}
 
-    public void setJkbxr(String jkbxr) {
-        this.jkbxr = jkbxr;
-    }
+	public void setJkbxr(String jkbxr) {
+		this.jkbxr = jkbxr;
+	}
 
-    public String getReceiver() {
-        return receiver;
-    }
+	public String getReceiver() {
+		return receiver;
+	}
 
-    public void setReceiver(String receiver) {
-        this.receiver = receiver;
-    }
+	public void setReceiver(String receiver) {
+		this.receiver = receiver;
+	}
 
-    public String[] getDwbms() {
-        return dwbms;
-    }
+	public String[] getDwbms() {
+		return dwbms;
+	}
 
-    public void setDwbms(String[] dwbms) {
-        this.dwbms = dwbms;
-    }
+	public void setDwbms(String[] dwbms) {
+		this.dwbms = dwbms;
+	}
 
-    public String[] getBzbms() {
-        return bzbms;
-    }
+	public String[] getBzbms() {
+		return bzbms;
+	}
 
-    public void setBzbms(String[] bzbms) {
-        this.bzbms = bzbms;
-    }
+	public void setBzbms(String[] bzbms) {
+		this.bzbms = bzbms;
+	}
 
-    public String getPk_jkbx() {
-        return pk_jkbx;
-    }
+	public String getPk_jkbx() {
+		return pk_jkbx;
+	}
 
-    public void setPk_jkbx(String pk_jkbx) {
-        this.pk_jkbx = pk_jkbx;
-    }
+	public void setPk_jkbx(String pk_jkbx) {
+		this.pk_jkbx = pk_jkbx;
+	}
 
-    public String getBzbm() {
-        return bzbm;
-    }
+	public String getBzbm() {
+		return bzbm;
+	}
 
-    public void setBzbm(String bzbm) {
-        this.bzbm = bzbm;
-    }
+	public void setBzbm(String bzbm) {
+		this.bzbm = bzbm;
+	}
 
-    public String getDwbm() {
-        return dwbm;
-    }
 
-    public void setDwbm(String dwbm) {
-        this.dwbm = dwbm;
-    }
+	public void setDwbm(String dwbm) {
+		this.dwbm = dwbm;
+	}
 
-    public String getPk_item() {
-        return pk_item;
-    }
 
-    public void setPk_item(String pk_item) {
-        this.pk_item = pk_item;
-    }
+	public void setPk_item(String pk_item) {
+		this.pk_item = pk_item;
+	}
 
-    public String[] getPk_items() {
-        return pk_items;
-    }
 
-    public void setPk_items(String[] pk_items) {
-        this.pk_items = pk_items;
-    }
+	public void setPk_items(String[] pk_items) {
+		this.pk_items = pk_items;
+	}
 
-    public boolean isNeedCJK() {
-        return needCJK;
-    }
 
-    public void setNeedCJK(boolean needCJK) {
-        this.needCJK = needCJK;
-    }
+	public void setNeedCJK(boolean needCJK) {
+		this.needCJK = needCJK;
+	}
 }

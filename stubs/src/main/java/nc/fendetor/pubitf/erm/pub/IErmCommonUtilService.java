@@ -7,24 +7,24 @@ import nc.vo.pub.billtype.BilltypeVO;
 
 public interface IErmCommonUtilService {
 
-    String getOrgLocalCurrPK(String pk_org) throws BusinessException;
+	String getOrgLocalCurrPK(String pk_org) throws BusinessException;
 
-    String getGroupCurrpk(String pk_group) throws BusinessException;
+	String getGroupCurrpk(String pk_group) throws BusinessException;
 
-    String getGlobalCurrPk(String pk_org) throws BusinessException;
+	String getGlobalCurrPk(String pk_org) throws BusinessException;
 
-    /** {digit, rounding mode} of the currency. */
-    int[] getCurrDigitAndRoundtype(String pk_currtype) throws BusinessException;
+	/** {digit, rounding mode} of the currency. */
+	int[] getCurrDigitAndRoundtype(String pk_currtype) throws BusinessException;
 
-    int getCurrDigit(String pk_currtype);
+	int getCurrDigit(String pk_currtype);
 
-    int getRateDigit(String pk_org, String pk_currtype, String orgLocalCurr) throws BusinessException;
+	int getRateDigit(String pk_org, String pk_currtype, String orgLocalCurr) throws BusinessException;
 
-    int getGroupRateDigit(String pk_org, String pk_group, String pk_currtype) throws BusinessException;
+	int getGroupRateDigit(String pk_org, String pk_group, String pk_currtype) throws BusinessException;
 
-    int getGlobalRateDigit(String pk_org, String pk_currtype) throws BusinessException;
+	int getGlobalRateDigit(String pk_org, String pk_currtype) throws BusinessException;
 
-    BilltypeVO getBillTypeInfo(String code, String pk_group) throws BusinessException;
+	BilltypeVO getBillTypeInfo(String code, String pk_group) throws BusinessException;
 
-    String[] getFilterValue(CrossRuleParamContext context) throws BusinessException;
+	String[] getFilterValue(CrossRuleParamContext context) throws BusinessException;
 }

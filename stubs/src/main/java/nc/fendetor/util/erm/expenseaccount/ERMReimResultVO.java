@@ -3,19 +3,19 @@ package nc.fendetor.util.erm.expenseaccount;
 
 public class ERMReimResultVO {
 
-    private final String msg;
-    private final String showItemKey;
+	private final String msg;
+	private final String showItemKey;
 
-    public ERMReimResultVO(String msg, String showItemKey) {
-        this.msg = msg;
-        this.showItemKey = showItemKey;
-    }
+	public ERMReimResultVO(String msg, String showItemKey) {
+		this.msg = msg;
+		this.showItemKey = showItemKey;
+	}
 
-    public String getMsg() {
-        return msg;
-    }
+	public String getMsg() {
+		return msg;
+	}
 
-    public String getShowItemKey() {
-        return showItemKey;
-    }
+	public String getShowItemKey() {
+		return showItemKey;
+	}
 }

@@ -3,10 +3,10 @@ package nc.fendetor.util.erm.expenseaccount;
 
 public final class ERMValueCheck {
 
-    private ERMValueCheck() {
-    }
+	private ERMValueCheck() {
+	}
 
-    public static boolean isEmpty(Object[] values) {
-        return values == null || values.length == 0;
-    }
+	public static boolean isEmpty(Object[] values) {
+		return values == null || values.length == 0;
+	}
 }

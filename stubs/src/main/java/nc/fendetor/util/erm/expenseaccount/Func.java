@@ -3,11 +3,11 @@ package nc.fendetor.util.erm.expenseaccount;
 
 public final class Func {
 
-    private Func() {
-    }
+	private Func() {
+	}
 
-    /** The value's text; null gives "". */
-    public static String toString(Object value) {
-        return value == null ? "" : value.toString();
-    }
+	/** The value's text; null gives "". */
+	public static String toString(Object value) {
+		return value == null ? "" : value.toString();
+	}
 }

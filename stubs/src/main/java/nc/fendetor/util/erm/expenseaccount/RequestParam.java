@@ -6,22 +6,22 @@ import java.util.Map;
 
 public class RequestParam {
 
-    private final Map<String, Object> parameters = new LinkedHashMap<>();
+	private final Map<String, Object> parameters = new LinkedHashMap<>();
 
-    /** A parameter bag holding the top-level entries of the page's request map. */
-    public static RequestParam convertViewToParam(Map<String, ?> view) {
-        RequestParam param = new RequestParam();
-        if (view != null) {
-            param.parameters.putAll(view);
-        }
-        return param;
-    }
+	/** A parameter bag holding the top-level entries of the page's request map. */
+	public static RequestParam convertViewToParam(Map<String, ?> view) {
+		RequestParam param = new RequestParam();
+		if (view != null) {
+			param.parameters.putAll(view);
+		}
+		return param;
+	}
 
-    public Object getParameter(String key) {
-        return parameters.get(key);
-    }
+	public Object getParameter(String key) {
+		return parameters.get(key);
+	}
 
-    public void setParameter(String key, Object value) {
-        parameters.put(key, value);
-    }
+	public void setParameter(String key, Object value) {
+		parameters.put(key, value);
+	}
 }

@@ -6,5 +6,5 @@ import nc.vo.pub.BusinessException;
 
 public interface IPsndocQueryService {
 
-    PsndocVO[] queryPsndocByPks(String[] pks) throws BusinessException;
+	PsndocVO[] queryPsndocByPks(String[] pks) throws BusinessException;
 }

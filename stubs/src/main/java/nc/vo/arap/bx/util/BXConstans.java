@@ -5,8 +5,8 @@ import nc.vo.pub.lang.UFBoolean;
 
 public final class BXConstans {
 
-    public static final UFBoolean UFBOOLEAN_FALSE = UFBoolean.FALSE;
+	public static final UFBoolean UFBOOLEAN_FALSE = UFBoolean.FALSE;
 
-    private BXConstans() {
-    }
+	private BXConstans() {
+	}
 }

@@ -6,47 +6,47 @@ import nc.vo.pub.SuperVO;
 /** A common app shown on the mobile home page (table er_ybz_commonapp). */
 public class YbzCommonAppVO extends SuperVO {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    @Override
-    public String getTableName() {
-        return "er_ybz_commonapp";
-    }
+	@Override
+	public String getTableName() {
+		return "er_ybz_commonapp";
+	}
 
-    @Override
-    public String getPKFieldName() {
-        return "pk_commonapp";
-    }
+	@Override
+	public String getPKFieldName() {
+		return "pk_commonapp";
+	}
 
-    public String getPk_commonapp() {
-        return getString("pk_commonapp");
-    }
+	public String getPk_commonapp() {
+		return getString("pk_commonapp");
+	}
 
-    public String getName() {
-        return getString("name");
-    }
+	public String getName() {
+		return getString("name");
+	}
 
-    public String getParameters() {
-        return getString("parameters");
-    }
+	public String getParameters() {
+		return getString("parameters");
+	}
 
-    public String getIcon() {
-        return getString("icon");
-    }
+	public String getIcon() {
+		return getString("icon");
+	}
 
-    public String getIcontype() {
-        return getString("icontype");
-    }
+	public String getIcontype() {
+		return getString("icontype");
+	}
 
-    public String getCode() {
-        return getString("code");
-    }
+	public String getCode() {
+		return getString("code");
+	}
 
-    public String getJumptype() {
-        return getString("jumptype");
-    }
+	public String getJumptype() {
+		return getString("jumptype");
+	}
 
-    public String getJumpurl() {
-        return getString("jumpurl");
-    }
+	public String getJumpurl() {
+		return getString("jumpurl");
+	}
 }

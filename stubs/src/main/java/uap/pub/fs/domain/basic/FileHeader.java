@@ -6,29 +6,29 @@ import java.io.Serializable;
 /** What the file storage reports for a stored file: its name, size in bytes and storage path. */
 public class FileHeader implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private final String name;
+	private final String name;
 
-    private final long fileSize;
+	private final long fileSize;
 
-    private final String path;
+	private final String path;
 
-    public FileHeader(String name, long fileSize, String path) {
-        this.name = name;
-        this.fileSize = fileSize;
-        this.path = path;
-    }
+	public FileHeader(String name, long fileSize, String path) {
+		this.name = name;
+		this.fileSize = fileSize;
+		this.path = path;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public long getFileSize() {
-        return fileSize;
-    }
+	public long getFileSize() {
+		return fileSize;
+	}
 
-    public String getPath() {
-        return path;
-    }
+	public String getPath() {
+		return path;
+	}
 }

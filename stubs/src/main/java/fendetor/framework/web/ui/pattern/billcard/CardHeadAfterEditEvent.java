@@ -6,21 +6,21 @@ import fendetor.framework.web.ui.model.row.Cell;
 /** JSON: {"card": BillCard, "attrcode": edited field, "newvalue": Cell, "oldvalue": Cell}. */
 public class CardHeadAfterEditEvent {
 
-    private BillCard card;
+	private BillCard card;
 
-    private String attrcode;
+	private String attrcode;
 
-    private Cell newvalue;
+	private Cell newvalue;
 
-    public BillCard getCard() {
-        return card;
-    }
+	public BillCard getCard() {
+		return card;
+	}
 
-    public String getAttrcode() {
-        return attrcode;
-    }
+	public String getAttrcode() {
+		return attrcode;
+	}
 
-    public Cell getNewvalue() {
-        return newvalue;
-    }
+	public Cell getNewvalue() {
+		return newvalue;
+	}
 }

@@ -6,53 +6,53 @@ import fendetor.framework.web.ui.pattern.grid.Grid;
 /** One bill shown as two grids: the head (one row) and the body rows, plus free user JSON. */
 public class BillGrid {
 
-    private String pageid;
+	private String pageid;
 
-    private String templetid;
+	private String templetid;
 
-    private String userjson;
+	private String userjson;
 
-    private Grid head;
+	private Grid head;
 
-    private Grid body;
+	private Grid body;
 
-    public String getPageid() {
-        return pageid;
-    }
+	public String getPageid() {
+		return pageid;
+	}
 
-    public void setPageid(String pageid) {
-        this.pageid = pageid;
-    }
+	public void setPageid(String pageid) {
+		this.pageid = pageid;
+	}
 
-    public String getTempletid() {
-        return templetid;
-    }
+	public String getTempletid() {
+		return templetid;
+	}
 
-    public void setTempletid(String templetid) {
-        this.templetid = templetid;
-    }
+	public void setTempletid(String templetid) {
+		this.templetid = templetid;
+	}
 
-    public String getUserjson() {
-        return userjson;
-    }
+	public String getUserjson() {
+		return userjson;
+	}
 
-    public void setUserjson(String userjson) {
-        this.userjson = userjson;
-    }
+	public void setUserjson(String userjson) {
+		this.userjson = userjson;
+	}
 
-    public Grid getHead() {
-        return head;
-    }
+	public Grid getHead() {
+		return head;
+	}
 
-    public void setHead(Grid head) {
-        this.head = head;
-    }
+	public void setHead(Grid head) {
+		this.head = head;
+	}
 
-    public Grid getBody() {
-        return body;
-    }
+	public Grid getBody() {
+		return body;
+	}
 
-    public void setBody(Grid body) {
-        this.body = body;
-    }
+	public void setBody(Grid body) {
+		this.body = body;
+	}
 }

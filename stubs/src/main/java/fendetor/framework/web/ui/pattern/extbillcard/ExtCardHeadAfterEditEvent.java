@@ -6,21 +6,21 @@ import fendetor.framework.web.ui.model.row.Cell;
 /** JSON: {"card": ExtBillCard, "attrcode": edited field, "newvalue": Cell, "oldvalue": Cell}. */
 public class ExtCardHeadAfterEditEvent {
 
-    private ExtBillCard card;
+	private ExtBillCard card;
 
-    private String attrcode;
+	private String attrcode;
 
-    private Cell newvalue;
+	private Cell newvalue;
 
-    public ExtBillCard getCard() {
-        return card;
-    }
+	public ExtBillCard getCard() {
+		return card;
+	}
 
-    public String getAttrcode() {
-        return attrcode;
-    }
+	public String getAttrcode() {
+		return attrcode;
+	}
 
-    public Cell getNewvalue() {
-        return newvalue;
-    }
+	public Cell getNewvalue() {
+		return newvalue;
+	}
 }

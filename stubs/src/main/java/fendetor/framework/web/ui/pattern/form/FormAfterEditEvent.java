@@ -6,21 +6,21 @@ import fendetor.framework.web.ui.model.row.Cell;
 /** JSON: {"form": Form, "attrcode": edited field, "newvalue": Cell}. getNewvalue gives the raw value. */
 public class FormAfterEditEvent {
 
-    private Form form;
+	private Form form;
 
-    private String attrcode;
+	private String attrcode;
 
-    private Cell newvalue;
+	private Cell newvalue;
 
-    public Form getForm() {
-        return form;
-    }
+	public Form getForm() {
+		return form;
+	}
 
-    public String getAttrcode() {
-        return attrcode;
-    }
+	public String getAttrcode() {
+		return attrcode;
+	}
 
-    public Object getNewvalue() {
-        return newvalue == null ? null : newvalue.getValue();
-    }
+	public Object getNewvalue() {
+		return newvalue == null ? null : newvalue.getValue();
+	}
 }

@@ -10,46 +10,46 @@ import fendetor.framework.web.ui.model.row.Row;
  */
 public class GridAfterEditEvent {
 
-    /** One edited row: its id and the new cell. */
-    public static class ChangedRow {
+	/** One edited row: its id and the new cell. */
+	public static class ChangedRow {
 
-        private String rowid;
+		private String rowid;
 
-        private Cell newvalue;
+		private Cell newvalue;
 
-        public String getRowid() {
-            return rowid;
-        }
+		public String getRowid() {
+			return rowid;
+		}
 
-        public Object getNewvalue() {
-            return newvalue == null ? null : newvalue.getValue();
-        }
-    }
+		public Object getNewvalue() {
+			return newvalue == null ? null : newvalue.getValue();
+		}
+	}
 
-    private Grid grid;
+	private Grid grid;
 
-    private String attrcode;
+	private String attrcode;
 
-    private ChangedRow[] changedrows;
+	private ChangedRow[] changedrows;
 
-    public String getAttrcode() {
-        return attrcode;
-    }
+	public String getAttrcode() {
+		return attrcode;
+	}
 
-    public ChangedRow[] getChangedrows() {
-        return changedrows;
-    }
+	public ChangedRow[] getChangedrows() {
+		return changedrows;
+	}
 
-    /** The grid row the changed row refers to (by rowid), or null. */
-    public Row getRow(ChangedRow changed) {
-        if (changed == null || changed.getRowid() == null || grid == null || grid.getModel() == null) {
-            return null;
-        }
-        for (Row row : grid.getModel().getListRows()) {
-            if (changed.getRowid().equals(row.getRowid())) {
-                return row;
-            }
-        }
-        return null;
-    }
+	/** The grid row the changed row refers to (by rowid), or null. */
+	public Row getRow(ChangedRow changed) {
+		if (changed == null || changed.getRowid() == null || grid == null || grid.getModel() == null) {
+			return null;
+		}
+		for (Row row : grid.getModel().getListRows()) {
+			if (changed.getRowid().equals(row.getRowid())) {
+				return row;
+			}
+		}
+		return null;
+	}
 }
