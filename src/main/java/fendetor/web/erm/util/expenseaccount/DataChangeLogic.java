@@ -2,14 +2,18 @@ package fendetor.web.erm.util.expenseaccount;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import nc.bs.framework.common.InvocationInfoProxy;
 import nc.fendetor.dto.erm.erbudgetmg.fysq.FYSQBillVO;
 import nc.fendetor.util.erm.expenseaccount.RequestParam;
 import nc.itf.arap.pub.IBxUIControl;
 import nc.itf.fi.pub.Currency;
 import nc.pubitf.org.cache.IBasicOrgUnitPubService_C;
+import nc.pubitf.para.SysInitQueryForNcc;
+import nc.pubitf.uapbd.CurrencyRateUtilHelper;
 import nc.pubitf.uapbd.ICustomerPubService;
 import nc.pubitf.uapbd.IRateTypePubService;
 import nc.pubitf.uapbd.ISupplierPubService;
@@ -40,7 +44,8 @@ import org.apache.commons.lang3.StringUtils;
  * Card-side data change logic: display precision of the loan/reimbursement and expense
  * application cards, local amounts of a loan body row, and the after-edit handlers of the
  * expense application card. Every handler writes through ERMDataTableUtil, so a field the card
- * does not carry is simply left alone.
+ * does not carry is simply left alone. Its public card helpers (rows, head values, rates, amounts)
+ * serve the loan/reimbursement, accrual and application utilities as well.
  */
 public class DataChangeLogic {
 
@@ -199,7 +204,7 @@ public class DataChangeLogic {
 		if (row == null) {
 			return;
 		}
-		String bzbm = toStr(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
+		String bzbm = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
 		UFDouble ybje = toUFDouble(ERMDataTableUtil.getBodyValueByRow(row, "ybje"));
 		if (StringUtils.isBlank(bzbm) || ybje == null || StringUtils.isBlank(pk_org)) {
 			return;
@@ -259,15 +264,11 @@ public class DataChangeLogic {
 	 */
 	public static void afterEditHeadPKORGFY(Form hTable, Grid[] bTables, String pk_org, RequestParam request)
 			throws Exception {
-		if (StringUtils.isBlank(pk_org)) {
-			ERMDataTableUtil.setHeadValue(hTable, "pk_org_v", null);
+		if (!beginOrgChange(hTable, pk_org, request, "pk_tradetype")) {
 			return;
 		}
 		String pk_group = getGroup(hTable);
 		String pk_user = SessionContext.getInstance().getClientInfo().getUserid();
-		if (request != null && request.getParameter("tradetype") == null) {
-			request.setParameter("tradetype", getHeadString(hTable, "pk_tradetype"));
-		}
 		// The defaults of the new org: its version, its local currency and that currency's rates.
 		FYSQBillVO defvo = (FYSQBillVO) FYSQOrgChangedLoadDefData.dealDefValue(request, pk_group, pk_org, pk_user,
 				"onChange");
@@ -285,6 +286,21 @@ public class DataChangeLogic {
 		}
 		afterEditHeadPK_CURRTYPE(hTable, bTables, request);
 		countBodyORIG_AMOUNT(hTable, bTables);
+	}
+
+	/**
+	 * Start of a main org change: for a blank org pk_org_v is emptied and false returned; else
+	 * the request gets the head's trade type (tradeField) when it names none.
+	 */
+	public static boolean beginOrgChange(Form hTable, String pk_org, RequestParam request, String tradeField) {
+		if (StringUtils.isBlank(pk_org)) {
+			ERMDataTableUtil.setHeadValue(hTable, "pk_org_v", null);
+			return false;
+		}
+		if (request != null && request.getParameter("tradetype") == null) {
+			request.setParameter("tradetype", getHeadString(hTable, tradeField));
+		}
+		return true;
 	}
 
 	/**
@@ -353,22 +369,29 @@ public class DataChangeLogic {
 	 * @param bTables
 	 */
 	public static void countBodyORIG_AMOUNT(Form hTable, Grid[] bTables) {
-		List<Row> rows = getBodyRows(bTables);
-		for (String field : SQ_TOTAL_FIELDS) {
+		countToHead(hTable, getBodyRows(bTables), SQ_TOTAL_FIELDS, SQ_TOTAL_FIELDS);
+	}
+
+	/**
+	 * Sums each body field over the rows into the head field at the same index; a field no row
+	 * carries is left alone.
+	 */
+	public static void countToHead(Form hTable, List<Row> rows, String[] fields, String[] headFields) {
+		for (int i = 0; i < fields.length; i++) {
 			UFDouble total = UFDouble.ZERO_DBL;
 			boolean found = false;
 			for (Row row : rows) {
-				if (row.getCell(field) == null) {
+				if (row.getCell(fields[i]) == null) {
 					continue;
 				}
 				found = true;
-				UFDouble value = toUFDouble(row.getCell(field).getValue());
+				UFDouble value = toUFDouble(row.getCell(fields[i]).getValue());
 				if (value != null) {
 					total = total.add(value);
 				}
 			}
 			if (found) {
-				ERMDataTableUtil.setHeadValue(hTable, field, total);
+				ERMDataTableUtil.setHeadValue(hTable, headFields[i], total);
 			}
 		}
 	}
@@ -384,7 +407,7 @@ public class DataChangeLogic {
 		String pk_currtype = getHeadString(hTable, "pk_currtype");
 		Object rate = ERMDataTableUtil.getHeadValue(hTable, "org_currinfo");
 		for (Row row : getBodyRows(bTables)) {
-			String rowCurr = toStr(ERMDataTableUtil.getBodyValueByRow(row, "pk_currtype"));
+			String rowCurr = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "pk_currtype"));
 			if (StringUtils.isBlank(rowCurr) || rowCurr.equals(pk_currtype)) {
 				ERMDataTableUtil.setBodyValueByRow(row, "org_currinfo", rate);
 			}
@@ -449,7 +472,7 @@ public class DataChangeLogic {
 			return;
 		}
 		for (Row row : getBodyRows(bTables)) {
-			if (StringUtils.isBlank(toStr(ERMDataTableUtil.getBodyValueByRow(row, "assume_dept")))) {
+			if (StringUtils.isBlank(Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "assume_dept")))) {
 				ERMDataTableUtil.setBodyValueByRow(row, "assume_dept", apply_dept);
 				setVersionOnRow(row, "assume_dept", "assume_dept_v");
 			}
@@ -478,7 +501,7 @@ public class DataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterEditBodyPK_CURRTYPE(Form hTable, Row row, RequestParam request) throws Exception {
-		String zzhllx = toStr(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx"));
+		String zzhllx = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx"));
 		refreshRowRateForSq(hTable, row, StringUtils.isBlank(zzhllx) ? getHeadString(hTable, "zzhllx") : zzhllx, null, request);
 	}
 
@@ -512,7 +535,7 @@ public class DataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterEditBodyZZHLLXForSq(Form hTable, Row row) throws Exception {
-		refreshRowRateForSq(hTable, row, toStr(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx")), null, null);
+		refreshRowRateForSq(hTable, row, Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx")), null, null);
 	}
 
 	/**
@@ -524,7 +547,7 @@ public class DataChangeLogic {
 	 */
 	public static void afterEditBodyZZHLLYRQForSq(Form hTable, Row row) throws Exception {
 		UFDate rateDate = toUFDate(ERMDataTableUtil.getBodyValueByRow(row, "zzhllyrq"));
-		String zzhllx = toStr(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx"));
+		String zzhllx = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx"));
 		refreshRowRateForSq(hTable, row, StringUtils.isBlank(zzhllx) ? getHeadString(hTable, "zzhllx") : zzhllx, rateDate, null);
 	}
 
@@ -552,10 +575,7 @@ public class DataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterEditHeadSupplierForSq(Form hTable, Grid[] bTables) throws Exception {
-		String pk_supplier = getHeadString(hTable, "pk_supplier");
-		String pk_supplier_v = StringUtils.isBlank(pk_supplier) ? null : ERMBillVOUtil.dealOneHbbmVersion(pk_supplier,
-				ServiceLocator.find(ISupplierPubService.class), getBillDate(hTable));
-		ERMDataTableUtil.setHeadValue(hTable, "pk_supplier_v", pk_supplier_v);
+		dealHeadPartner(hTable, "pk_supplier", "pk_supplier", true, "billdate");
 		copyHeadToRows(hTable, bTables, new String[] { "pk_supplier", "pk_supplier_v" });
 	}
 
@@ -567,10 +587,7 @@ public class DataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterEditHeadSupplier_VForSq(Form hTable, Grid[] bTables) throws Exception {
-		String pk_supplier_v = getHeadString(hTable, "pk_supplier_v");
-		String pk_supplier = StringUtils.isBlank(pk_supplier_v) ? null : ERMBillVOUtil.dealOneHbbmVersion(pk_supplier_v,
-				ServiceLocator.find(ISupplierPubService.class), null);
-		ERMDataTableUtil.setHeadValue(hTable, "pk_supplier", pk_supplier);
+		dealHeadPartner(hTable, "pk_supplier", "pk_supplier_v", true, "billdate");
 		copyHeadToRows(hTable, bTables, new String[] { "pk_supplier", "pk_supplier_v" });
 	}
 
@@ -582,10 +599,7 @@ public class DataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterEditHeadCustomerForSq(Form hTable, Grid[] bTables) throws Exception {
-		String pk_customer = getHeadString(hTable, "pk_customer");
-		String pk_customer_v = StringUtils.isBlank(pk_customer) ? null : ERMBillVOUtil.dealOneCustomerVersion(pk_customer,
-				ServiceLocator.find(ICustomerPubService.class), getBillDate(hTable));
-		ERMDataTableUtil.setHeadValue(hTable, "pk_customer_v", pk_customer_v);
+		dealHeadPartner(hTable, "pk_customer", "pk_customer", false, "billdate");
 		copyHeadToRows(hTable, bTables, new String[] { "pk_customer", "pk_customer_v" });
 	}
 
@@ -597,10 +611,7 @@ public class DataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterEditHeadCustomer_VForSq(Form hTable, Grid[] bTables) throws Exception {
-		String pk_customer_v = getHeadString(hTable, "pk_customer_v");
-		String pk_customer = StringUtils.isBlank(pk_customer_v) ? null : ERMBillVOUtil.dealOneCustomerVersion(pk_customer_v,
-				ServiceLocator.find(ICustomerPubService.class), null);
-		ERMDataTableUtil.setHeadValue(hTable, "pk_customer", pk_customer);
+		dealHeadPartner(hTable, "pk_customer", "pk_customer_v", false, "billdate");
 		copyHeadToRows(hTable, bTables, new String[] { "pk_customer", "pk_customer_v" });
 	}
 
@@ -613,9 +624,7 @@ public class DataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterEditBodySupplierForSq(Form hTable, Grid[] bTables, Row row) throws Exception {
-		String pk_supplier = toStr(ERMDataTableUtil.getBodyValueByRow(row, "pk_supplier"));
-		ERMDataTableUtil.setBodyValueByRow(row, "pk_supplier_v", StringUtils.isBlank(pk_supplier) ? null
-				: ERMBillVOUtil.dealOneHbbmVersion(pk_supplier, ServiceLocator.find(ISupplierPubService.class), getBillDate(hTable)));
+		dealRowPartner(hTable, row, "pk_supplier", "pk_supplier", true, "billdate");
 	}
 
 	/**
@@ -627,9 +636,7 @@ public class DataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterEditBodySupplier_VForSq(Form hTable, Grid[] bTables, Row row) throws Exception {
-		String pk_supplier_v = toStr(ERMDataTableUtil.getBodyValueByRow(row, "pk_supplier_v"));
-		ERMDataTableUtil.setBodyValueByRow(row, "pk_supplier", StringUtils.isBlank(pk_supplier_v) ? null
-				: ERMBillVOUtil.dealOneHbbmVersion(pk_supplier_v, ServiceLocator.find(ISupplierPubService.class), null));
+		dealRowPartner(hTable, row, "pk_supplier", "pk_supplier_v", true, "billdate");
 	}
 
 	/**
@@ -641,9 +648,7 @@ public class DataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterEditBodyCustomerForSq(Form hTable, Grid[] bTables, Row row) throws Exception {
-		String pk_customer = toStr(ERMDataTableUtil.getBodyValueByRow(row, "pk_customer"));
-		ERMDataTableUtil.setBodyValueByRow(row, "pk_customer_v", StringUtils.isBlank(pk_customer) ? null
-				: ERMBillVOUtil.dealOneCustomerVersion(pk_customer, ServiceLocator.find(ICustomerPubService.class), getBillDate(hTable)));
+		dealRowPartner(hTable, row, "pk_customer", "pk_customer", false, "billdate");
 	}
 
 	/**
@@ -655,9 +660,7 @@ public class DataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterEditBodyCustomer_VForSq(Form hTable, Grid[] bTables, Row row) throws Exception {
-		String pk_customer_v = toStr(ERMDataTableUtil.getBodyValueByRow(row, "pk_customer_v"));
-		ERMDataTableUtil.setBodyValueByRow(row, "pk_customer", StringUtils.isBlank(pk_customer_v) ? null
-				: ERMBillVOUtil.dealOneCustomerVersion(pk_customer_v, ServiceLocator.find(ICustomerPubService.class), null));
+		dealRowPartner(hTable, row, "pk_customer", "pk_customer_v", false, "billdate");
 	}
 
 	/**
@@ -673,6 +676,44 @@ public class DataChangeLogic {
 	}
 
 	/**
+	 * Supplier (supplier true) or customer in oidField and its version in oidField + "_v" follow
+	 * each other: an edited partner gives its version valid on the bill date (head dateField), an
+	 * edited version its partner.
+	 */
+	public static void dealHeadPartner(Form hTable, String oidField, String editField, boolean supplier,
+			String dateField) throws Exception {
+		boolean editOid = editField.equals(oidField);
+		String result = getPartner(supplier, getHeadString(hTable, editField), editOid ? hTable : null, dateField);
+		ERMDataTableUtil.setHeadValue(hTable, editOid ? oidField + "_v" : oidField, result);
+	}
+
+	/**
+	 * dealHeadPartner for one body row.
+	 */
+	public static void dealRowPartner(Form hTable, Row row, String oidField, String editField, boolean supplier,
+			String dateField) throws Exception {
+		boolean editOid = editField.equals(oidField);
+		String value = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, editField));
+		String result = getPartner(supplier, value, editOid ? hTable : null, dateField);
+		ERMDataTableUtil.setBodyValueByRow(row, editOid ? oidField + "_v" : oidField, result);
+	}
+
+	/**
+	 * With a head: the version of the partner valid on the head's bill date; without: the partner
+	 * of a version. Null for a blank value.
+	 */
+	private static String getPartner(boolean supplier, String value, Form hTable, String dateField) throws Exception {
+		if (StringUtils.isBlank(value)) {
+			return null;
+		}
+		UFDate date = hTable == null ? null : getBillDate(hTable, dateField);
+		if (supplier) {
+			return ERMBillVOUtil.dealOneHbbmVersion(value, ServiceLocator.find(ISupplierPubService.class), date);
+		}
+		return ERMBillVOUtil.dealOneCustomerVersion(value, ServiceLocator.find(ICustomerPubService.class), date);
+	}
+
+	/**
 	 * Requeries the head rates of an application for its currency, rate type and date (the rate
 	 * date when given, else the bill date), writes them to the head and to the rows in the head
 	 * currency, requeries rows in other currencies, and recomputes every row.
@@ -684,26 +725,18 @@ public class DataChangeLogic {
 		if (StringUtils.isBlank(pk_currtype) || StringUtils.isBlank(pk_org)) {
 			return;
 		}
-		UFDate date = rateDate == null ? getBillDate(hTable) : rateDate;
-		RateReturnObject rateObject = ExchangeRateUtil.queryRateInfos(getHeadString(hTable, "pk_customer"),
-				getHeadString(hTable, "pk_supplier"), pk_org, pk_currtype, zzhllx, date);
-		UFDouble[] hlArr = ErmBillCalUtil.getRate(pk_currtype, pk_org, getGroup(hTable), date);
-		UFDouble orgRate = rateObject.getRate() == null ? hlArr[0] : rateObject.getRate();
-		ERMDataTableUtil.setHeadValue(hTable, "org_currinfo", orgRate);
-		ERMDataTableUtil.setHeadValue(hTable, "group_currinfo", hlArr[1]);
-		ERMDataTableUtil.setHeadValue(hTable, "global_currinfo", hlArr[2]);
-		if (StringUtils.isNotBlank(rateObject.getPk_ratetype())) {
-			ERMDataTableUtil.setHeadValue(hTable, "zzhllx", rateObject.getPk_ratetype());
-		}
-		if (rateObject.getDate() != null) {
-			ERMDataTableUtil.setHeadValue(hTable, "zzhllyrq", rateObject.getDate());
+		UFDate date = rateDate == null ? getBillDate(hTable, "billdate") : rateDate;
+		Map<String, Object> rates = queryRates(hTable, getHeadString(hTable, "pk_customer"),
+				getHeadString(hTable, "pk_supplier"), pk_currtype, zzhllx, date, SQ_RATE_FIELDS);
+		for (Map.Entry<String, Object> entry : rates.entrySet()) {
+			ERMDataTableUtil.setHeadValue(hTable, entry.getKey(), entry.getValue());
 		}
 		for (Row row : getBodyRows(bTables)) {
-			String rowCurr = toStr(ERMDataTableUtil.getBodyValueByRow(row, "pk_currtype"));
+			String rowCurr = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "pk_currtype"));
 			if (StringUtils.isBlank(rowCurr) || rowCurr.equals(pk_currtype)) {
-				ERMDataTableUtil.setBodyValueByRow(row, "org_currinfo", orgRate);
-				ERMDataTableUtil.setBodyValueByRow(row, "group_currinfo", hlArr[1]);
-				ERMDataTableUtil.setBodyValueByRow(row, "global_currinfo", hlArr[2]);
+				for (String field : SQ_RATE_FIELDS) {
+					ERMDataTableUtil.setBodyValueByRow(row, field, rates.get(field));
+				}
 				ERMDataTableUtil.setBodyValueByRow(row, "zzhllx", ERMDataTableUtil.getHeadValue(hTable, "zzhllx"));
 				ERMDataTableUtil.setBodyValueByRow(row, "zzhllyrq", ERMDataTableUtil.getHeadValue(hTable, "zzhllyrq"));
 				calSqRow(hTable, row);
@@ -723,7 +756,7 @@ public class DataChangeLogic {
 		if (row == null) {
 			return;
 		}
-		String pk_currtype = toStr(ERMDataTableUtil.getBodyValueByRow(row, "pk_currtype"));
+		String pk_currtype = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "pk_currtype"));
 		if (StringUtils.isBlank(pk_currtype)) {
 			pk_currtype = getHeadString(hTable, "pk_currtype");
 		}
@@ -731,25 +764,18 @@ public class DataChangeLogic {
 		if (StringUtils.isBlank(pk_currtype) || StringUtils.isBlank(pk_org)) {
 			return;
 		}
-		UFDate date = rateDate == null ? getBillDate(hTable) : rateDate;
-		String pk_customer = toStr(ERMDataTableUtil.getBodyValueByRow(row, "pk_customer"));
-		String pk_supplier = toStr(ERMDataTableUtil.getBodyValueByRow(row, "pk_supplier"));
-		RateReturnObject rateObject = ExchangeRateUtil.queryRateInfos(
+		UFDate date = rateDate == null ? getBillDate(hTable, "billdate") : rateDate;
+		String pk_customer = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "pk_customer"));
+		String pk_supplier = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "pk_supplier"));
+		Map<String, Object> rates = queryRates(hTable,
 				StringUtils.isBlank(pk_customer) ? getHeadString(hTable, "pk_customer") : pk_customer,
-				StringUtils.isBlank(pk_supplier) ? getHeadString(hTable, "pk_supplier") : pk_supplier, pk_org,
-				pk_currtype, zzhllx, date);
-		UFDouble[] hlArr = ErmBillCalUtil.getRate(pk_currtype, pk_org, getGroup(hTable), date);
-		ERMDataTableUtil.setBodyValueByRow(row, "org_currinfo", rateObject.getRate() == null ? hlArr[0] : rateObject.getRate());
-		ERMDataTableUtil.setBodyValueByRow(row, "group_currinfo", hlArr[1]);
-		ERMDataTableUtil.setBodyValueByRow(row, "global_currinfo", hlArr[2]);
-		if (StringUtils.isNotBlank(rateObject.getPk_ratetype())) {
-			ERMDataTableUtil.setBodyValueByRow(row, "zzhllx", rateObject.getPk_ratetype());
-		}
-		if (rateObject.getDate() != null) {
-			ERMDataTableUtil.setBodyValueByRow(row, "zzhllyrq", rateObject.getDate());
+				StringUtils.isBlank(pk_supplier) ? getHeadString(hTable, "pk_supplier") : pk_supplier,
+				pk_currtype, zzhllx, date, SQ_RATE_FIELDS);
+		for (Map.Entry<String, Object> entry : rates.entrySet()) {
+			ERMDataTableUtil.setBodyValueByRow(row, entry.getKey(), entry.getValue());
 		}
 		calSqRow(hTable, row);
-		setBaseRateCategory(toStr(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx")), request);
+		setBaseRateCategory(Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx")), request);
 	}
 
 	/**
@@ -758,11 +784,23 @@ public class DataChangeLogic {
 	 * executed) and the usable amount.
 	 */
 	private static void calSqRow(Form hTable, Row row) throws Exception {
+		calAmountRow(hTable, row, SQ_AMOUNT_GROUPS, SQ_EXE_AMOUNTS, "usable_amout");
+	}
+
+	/**
+	 * Local amounts of one row in pk_currtype (the head's when the row has none) from its
+	 * original amount amountGroups[0][0] and its org_currinfo, group_currinfo and global_currinfo
+	 * (the head's where the row has none): amountGroups[0] get the amounts, amountGroups[1] the
+	 * amounts less the usedFields at the same index, and restCopyField the rest amount
+	 * amountGroups[1][0].
+	 */
+	public static void calAmountRow(Form hTable, Row row, String[][] amountGroups, String[] usedFields,
+			String restCopyField) throws Exception {
 		if (row == null) {
 			return;
 		}
 		String pk_org = getHeadString(hTable, "pk_org");
-		String pk_currtype = toStr(ERMDataTableUtil.getBodyValueByRow(row, "pk_currtype"));
+		String pk_currtype = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "pk_currtype"));
 		if (StringUtils.isBlank(pk_currtype)) {
 			pk_currtype = getHeadString(hTable, "pk_currtype");
 		}
@@ -776,7 +814,7 @@ public class DataChangeLogic {
 				rates[i] = toUFDouble(ERMDataTableUtil.getHeadValue(hTable, SQ_RATE_FIELDS[i]));
 			}
 		}
-		UFDouble orig = toUFDouble(ERMDataTableUtil.getBodyValueByRow(row, "orig_amount"));
+		UFDouble orig = toUFDouble(ERMDataTableUtil.getBodyValueByRow(row, amountGroups[0][0]));
 		if (orig == null) {
 			orig = UFDouble.ZERO_DBL;
 		}
@@ -784,14 +822,39 @@ public class DataChangeLogic {
 		int[] ybDigit = Currency.getCurrDigitAndRoundtype(pk_currtype);
 		orig = orig.setScale(ybDigit[0], ybDigit[1]);
 		UFDouble[] local = computeLocal(getGroup(hTable), pk_org, pk_currtype, orig, rates[0], rates[1], rates[2],
-				getBillDate(hTable));
+				getBillDate(hTable, "billdate"));
 		UFDouble[] amounts = new UFDouble[] { orig, local[0], local[1], local[2] };
 		for (int i = 0; i < amounts.length; i++) {
-			ERMDataTableUtil.setBodyValueByRow(row, SQ_AMOUNT_GROUPS[0][i], amounts[i]);
-			UFDouble exe = toUFDouble(ERMDataTableUtil.getBodyValueByRow(row, SQ_EXE_AMOUNTS[i]));
-			ERMDataTableUtil.setBodyValueByRow(row, SQ_AMOUNT_GROUPS[1][i], exe == null ? amounts[i] : amounts[i].sub(exe));
+			ERMDataTableUtil.setBodyValueByRow(row, amountGroups[0][i], amounts[i]);
+			UFDouble used = toUFDouble(ERMDataTableUtil.getBodyValueByRow(row, usedFields[i]));
+			ERMDataTableUtil.setBodyValueByRow(row, amountGroups[1][i], used == null ? amounts[i] : amounts[i].sub(used));
 		}
-		ERMDataTableUtil.setBodyValueByRow(row, "usable_amout", ERMDataTableUtil.getBodyValueByRow(row, "rest_amount"));
+		ERMDataTableUtil.setBodyValueByRow(row, restCopyField, ERMDataTableUtil.getBodyValueByRow(row, amountGroups[1][0]));
+	}
+
+	/**
+	 * The rates of a currency for the head's org and group on a date, by field: rateFields[0]
+	 * the org rate of the rate type (ErmBillCalUtil's when the rate table gives none),
+	 * rateFields[1] and rateFields[2] the group and global rates, then zzhllx and zzhllyrq when
+	 * the rate table names the rate type and date it used.
+	 */
+	public static Map<String, Object> queryRates(Form hTable, String pk_customer, String pk_supplier,
+			String pk_currtype, String zzhllx, UFDate date, String[] rateFields) throws Exception {
+		String pk_org = getHeadString(hTable, "pk_org");
+		RateReturnObject rateObject = ExchangeRateUtil.queryRateInfos(pk_customer, pk_supplier, pk_org, pk_currtype,
+				zzhllx, date);
+		UFDouble[] hlArr = ErmBillCalUtil.getRate(pk_currtype, pk_org, getGroup(hTable), date);
+		Map<String, Object> rates = new LinkedHashMap<String, Object>();
+		rates.put(rateFields[0], rateObject.getRate() == null ? hlArr[0] : rateObject.getRate());
+		rates.put(rateFields[1], hlArr[1]);
+		rates.put(rateFields[2], hlArr[2]);
+		if (StringUtils.isNotBlank(rateObject.getPk_ratetype())) {
+			rates.put("zzhllx", rateObject.getPk_ratetype());
+		}
+		if (rateObject.getDate() != null) {
+			rates.put("zzhllyrq", rateObject.getDate());
+		}
+		return rates;
 	}
 
 	/**
@@ -807,10 +870,23 @@ public class DataChangeLogic {
 	}
 
 	/**
+	 * RATECONTORL (group parameter NC004), ZZBWB (the org's local currency) and
+	 * isBaseRateCategory.
+	 */
+	public static void setCurrencyParams(String pk_org, String zzhllx, RequestParam param) throws Exception {
+		String NCOO4_Str = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
+		param.setParameter("RATECONTORL", NCOO4_Str);
+		if (StringUtils.isNotBlank(pk_org)) {
+			param.setParameter("ZZBWB", CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(pk_org));
+		}
+		setBaseRateCategory(zzhllx, param);
+	}
+
+	/**
 	 * Puts into the request whether the rate type is one whose rate is read from the rate table
 	 * (categories 0, 1 and 2, the ones FysqMainUtil requeries on copy).
 	 */
-	private static void setBaseRateCategory(String zzhllx, RequestParam request) throws Exception {
+	public static void setBaseRateCategory(String zzhllx, RequestParam request) throws Exception {
 		if (request == null || StringUtils.isBlank(zzhllx)) {
 			return;
 		}
@@ -851,19 +927,31 @@ public class DataChangeLogic {
 			for (String field : fields) {
 				Object headValue = ERMDataTableUtil.getHeadValue(hTable, field);
 				if (headValue != null && !"".equals(headValue)
-						&& StringUtils.isBlank(toStr(ERMDataTableUtil.getBodyValueByRow(row, field)))) {
+						&& StringUtils.isBlank(Func.toString(ERMDataTableUtil.getBodyValueByRow(row, field)))) {
 					ERMDataTableUtil.setBodyValueByRow(row, field, headValue);
 				}
 			}
 		}
 	}
 
-	private static void setVersionOnRow(Row row, String field, String versionField) {
-		String pk = toStr(ERMDataTableUtil.getBodyValueByRow(row, field));
-		ERMDataTableUtil.setBodyValueByRow(row, versionField, StringUtils.isBlank(pk) ? null : getVersion(pk));
+	/**
+	 * Sets the row's versionField to the latest version of the org or department in field.
+	 */
+	public static void setVersionOnRow(Row row, String field, String versionField) {
+		if (row == null) {
+			return;
+		}
+		String pk = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, field));
+		ERMDataTableUtil.setBodyValueByRow(row, versionField, getVersion(pk));
 	}
 
-	private static String getVersion(String pk) {
+	/**
+	 * The latest version of an org or department; null for a blank key.
+	 */
+	public static String getVersion(String pk) {
+		if (StringUtils.isBlank(pk)) {
+			return null;
+		}
 		HashMap<String, String> vids = ServiceLocator.find(IBasicOrgUnitPubService_C.class)
 				.getNewVIDSByOrgIDS(new String[] { pk });
 		return vids == null ? null : vids.get(pk);
@@ -872,7 +960,7 @@ public class DataChangeLogic {
 	/**
 	 * Every row of the bodies that is not marked deleted.
 	 */
-	private static List<Row> getBodyRows(Grid[] bTables) {
+	public static List<Row> getBodyRows(Grid[] bTables) {
 		List<Row> result = new ArrayList<Row>();
 		if (bTables == null) {
 			return result;
@@ -913,25 +1001,25 @@ public class DataChangeLogic {
 		return list;
 	}
 
-	private static String getGroup(Form hTable) {
+	public static String getGroup(Form hTable) {
 		String pk_group = getHeadString(hTable, "pk_group");
 		return StringUtils.isBlank(pk_group) ? SessionContext.getInstance().getClientInfo().getPk_group() : pk_group;
 	}
 
-	private static UFDate getBillDate(Form hTable) {
-		UFDate date = toUFDate(ERMDataTableUtil.getHeadValue(hTable, "billdate"));
+	/**
+	 * The head's bill date (dateField: billdate, or djrq for loans and reimbursements); today
+	 * when it is empty.
+	 */
+	public static UFDate getBillDate(Form hTable, String dateField) {
+		UFDate date = toUFDate(ERMDataTableUtil.getHeadValue(hTable, dateField));
 		return date == null ? new UFDate() : date;
 	}
 
-	private static String getHeadString(Form hTable, String field) {
-		return toStr(ERMDataTableUtil.getHeadValue(hTable, field));
+	public static String getHeadString(Form hTable, String field) {
+		return Func.toString(ERMDataTableUtil.getHeadValue(hTable, field));
 	}
 
-	private static String toStr(Object value) {
-		return value == null ? "" : Func.toString(value);
-	}
-
-	private static UFDouble toUFDouble(Object value) {
+	public static UFDouble toUFDouble(Object value) {
 		if (value == null || "".equals(value.toString().trim())) {
 			return null;
 		}
@@ -941,7 +1029,7 @@ public class DataChangeLogic {
 		return new UFDouble(value.toString().trim());
 	}
 
-	private static UFDate toUFDate(Object value) {
+	public static UFDate toUFDate(Object value) {
 		if (value == null || "".equals(value.toString().trim())) {
 			return null;
 		}

@@ -1,37 +1,28 @@
 package fendetor.web.erm.util.expenseaccount;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import nc.bs.framework.common.InvocationInfoProxy;
 import nc.fendetor.dto.erm.expenseaccount.BXBillVO;
 import nc.fendetor.dto.erm.expenseaccount.JKBillVO;
 import nc.fendetor.util.erm.expenseaccount.ERMReimResultVO;
 import nc.fendetor.util.erm.expenseaccount.RequestParam;
-import nc.pubitf.org.cache.IBasicOrgUnitPubService_C;
-import nc.pubitf.para.SysInitQueryForNcc;
 import nc.pubitf.uapbd.CurrencyRateUtilHelper;
-import nc.pubitf.uapbd.ICustomerPubService;
-import nc.pubitf.uapbd.IRateTypePubService;
-import nc.pubitf.uapbd.ISupplierPubService;
-import nc.vo.bd.rate.util.RateReturnObject;
-import nc.vo.bd.ratetype.RateTypeVO;
 import nc.vo.ep.bx.BXBusItemVO;
 import nc.vo.ep.bx.BXVO;
 import nc.vo.ep.bx.BxcontrastVO;
 import nc.vo.ep.bx.JKBXHeaderVO;
 import nc.vo.ep.bx.JKBXVO;
-import nc.vo.er.util.ErmBillCalUtil;
 import nc.vo.erm.costshare.CShareDetailVO;
 import nc.vo.pub.AggregatedValueObject;
 import nc.vo.pub.CircularlyAccessibleValueObject;
 import nc.vo.pub.SuperVO;
 import nc.vo.pub.lang.UFDate;
 import nc.vo.pub.lang.UFDouble;
-import nc.web.pub.erm.utils.ExchangeRateUtil;
 
 import fendetor.framework.core.json.IJson;
 import fendetor.framework.core.model.entity.VOStatus;
@@ -50,6 +41,7 @@ import fendetor.framework.web.ui.pattern.grid.Grid;
 import fendetor.pubitf.erm.expenseaccount.jkbx.IExpenseaccountService;
 import fendetor.web.util.erm.expenseaccount.Func;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -112,9 +104,9 @@ public class ExpenseaccountMainUtil {
 	 * @throws Exception
 	 */
 	public static ExtBillCard valueChanged(ExtBillCard extBillCard, RequestParam param) throws Exception {
-		String tableID = toStr(param.getParameter("tableID"));
-		String field = toStr(param.getParameter("attrcode"));
-		String rowid = toStr(param.getParameter("rowid"));
+		String tableID = Func.toString(param.getParameter("tableID"));
+		String field = Func.toString(param.getParameter("attrcode"));
+		String rowid = Func.toString(param.getParameter("rowid"));
 		Form hTable = extBillCard.getHead();
 		Grid[] bTables = extBillCard.getAllBodys() == null ? new Grid[0] : extBillCard.getAllBodys();
 		boolean isHead = isHeadArea(hTable, tableID);
@@ -143,20 +135,20 @@ public class ExpenseaccountMainUtil {
 		countBodyToHead(hTable, bTables);
 		DataChangeLogic.setViewScala(hTable, bTables);
 
-		String pagecode = toStr(param.getParameter("pagecode"));
+		String pagecode = Func.toString(param.getParameter("pagecode"));
 		// 按费用标准规则重新加载
-		if ("true".equals(toStr(param.getParameter("checkrule"))) && StringUtils.isNotBlank(pagecode)) {
+		if ("true".equals(Func.toString(param.getParameter("checkrule"))) && StringUtils.isNotBlank(pagecode)) {
 			extBillCard.setPageid(pagecode);
 			JKBillVO billvo = (JKBillVO) new ExtBillCardConvertProcessor().fromExtBillCard(extBillCard);
 			loadReim(billvo.toJKVO(), pagecode, changrownum, param);
 		}
-		String pk_org = getHeadString(hTable, "pk_org");
-		String djlxbm = getHeadString(hTable, "djlxbm");
+		String pk_org = DataChangeLogic.getHeadString(hTable, "pk_org");
+		String djlxbm = DataChangeLogic.getHeadString(hTable, "djlxbm");
 		if (StringUtils.isNotBlank(field) && StringUtils.isNotBlank(pk_org) && StringUtils.isNotBlank(djlxbm)) {
 			param.setParameter("crossrule", new CrossRulePubUtil().dealCrossRulePubByCondition(pk_org, djlxbm,
 					hTable, bTables, field, isHead ? "true" : "false"));
 		}
-		setCurrencyParams(pk_org, getHeadString(hTable, "zzhllx"), param);
+		DataChangeLogic.setCurrencyParams(pk_org, DataChangeLogic.getHeadString(hTable, "zzhllx"), param);
 		return extBillCard;
 	}
 
@@ -218,7 +210,7 @@ public class ExpenseaccountMainUtil {
 			Grid invoiceHead = invoice == null ? null : invoice.getHead();
 			String pk_erminvoice = getGridString(invoiceHead, "pk_erminvoice", 0);
 			String error = null;
-			UFDouble jshj = toUFDouble(getGridValue(invoiceHead, "jshj", 0));
+			UFDouble jshj = DataChangeLogic.toUFDouble(getGridValue(invoiceHead, "jshj", 0));
 			if (StringUtils.isBlank(pk_erminvoice)) {
 				error = "nokey";
 			} else if (usedInvoices.contains(pk_erminvoice) || invoiceToBx.containsKey(pk_erminvoice)) {
@@ -266,7 +258,7 @@ public class ExpenseaccountMainUtil {
 			if (StringUtils.isBlank(busitem.getPk_erminvoice())) {
 				continue;
 			}
-			String area = toStr(busitem.getAttributeValue("tablecode"));
+			String area = Func.toString(busitem.getAttributeValue("tablecode"));
 			if (!bxToInvoice.containsKey(area)) {
 				bxToInvoice.put(area, new ArrayList<String>());
 			}
@@ -280,7 +272,7 @@ public class ExpenseaccountMainUtil {
 			loadReim(bxvo, pagecode, -1, param);
 		}
 		String pk_org = headVO.getPk_org();
-		String djlxbm = toStr(headVO.getAttributeValue("djlxbm"));
+		String djlxbm = Func.toString(headVO.getAttributeValue("djlxbm"));
 		if (StringUtils.isNotBlank(pk_org) && StringUtils.isNotBlank(djlxbm)) {
 			param.setParameter("crossrule", new CrossRulePubUtil().dealCrossRulePubByCondition(pk_org, djlxbm,
 					card.getHead(), card.getAllBodys(), "szxmid", "false"));
@@ -321,21 +313,21 @@ public class ExpenseaccountMainUtil {
 		} else if ("djrq".equals(field)) {// 单据日期
 			refreshHeadRate(hTable, bTables, null, param);
 		} else if ("zzhllyrq".equals(field)) {// 汇率日期
-			refreshHeadRate(hTable, bTables, toUFDate(ERMDataTableUtil.getHeadValue(hTable, "zzhllyrq")), param);
-		} else if (isRateField(field)) {// 汇率：同币种表体行取表头汇率
-			String bzbm = getHeadString(hTable, "bzbm");
-			for (Row row : getRows(busitemGrids)) {
-				String rowBzbm = toStr(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
+			refreshHeadRate(hTable, bTables, DataChangeLogic.toUFDate(ERMDataTableUtil.getHeadValue(hTable, "zzhllyrq")), param);
+		} else if (ArrayUtils.contains(RATE_FIELDS, field)) {// 汇率：同币种表体行取表头汇率
+			String bzbm = DataChangeLogic.getHeadString(hTable, "bzbm");
+			for (Row row : DataChangeLogic.getBodyRows(busitemGrids)) {
+				String rowBzbm = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
 				if (StringUtils.isBlank(rowBzbm) || rowBzbm.equals(bzbm)) {
 					ERMDataTableUtil.setBodyValueByRow(row, field, ERMDataTableUtil.getHeadValue(hTable, field));
 				}
 				calRow(hTable, row);
 			}
 		} else if ("hbbm".equals(field) || "hbbm_v".equals(field)) {// 供应商
-			dealHeadPartner(hTable, "hbbm", field);
+			DataChangeLogic.dealHeadPartner(hTable, "hbbm", field, true, "djrq");
 			copyHeadToBody(hTable, busitemGrids, new String[] { "hbbm", "hbbm_v" });
 		} else if ("customer".equals(field) || "customer_v".equals(field)) {// 客户
-			dealHeadPartner(hTable, "customer", field);
+			DataChangeLogic.dealHeadPartner(hTable, "customer", field, false, "djrq");
 			copyHeadToBody(hTable, busitemGrids, new String[] { "customer", "customer_v" });
 		}
 	}
@@ -356,19 +348,19 @@ public class ExpenseaccountMainUtil {
 		} else if ("bzbm".equals(field) || "zzhllx".equals(field)) {
 			refreshRowRate(hTable, row, null, param);
 		} else if ("zzhllyrq".equals(field)) {
-			refreshRowRate(hTable, row, toUFDate(ERMDataTableUtil.getBodyValueByRow(row, "zzhllyrq")), param);
+			refreshRowRate(hTable, row, DataChangeLogic.toUFDate(ERMDataTableUtil.getBodyValueByRow(row, "zzhllyrq")), param);
 		} else if ("amount".equals(field)) {// 金额：原币金额取金额
 			ERMDataTableUtil.setBodyValueByRow(row, "ybje", ERMDataTableUtil.getBodyValueByRow(row, "amount"));
 			calRow(hTable, row);
 		} else if ("ybje".equals(field)) {
 			ERMDataTableUtil.setBodyValueByRow(row, "amount", ERMDataTableUtil.getBodyValueByRow(row, "ybje"));
 			calRow(hTable, row);
-		} else if ("cjkybje".equals(field) || isRateField(field)) {
+		} else if ("cjkybje".equals(field) || ArrayUtils.contains(RATE_FIELDS, field)) {
 			calRow(hTable, row);
 		} else if ("hbbm".equals(field) || "hbbm_v".equals(field)) {
-			dealRowPartner(hTable, row, "hbbm", field);
+			DataChangeLogic.dealRowPartner(hTable, row, "hbbm", field, true, "djrq");
 		} else if ("customer".equals(field) || "customer_v".equals(field)) {
-			dealRowPartner(hTable, row, "customer", field);
+			DataChangeLogic.dealRowPartner(hTable, row, "customer", field, false, "djrq");
 		}
 	}
 
@@ -376,16 +368,12 @@ public class ExpenseaccountMainUtil {
 	 * 主组织编辑后：组织相关字段清空，按新组织默认值补齐，再重取汇率重算金额
 	 */
 	private static void afterEditOrg(Form hTable, Grid[] bTables, RequestParam param) throws Exception {
-		String pk_org = getHeadString(hTable, "pk_org");
-		if (StringUtils.isBlank(pk_org)) {
-			ERMDataTableUtil.setHeadValue(hTable, "pk_org_v", null);
+		String pk_org = DataChangeLogic.getHeadString(hTable, "pk_org");
+		if (!DataChangeLogic.beginOrgChange(hTable, pk_org, param, "djlxbm")) {
 			return;
 		}
-		String pk_group = getGroup(hTable);
+		String pk_group = DataChangeLogic.getGroup(hTable);
 		String pk_user = SessionContext.getInstance().getClientInfo().getUserid();
-		if (param.getParameter("tradetype") == null) {
-			param.setParameter("tradetype", getHeadString(hTable, "djlxbm"));
-		}
 		AggregatedValueObject defvo = OrgChangedLoadDefData.dealDefValue(param, pk_group, pk_org, pk_user, "onChange");
 		if (defvo != null && defvo.getParentVO() != null) {
 			for (String orgField : ORG_HEAD_FIELDS) {
@@ -393,13 +381,11 @@ public class ExpenseaccountMainUtil {
 			}
 			OrgChangedLoadDefData.dataTrans(defvo.getParentVO(), new Object[] { hTable }, "add");
 		}
-		if (StringUtils.isBlank(getHeadString(hTable, "pk_org_v"))) {
-			HashMap<String, String> vids = ServiceLocator.find(IBasicOrgUnitPubService_C.class)
-					.getNewVIDSByOrgIDS(new String[] { pk_org });
-			ERMDataTableUtil.setHeadValue(hTable, "pk_org_v", vids == null ? null : vids.get(pk_org));
+		if (StringUtils.isBlank(DataChangeLogic.getHeadString(hTable, "pk_org_v"))) {
+			ERMDataTableUtil.setHeadValue(hTable, "pk_org_v", DataChangeLogic.getVersion(pk_org));
 		}
 		Grid[] busitemGrids = ERMDataTableUtil.getBusitemDataTableArr(bTables);
-		for (Row row : getRows(busitemGrids)) {
+		for (Row row : DataChangeLogic.getBodyRows(busitemGrids)) {
 			for (String orgField : ORG_BODY_FIELDS) {
 				ERMDataTableUtil.setBodyValueByRow(row, orgField, null);
 			}
@@ -409,9 +395,9 @@ public class ExpenseaccountMainUtil {
 			OrgChangedLoadDefData.dataTrans4Body(children, busitemGrids, "add");
 		}
 		// Rows still without org data follow the head.
-		for (Row row : getRows(busitemGrids)) {
+		for (Row row : DataChangeLogic.getBodyRows(busitemGrids)) {
 			for (String personField : new String[] { "dwbm", "dwbm_v", "deptid", "deptid_v", "bzbm" }) {
-				if (StringUtils.isBlank(toStr(ERMDataTableUtil.getBodyValueByRow(row, personField)))) {
+				if (StringUtils.isBlank(Func.toString(ERMDataTableUtil.getBodyValueByRow(row, personField)))) {
 					ERMDataTableUtil.setBodyValueByRow(row, personField, ERMDataTableUtil.getHeadValue(hTable, personField));
 				}
 			}
@@ -426,31 +412,24 @@ public class ExpenseaccountMainUtil {
 	 */
 	private static void refreshHeadRate(Form hTable, Grid[] bTables, UFDate rateDate, RequestParam param)
 			throws Exception {
-		String pk_org = getHeadString(hTable, "pk_org");
-		String bzbm = getHeadString(hTable, "bzbm");
+		String pk_org = DataChangeLogic.getHeadString(hTable, "pk_org");
+		String bzbm = DataChangeLogic.getHeadString(hTable, "bzbm");
 		if (StringUtils.isBlank(pk_org) || StringUtils.isBlank(bzbm)) {
 			return;
 		}
-		UFDate date = rateDate == null ? getBillDate(hTable) : rateDate;
-		RateReturnObject rateObject = ExchangeRateUtil.queryRateInfos(getHeadString(hTable, "customer"),
-				getHeadString(hTable, "hbbm"), pk_org, bzbm, getHeadString(hTable, "zzhllx"), date);
-		UFDouble[] hlArr = ErmBillCalUtil.getRate(bzbm, pk_org, getGroup(hTable), date);
-		UFDouble[] rates = new UFDouble[] { rateObject.getRate() == null ? hlArr[0] : rateObject.getRate(), hlArr[1], hlArr[2] };
-		for (int i = 0; i < RATE_FIELDS.length; i++) {
-			ERMDataTableUtil.setHeadValue(hTable, RATE_FIELDS[i], rates[i]);
+		UFDate date = rateDate == null ? DataChangeLogic.getBillDate(hTable, "djrq") : rateDate;
+		Map<String, Object> rates = DataChangeLogic.queryRates(hTable, DataChangeLogic.getHeadString(hTable, "customer"),
+				DataChangeLogic.getHeadString(hTable, "hbbm"), bzbm, DataChangeLogic.getHeadString(hTable, "zzhllx"), date,
+				RATE_FIELDS);
+		for (Map.Entry<String, Object> entry : rates.entrySet()) {
+			ERMDataTableUtil.setHeadValue(hTable, entry.getKey(), entry.getValue());
 		}
-		if (StringUtils.isNotBlank(rateObject.getPk_ratetype())) {
-			ERMDataTableUtil.setHeadValue(hTable, "zzhllx", rateObject.getPk_ratetype());
-		}
-		if (rateObject.getDate() != null) {
-			ERMDataTableUtil.setHeadValue(hTable, "zzhllyrq", rateObject.getDate());
-		}
-		for (Row row : getRows(ERMDataTableUtil.getBusitemDataTableArr(bTables))) {
-			String rowBzbm = toStr(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
+		for (Row row : DataChangeLogic.getBodyRows(ERMDataTableUtil.getBusitemDataTableArr(bTables))) {
+			String rowBzbm = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
 			if (StringUtils.isBlank(rowBzbm) || rowBzbm.equals(bzbm)) {
 				ERMDataTableUtil.setBodyValueByRow(row, "bzbm", bzbm);
-				for (int i = 0; i < RATE_FIELDS.length; i++) {
-					ERMDataTableUtil.setBodyValueByRow(row, RATE_FIELDS[i], rates[i]);
+				for (String rateField : RATE_FIELDS) {
+					ERMDataTableUtil.setBodyValueByRow(row, rateField, rates.get(rateField));
 				}
 				ERMDataTableUtil.setBodyValueByRow(row, "zzhllx", ERMDataTableUtil.getHeadValue(hTable, "zzhllx"));
 				ERMDataTableUtil.setBodyValueByRow(row, "zzhllyrq", ERMDataTableUtil.getHeadValue(hTable, "zzhllyrq"));
@@ -459,7 +438,7 @@ public class ExpenseaccountMainUtil {
 				refreshRowRate(hTable, row, rateDate, null);
 			}
 		}
-		setBaseRateCategory(getHeadString(hTable, "zzhllx"), param);
+		DataChangeLogic.setBaseRateCategory(DataChangeLogic.getHeadString(hTable, "zzhllx"), param);
 	}
 
 	/**
@@ -467,37 +446,31 @@ public class ExpenseaccountMainUtil {
 	 * and recomputes it.
 	 */
 	private static void refreshRowRate(Form hTable, Row row, UFDate rateDate, RequestParam param) throws Exception {
-		String pk_org = getHeadString(hTable, "pk_org");
-		String bzbm = toStr(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
+		String pk_org = DataChangeLogic.getHeadString(hTable, "pk_org");
+		String bzbm = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "bzbm"));
 		if (StringUtils.isBlank(bzbm)) {
-			bzbm = getHeadString(hTable, "bzbm");
+			bzbm = DataChangeLogic.getHeadString(hTable, "bzbm");
 			ERMDataTableUtil.setBodyValueByRow(row, "bzbm", bzbm);
 		}
 		if (StringUtils.isBlank(pk_org) || StringUtils.isBlank(bzbm)) {
 			return;
 		}
-		String zzhllx = toStr(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx"));
+		String zzhllx = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx"));
 		if (StringUtils.isBlank(zzhllx)) {
-			zzhllx = getHeadString(hTable, "zzhllx");
+			zzhllx = DataChangeLogic.getHeadString(hTable, "zzhllx");
 		}
-		UFDate date = rateDate == null ? getBillDate(hTable) : rateDate;
-		String customer = toStr(ERMDataTableUtil.getBodyValueByRow(row, "customer"));
-		String hbbm = toStr(ERMDataTableUtil.getBodyValueByRow(row, "hbbm"));
-		RateReturnObject rateObject = ExchangeRateUtil.queryRateInfos(
-				StringUtils.isBlank(customer) ? getHeadString(hTable, "customer") : customer,
-				StringUtils.isBlank(hbbm) ? getHeadString(hTable, "hbbm") : hbbm, pk_org, bzbm, zzhllx, date);
-		UFDouble[] hlArr = ErmBillCalUtil.getRate(bzbm, pk_org, getGroup(hTable), date);
-		ERMDataTableUtil.setBodyValueByRow(row, "bbhl", rateObject.getRate() == null ? hlArr[0] : rateObject.getRate());
-		ERMDataTableUtil.setBodyValueByRow(row, "groupbbhl", hlArr[1]);
-		ERMDataTableUtil.setBodyValueByRow(row, "globalbbhl", hlArr[2]);
-		if (StringUtils.isNotBlank(rateObject.getPk_ratetype())) {
-			ERMDataTableUtil.setBodyValueByRow(row, "zzhllx", rateObject.getPk_ratetype());
-		}
-		if (rateObject.getDate() != null) {
-			ERMDataTableUtil.setBodyValueByRow(row, "zzhllyrq", rateObject.getDate());
+		UFDate date = rateDate == null ? DataChangeLogic.getBillDate(hTable, "djrq") : rateDate;
+		String customer = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "customer"));
+		String hbbm = Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "hbbm"));
+		Map<String, Object> rates = DataChangeLogic.queryRates(hTable,
+				StringUtils.isBlank(customer) ? DataChangeLogic.getHeadString(hTable, "customer") : customer,
+				StringUtils.isBlank(hbbm) ? DataChangeLogic.getHeadString(hTable, "hbbm") : hbbm, bzbm, zzhllx, date,
+				RATE_FIELDS);
+		for (Map.Entry<String, Object> entry : rates.entrySet()) {
+			ERMDataTableUtil.setBodyValueByRow(row, entry.getKey(), entry.getValue());
 		}
 		calRow(hTable, row);
-		setBaseRateCategory(toStr(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx")), param);
+		DataChangeLogic.setBaseRateCategory(Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "zzhllx")), param);
 	}
 
 	/**
@@ -505,77 +478,30 @@ public class ExpenseaccountMainUtil {
 	 * head's currency and rates first.
 	 */
 	private static void calRow(Form hTable, Row row) throws Exception {
-		if (StringUtils.isBlank(toStr(ERMDataTableUtil.getBodyValueByRow(row, "bzbm")))) {
+		if (StringUtils.isBlank(Func.toString(ERMDataTableUtil.getBodyValueByRow(row, "bzbm")))) {
 			ERMDataTableUtil.setBodyValueByRow(row, "bzbm", ERMDataTableUtil.getHeadValue(hTable, "bzbm"));
 			for (String rateField : RATE_FIELDS) {
-				if (StringUtils.isBlank(toStr(ERMDataTableUtil.getBodyValueByRow(row, rateField)))) {
-					ERMDataTableUtil.setBodyValueByRow(row, rateField, toUFDouble(ERMDataTableUtil.getHeadValue(hTable, rateField)));
+				if (StringUtils.isBlank(Func.toString(ERMDataTableUtil.getBodyValueByRow(row, rateField)))) {
+					ERMDataTableUtil.setBodyValueByRow(row, rateField,
+							DataChangeLogic.toUFDouble(ERMDataTableUtil.getHeadValue(hTable, rateField)));
 				}
 			}
 		}
-		DataChangeLogic.calBbOnRow(getGroup(hTable), getHeadString(hTable, "pk_org"), getBillDate(hTable), row);
+		DataChangeLogic.calBbOnRow(DataChangeLogic.getGroup(hTable), DataChangeLogic.getHeadString(hTable, "pk_org"),
+				DataChangeLogic.getBillDate(hTable, "djrq"), row);
 	}
 
 	/**
 	 * 表体金额汇总到表头：金额字段取表体合计，total 取表体 amount 合计
 	 */
 	private static void countBodyToHead(Form hTable, Grid[] bTables) {
-		List<Row> rows = getRows(ERMDataTableUtil.getBusitemDataTableArr(bTables));
-		if (rows.isEmpty()) {
-			return;
-		}
-		List<String> fields = new ArrayList<String>();
-		for (String field : JKBXHeaderVO.getJeField()) {
-			fields.add(field);
-		}
+		List<String> fields = new ArrayList<String>(Arrays.asList(JKBXHeaderVO.getJeField()));
 		fields.add("amount");
 		fields.add("yjye");
-		for (String field : fields) {
-			UFDouble total = UFDouble.ZERO_DBL;
-			boolean found = false;
-			for (Row row : rows) {
-				if (row.getCell(field) == null) {
-					continue;
-				}
-				found = true;
-				UFDouble value = toUFDouble(row.getCell(field).getValue());
-				if (value != null) {
-					total = total.add(value);
-				}
-			}
-			if (found) {
-				ERMDataTableUtil.setHeadValue(hTable, "amount".equals(field) ? "total" : field, total);
-			}
-		}
-	}
-
-	/**
-	 * 供应商/客户与其版本互相带出（按单据日期取版本）
-	 */
-	private static void dealHeadPartner(Form hTable, String oidField, String editField) throws Exception {
-		String versionField = oidField + "_v";
-		String value = getHeadString(hTable, editField);
-		String result = StringUtils.isBlank(value) ? null
-				: getPartner(oidField, value, editField.equals(oidField) ? getBillDate(hTable) : null);
-		ERMDataTableUtil.setHeadValue(hTable, editField.equals(oidField) ? versionField : oidField, result);
-	}
-
-	private static void dealRowPartner(Form hTable, Row row, String oidField, String editField) throws Exception {
-		String versionField = oidField + "_v";
-		String value = toStr(ERMDataTableUtil.getBodyValueByRow(row, editField));
-		String result = StringUtils.isBlank(value) ? null
-				: getPartner(oidField, value, editField.equals(oidField) ? getBillDate(hTable) : null);
-		ERMDataTableUtil.setBodyValueByRow(row, editField.equals(oidField) ? versionField : oidField, result);
-	}
-
-	/**
-	 * With a date: the partner's version valid then; without: the partner of a version.
-	 */
-	private static String getPartner(String oidField, String value, UFDate date) throws Exception {
-		if ("hbbm".equals(oidField)) {
-			return ERMBillVOUtil.dealOneHbbmVersion(value, ServiceLocator.find(ISupplierPubService.class), date);
-		}
-		return ERMBillVOUtil.dealOneCustomerVersion(value, ServiceLocator.find(ICustomerPubService.class), date);
+		String[] bodyFields = fields.toArray(new String[0]);
+		fields.set(fields.size() - 2, "total");
+		DataChangeLogic.countToHead(hTable, DataChangeLogic.getBodyRows(ERMDataTableUtil.getBusitemDataTableArr(bTables)),
+				bodyFields, fields.toArray(new String[0]));
 	}
 
 	/**
@@ -597,34 +523,6 @@ public class ExpenseaccountMainUtil {
 	}
 
 	/**
-	 * RATECONTORL (group parameter NC004), ZZBWB (the org's local currency) and
-	 * isBaseRateCategory.
-	 */
-	private static void setCurrencyParams(String pk_org, String zzhllx, RequestParam param) throws Exception {
-		String NCOO4_Str = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
-		param.setParameter("RATECONTORL", NCOO4_Str);
-		if (StringUtils.isNotBlank(pk_org)) {
-			param.setParameter("ZZBWB", CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(pk_org));
-		}
-		setBaseRateCategory(zzhllx, param);
-	}
-
-	/**
-	 * Whether the rate type's rate is read from the rate table (categories 0, 1 and 2).
-	 */
-	private static void setBaseRateCategory(String zzhllx, RequestParam param) throws Exception {
-		if (param == null || StringUtils.isBlank(zzhllx)) {
-			return;
-		}
-		RateTypeVO[] rateTypes = ServiceLocator.find(IRateTypePubService.class).queryRateTypeByPKs(new String[] { zzhllx });
-		if (rateTypes == null || rateTypes.length == 0 || rateTypes[0].getRate_category() == null) {
-			return;
-		}
-		int category = rateTypes[0].getRate_category().intValue();
-		param.setParameter("isBaseRateCategory", Boolean.valueOf(category == 0 || category == 1 || category == 2));
-	}
-
-	/**
 	 * One expense row from an invoice: head values, the invoice key and amounts.
 	 */
 	private static BXBusItemVO createInvoiceRow(JKBXHeaderVO headVO, BillGrid invoice, String pk_erminvoice,
@@ -636,8 +534,8 @@ public class ExpenseaccountMainUtil {
 				item.setAttributeValue(attr, headVO.getAttributeValue(attr));
 			}
 		}
-		UFDouble hjse = toUFDouble(getGridValue(invoiceHead, "hjse", 0));
-		UFDouble hjje = toUFDouble(getGridValue(invoiceHead, "hjje", 0));
+		UFDouble hjse = DataChangeLogic.toUFDouble(getGridValue(invoiceHead, "hjse", 0));
+		UFDouble hjje = DataChangeLogic.toUFDouble(getGridValue(invoiceHead, "hjje", 0));
 		if (hjse == null) {
 			hjse = hjje == null ? UFDouble.ZERO_DBL : jshj.sub(hjje);
 		}
@@ -651,7 +549,7 @@ public class ExpenseaccountMainUtil {
 		item.setAttributeValue("vat_amount", jshj);
 		item.setAttributeValue("tni_amount", hjje);
 		item.setAttributeValue("tax_amount", hjse);
-		UFDouble slv = toUFDouble(getGridValue(invoice.getBody(), "slv", 0));
+		UFDouble slv = DataChangeLogic.toUFDouble(getGridValue(invoice.getBody(), "slv", 0));
 		if (slv != null) {
 			item.setAttributeValue("tax_rate", slv);
 		}
@@ -687,7 +585,7 @@ public class ExpenseaccountMainUtil {
 	 * area.
 	 */
 	private static String getInvoiceArea(RequestParam param, PageTemplet templet) {
-		String tablecode = toStr(param.getParameter("tablecode"));
+		String tablecode = Func.toString(param.getParameter("tablecode"));
 		if (StringUtils.isNotBlank(tablecode) || templet == null) {
 			return tablecode;
 		}
@@ -723,7 +621,7 @@ public class ExpenseaccountMainUtil {
 	}
 
 	private static String getGridString(Grid grid, String field, int row) {
-		return toStr(getGridValue(grid, field, row));
+		return Func.toString(getGridValue(grid, field, row));
 	}
 
 	private static void copyHeadToBody(Form hTable, Grid[] grids, String[] fields) {
@@ -742,77 +640,11 @@ public class ExpenseaccountMainUtil {
 		return hTable != null && hTable.getModel() != null && tableID.equals(hTable.getModel().getAreacode());
 	}
 
-	private static boolean isRateField(String field) {
-		for (String rateField : RATE_FIELDS) {
-			if (rateField.equals(field)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private static Row getHeadRow(Form hTable) {
 		if (hTable == null || hTable.getModel() == null || hTable.getModel().getRows() == null
 				|| hTable.getModel().getRows().length == 0) {
 			return null;
 		}
 		return hTable.getModel().getRows()[0];
-	}
-
-	/**
-	 * Rows of the grids that are not marked deleted.
-	 */
-	private static List<Row> getRows(Grid[] grids) {
-		List<Row> result = new ArrayList<Row>();
-		for (Grid grid : grids) {
-			if (grid == null || grid.getModel() == null || grid.getModel().getRows() == null) {
-				continue;
-			}
-			for (Row row : grid.getModel().getRows()) {
-				if (row.getStatus() != null && VOStatus.Deleted.value() == row.getStatus().value()) {
-					continue;
-				}
-				result.add(row);
-			}
-		}
-		return result;
-	}
-
-	private static String getGroup(Form hTable) {
-		String pk_group = getHeadString(hTable, "pk_group");
-		return StringUtils.isBlank(pk_group) ? SessionContext.getInstance().getClientInfo().getPk_group() : pk_group;
-	}
-
-	private static UFDate getBillDate(Form hTable) {
-		UFDate date = toUFDate(ERMDataTableUtil.getHeadValue(hTable, "djrq"));
-		return date == null ? new UFDate() : date;
-	}
-
-	private static String getHeadString(Form hTable, String field) {
-		return toStr(ERMDataTableUtil.getHeadValue(hTable, field));
-	}
-
-	private static String toStr(Object value) {
-		return value == null ? "" : Func.toString(value);
-	}
-
-	private static UFDouble toUFDouble(Object value) {
-		if (value == null || "".equals(value.toString().trim())) {
-			return null;
-		}
-		if (value instanceof UFDouble) {
-			return (UFDouble) value;
-		}
-		return new UFDouble(value.toString().trim());
-	}
-
-	private static UFDate toUFDate(Object value) {
-		if (value == null || "".equals(value.toString().trim())) {
-			return null;
-		}
-		if (value instanceof UFDate) {
-			return (UFDate) value;
-		}
-		return new UFDate(value.toString().trim());
 	}
 }

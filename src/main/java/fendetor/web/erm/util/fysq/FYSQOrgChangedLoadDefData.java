@@ -1,13 +1,11 @@
 package fendetor.web.erm.util.fysq;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import nc.fendetor.dto.erm.erbudgetmg.fysq.FYSQBillVO;
 import nc.fendetor.util.erm.expenseaccount.RequestParam;
 import nc.itf.arap.prv.IBXBillPrivate;
-import nc.pubitf.org.cache.IBasicOrgUnitPubService_C;
 import nc.pubitf.uapbd.CurrencyRateUtilHelper;
 import nc.vo.er.util.ErmBillCalUtil;
 import nc.vo.erm.matterapp.AggMatterAppVO;
@@ -21,6 +19,7 @@ import nc.vo.pub.lang.UFDouble;
 import fendetor.framework.service.ServiceLocator;
 import fendetor.framework.web.ui.pattern.form.Form;
 import fendetor.framework.web.ui.pattern.grid.Grid;
+import fendetor.web.erm.util.expenseaccount.DataChangeLogic;
 import fendetor.web.erm.util.expenseaccount.OrgChangedLoadDefData;
 
 import org.apache.commons.lang3.StringUtils;
@@ -66,16 +65,16 @@ public class FYSQOrgChangedLoadDefData {
 		MatterAppVO head = new MatterAppVO();
 		head.setAttributeValue("pk_group", pk_group);
 		head.setAttributeValue("pk_org", pk_org);
-		head.setAttributeValue("pk_org_v", getVersion(pk_org));
+		head.setAttributeValue("pk_org_v", DataChangeLogic.getVersion(pk_org));
 		head.setAttributeValue("pk_billtype", BILLTYPE_FYSQ);
 		head.setAttributeValue("pk_tradetype", pk_tradetype);
 		head.setAttributeValue("billdate", billdate);
 		head.setAttributeValue("creator", pk_user);
 		head.setAttributeValue("billmaker", pk_psndoc);
 		head.setAttributeValue("apply_org", psnOrg);
-		head.setAttributeValue("apply_org_v", getVersion(psnOrg));
+		head.setAttributeValue("apply_org_v", DataChangeLogic.getVersion(psnOrg));
 		head.setAttributeValue("apply_dept", pk_dept);
-		head.setAttributeValue("apply_dept_v", getVersion(pk_dept));
+		head.setAttributeValue("apply_dept_v", DataChangeLogic.getVersion(pk_dept));
 		head.setAttributeValue("pk_currtype", pk_currtype);
 		head.setAttributeValue("org_currinfo", rates[0]);
 		head.setAttributeValue("group_currinfo", rates[1]);
@@ -151,14 +150,5 @@ public class FYSQOrgChangedLoadDefData {
 		for (String field : fields) {
 			vo.setAttributeValue(field, UFDouble.ZERO_DBL);
 		}
-	}
-
-	private static String getVersion(String pk) {
-		if (StringUtils.isBlank(pk)) {
-			return null;
-		}
-		HashMap<String, String> vids = ServiceLocator.find(IBasicOrgUnitPubService_C.class)
-				.getNewVIDSByOrgIDS(new String[] { pk });
-		return vids == null ? null : vids.get(pk);
 	}
 }

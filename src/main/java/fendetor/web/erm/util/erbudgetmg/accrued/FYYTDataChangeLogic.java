@@ -5,15 +5,14 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import fendetor.framework.web.container.SessionContext;
 import fendetor.framework.web.ui.model.row.Cell;
 import fendetor.framework.web.ui.model.row.Row;
 import fendetor.framework.web.ui.pattern.form.Form;
 import fendetor.framework.web.ui.pattern.grid.Grid;
+import fendetor.web.erm.util.expenseaccount.DataChangeLogic;
 import fendetor.web.erm.util.expenseaccount.ERMBillVOUtil;
 import fendetor.web.erm.util.expenseaccount.ERMDataTableUtil;
 import fendetor.web.erm.util.expenseaccount.HandleGridDigiValuetUtil;
-import fendetor.web.util.erm.expenseaccount.Func;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -37,19 +36,15 @@ public class FYYTDataChangeLogic {
 	 * @throws Exception
 	 */
 	public static void afterQueryScale(Form head, Grid[] bodys) throws Exception {
-		String pk_currtype = getHeadString(head, "pk_currtype");
-		String pk_org = getHeadString(head, "pk_org");
+		String pk_currtype = DataChangeLogic.getHeadString(head, "pk_currtype");
+		String pk_org = DataChangeLogic.getHeadString(head, "pk_org");
 		if (head == null || StringUtils.isBlank(pk_currtype)) {
 			return;
 		}
 		if (StringUtils.isNotBlank(pk_org) && head.getModel() != null && head.getModel().getRows() != null
 				&& head.getModel().getRows().length > 0) {
-			String pk_group = getHeadString(head, "pk_group");
-			if (StringUtils.isBlank(pk_group)) {
-				pk_group = SessionContext.getInstance().getClientInfo().getPk_group();
-			}
 			// 四个精度 原币 本币 集团本币 全局本币
-			int[] digits = ERMBillVOUtil.getDigitArr(pk_group, pk_org, pk_currtype);
+			int[] digits = ERMBillVOUtil.getDigitArr(DataChangeLogic.getGroup(head), pk_org, pk_currtype);
 			Row row = head.getModel().getRows()[0];
 			for (String name : row.getCellNames()) {
 				Cell cell = row.getCell(name);
@@ -107,10 +102,5 @@ public class FYYTDataChangeLogic {
 			}
 		}
 		return result;
-	}
-
-	private static String getHeadString(Form head, String field) {
-		Object value = ERMDataTableUtil.getHeadValue(head, field);
-		return value == null ? "" : Func.toString(value);
 	}
 }

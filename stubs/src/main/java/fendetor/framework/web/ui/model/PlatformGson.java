@@ -5,6 +5,7 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -226,13 +227,38 @@ public final class PlatformGson {
 		}
 	}
 
-	/** Writes pageid/templetid/userjson and the model under its area code ("model" without one). */
-	private static JsonObject writeArea(String pageid, String templetid, String userjson, GridModel model,
-			JsonSerializationContext ctx) {
+	/** An object with pageid, templetid and userjson (the ones not null). */
+	private static JsonObject writeIds(String pageid, String templetid, String userjson) {
 		JsonObject o = new JsonObject();
 		put(o, PAGEID, pageid);
 		put(o, TEMPLETID, templetid);
 		put(o, USERJSON, userjson);
+		return o;
+	}
+
+	/** Hands pageid, templetid and userjson of an object to the setters; the object, null for no object. */
+	private static JsonObject readIds(JsonElement e, Consumer<String> pageid, Consumer<String> templetid,
+			Consumer<String> userjson) {
+		if (e == null || !e.isJsonObject()) {
+			return null;
+		}
+		JsonObject o = e.getAsJsonObject();
+		pageid.accept(string(o.get(PAGEID)));
+		templetid.accept(string(o.get(TEMPLETID)));
+		userjson.accept(string(o.get(USERJSON)));
+		return o;
+	}
+
+	/** The object-valued entry of a key as the given type; null when there is none. */
+	private static <T> T readObject(JsonObject o, String key, Class<T> type, JsonDeserializationContext ctx) {
+		JsonElement e = o.get(key);
+		return e != null && e.isJsonObject() ? ctx.<T>deserialize(e, type) : null;
+	}
+
+	/** Writes pageid/templetid/userjson and the model under its area code ("model" without one). */
+	private static JsonObject writeArea(String pageid, String templetid, String userjson, GridModel model,
+			JsonSerializationContext ctx) {
+		JsonObject o = writeIds(pageid, templetid, userjson);
 		if (model != null && (model.getAreacode() != null || !model.getListRows().isEmpty())) {
 			o.add(model.getAreacode() == null ? "model" : model.getAreacode(), ctx.serialize(model, GridModel.class));
 		}
@@ -264,14 +290,10 @@ public final class PlatformGson {
 		@Override
 		public Grid deserialize(JsonElement e, Type type, JsonDeserializationContext ctx) {
 			Grid grid = new Grid();
-			if (e == null || !e.isJsonObject()) {
-				return grid;
+			JsonObject o = readIds(e, grid::setPageid, grid::setTempletid, grid::setUserjson);
+			if (o != null) {
+				grid.setModel(readAreaModel(o, ctx));
 			}
-			JsonObject o = e.getAsJsonObject();
-			grid.setPageid(string(o.get(PAGEID)));
-			grid.setTempletid(string(o.get(TEMPLETID)));
-			grid.setUserjson(string(o.get(USERJSON)));
-			grid.setModel(readAreaModel(o, ctx));
 			return grid;
 		}
 	}
@@ -285,14 +307,10 @@ public final class PlatformGson {
 		@Override
 		public Form deserialize(JsonElement e, Type type, JsonDeserializationContext ctx) {
 			Form form = new Form();
-			if (e == null || !e.isJsonObject()) {
-				return form;
+			JsonObject o = readIds(e, form::setPageid, form::setTempletid, form::setUserjson);
+			if (o != null) {
+				form.setModel(readAreaModel(o, ctx));
 			}
-			JsonObject o = e.getAsJsonObject();
-			form.setPageid(string(o.get(PAGEID)));
-			form.setTempletid(string(o.get(TEMPLETID)));
-			form.setUserjson(string(o.get(USERJSON)));
-			form.setModel(readAreaModel(o, ctx));
 			return form;
 		}
 	}
@@ -300,10 +318,7 @@ public final class PlatformGson {
 	static final class BillCardAdapter implements JsonSerializer<BillCard>, JsonDeserializer<BillCard> {
 		@Override
 		public JsonElement serialize(BillCard card, Type type, JsonSerializationContext ctx) {
-			JsonObject o = new JsonObject();
-			put(o, PAGEID, card.getPageid());
-			put(o, TEMPLETID, card.getTempletid());
-			put(o, USERJSON, card.getUserjson());
+			JsonObject o = writeIds(card.getPageid(), card.getTempletid(), card.getUserjson());
 			if (card.getHead() != null) {
 				o.add("head", ctx.serialize(card.getHead(), Form.class));
 			}
@@ -316,21 +331,12 @@ public final class PlatformGson {
 		@Override
 		public BillCard deserialize(JsonElement e, Type type, JsonDeserializationContext ctx) {
 			BillCard card = new BillCard();
-			if (e == null || !e.isJsonObject()) {
+			JsonObject o = readIds(e, card::setPageid, card::setTempletid, card::setUserjson);
+			if (o == null) {
 				return card;
 			}
-			JsonObject o = e.getAsJsonObject();
-			card.setPageid(string(o.get(PAGEID)));
-			card.setTempletid(string(o.get(TEMPLETID)));
-			card.setUserjson(string(o.get(USERJSON)));
-			JsonElement head = o.get("head");
-			if (head != null && head.isJsonObject()) {
-				card.setHead((Form) ctx.deserialize(head, Form.class));
-			}
-			JsonElement body = o.get("body");
-			if (body != null && body.isJsonObject()) {
-				card.setBody((Grid) ctx.deserialize(body, Grid.class));
-			}
+			card.setHead(readObject(o, "head", Form.class, ctx));
+			card.setBody(readObject(o, "body", Grid.class, ctx));
 			return card;
 		}
 	}
@@ -338,10 +344,7 @@ public final class PlatformGson {
 	static final class ExtBillCardAdapter implements JsonSerializer<ExtBillCard>, JsonDeserializer<ExtBillCard> {
 		@Override
 		public JsonElement serialize(ExtBillCard card, Type type, JsonSerializationContext ctx) {
-			JsonObject o = new JsonObject();
-			put(o, PAGEID, card.getPageid());
-			put(o, TEMPLETID, card.getTempletid());
-			put(o, USERJSON, card.getUserjson());
+			JsonObject o = writeIds(card.getPageid(), card.getTempletid(), card.getUserjson());
 			if (card.getHead() != null) {
 				o.add("head", ctx.serialize(card.getHead(), Form.class));
 			}
@@ -358,17 +361,11 @@ public final class PlatformGson {
 		@Override
 		public ExtBillCard deserialize(JsonElement e, Type type, JsonDeserializationContext ctx) {
 			ExtBillCard card = new ExtBillCard();
-			if (e == null || !e.isJsonObject()) {
+			JsonObject o = readIds(e, card::setPageid, card::setTempletid, card::setUserjson);
+			if (o == null) {
 				return card;
 			}
-			JsonObject o = e.getAsJsonObject();
-			card.setPageid(string(o.get(PAGEID)));
-			card.setTempletid(string(o.get(TEMPLETID)));
-			card.setUserjson(string(o.get(USERJSON)));
-			JsonElement head = o.get("head");
-			if (head != null && head.isJsonObject()) {
-				card.setHead((Form) ctx.deserialize(head, Form.class));
-			}
+			card.setHead(readObject(o, "head", Form.class, ctx));
 			JsonElement bodys = o.get("bodys");
 			if (bodys != null && bodys.isJsonObject()) {
 				for (Map.Entry<String, JsonElement> en : bodys.getAsJsonObject().entrySet()) {
