@@ -907,6 +907,9 @@ public class DataChangeLogic {
 			Cell cell = row.getCell(field);
 			if (cell != null) {
 				cell.setScale(digit);
+				if (cell.getValue() != null && StringUtils.isNotBlank(cell.getValue().toString())) {
+					cell.setValue(new UFDouble(cell.getValue().toString().trim()).setScale(digit, 4).toString());
+				}
 			}
 		}
 	}

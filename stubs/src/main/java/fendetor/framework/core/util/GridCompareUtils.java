@@ -3,9 +3,7 @@ package fendetor.framework.core.util;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import fendetor.framework.web.ui.model.GridModel;
 import fendetor.framework.web.ui.model.row.Cell;
@@ -17,7 +15,8 @@ import fendetor.framework.web.ui.pattern.grid.Grid;
 /**
  * Compares the card a page sent with the card built after the action and returns the new card
  * with only the body rows that differ: a new row differs when the sent body of the same area code
- * has no row with its rowid, or when a cell value differs (numbers compared by value, null = "").
+ * has no row with its rowid, or when one of its cells differs from the sent one (numbers compared
+ * by value, null = ""; cells only the sent row has are ignored).
  * The head is returned whole; bodies without differing rows are left out. A null sent card gives
  * the new card unchanged.
  */
@@ -88,9 +87,7 @@ public final class GridCompareUtils {
 	}
 
 	private static boolean differs(Row a, Row b) {
-		Set<String> names = new LinkedHashSet<>(a.getValues().keySet());
-		names.addAll(b.getValues().keySet());
-		for (String name : names) {
+		for (String name : b.getValues().keySet()) {
 			if (!norm(a.getCell(name)).equals(norm(b.getCell(name)))) {
 				return true;
 			}

@@ -68,7 +68,8 @@ public class AccruedMainUtil {
 	 * card. An org change loads the new org's defaults (dealDefValueFyyt/setTableMetaDefault);
 	 * currency, rate, date and amount edits requery rates and recompute the detail amounts and
 	 * head totals; precision is then set by FYYTDataChangeLogic.afterQueryScale
-	 * (proAccGridDigit). Leaves crossrule, RATECONTORL, ZZBWB and isBaseRateCategory in param.
+	 * (original amounts by the row currency, local amounts by their local currencies). Leaves
+	 * crossrule, RATECONTORL, ZZBWB and isBaseRateCategory in param.
 	 * 
 	 * @param afterEditEvent
 	 * @param param

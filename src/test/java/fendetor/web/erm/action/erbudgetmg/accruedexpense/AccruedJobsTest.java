@@ -97,8 +97,7 @@ class AccruedJobsTest {
 		assertTrue(v(saved, -1, "billno").startsWith("YT20240307"));
 		assertEquals("1|-1", v(saved, -1, "billstatus", "apprstatus"));
 		assertNotEquals("AC_SUBMIT_01_D1", v(saved, 0, "pk_accrued_detail"));
-		c = saved;
-		c.addProperty("userjson", UJ);
+		c = card(pk);
 		vals(c, 0).getAsJsonObject("amount").addProperty("value", "700");
 		rows(c).get(0).getAsJsonObject().addProperty("status", "1");
 		JsonObject added = rows(c).get(1).deepCopy().getAsJsonObject();

@@ -42,7 +42,7 @@ class FysqViewJobsTest {
 				.getAsJsonObject().getAsJsonObject("values");
 		assertEquals("SQ202403020001", head.getAsJsonObject("billno").get("value").getAsString());
 		assertEquals("Zhang San,Li Si", head.getAsJsonObject("actualpedestrian").get("display").getAsString());
-		assertEquals(2, head.getAsJsonObject("orig_amount").get("scale").getAsInt());
+		assertEquals("2|1000.00", head.getAsJsonObject("orig_amount").get("scale") + "|" + head.getAsJsonObject("orig_amount").get("value").getAsString());
 		JsonObject row = card.getAsJsonObject("bodys").getAsJsonObject("mtapp_detail").getAsJsonArray("rows").get(0)
 				.getAsJsonObject().getAsJsonObject("values");
 		assertEquals("600.00", row.getAsJsonObject("orig_amount").get("value").getAsString());
