@@ -43,11 +43,6 @@ public class SuperVO extends CircularlyAccessibleValueObject implements ISuperVO
 		return null;
 	}
 
-	/** Column holding the parent's key, for body entities. */
-	public String getParentPKFieldName() {
-		return null;
-	}
-
 	@Override
 	public String[] getAttributeNames() {
 		return values.keySet().toArray(new String[0]);

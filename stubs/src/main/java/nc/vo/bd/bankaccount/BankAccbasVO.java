@@ -43,11 +43,6 @@ public class BankAccbasVO extends SuperVO {
 			return "pk_bankaccsub";
 		}
 
-		@Override
-		public String getParentPKFieldName() {
-			return "pk_bankaccbas";
-		}
-
 		public String getPk_bankaccsub() {
 			return getString("pk_bankaccsub");
 		}

@@ -18,11 +18,6 @@ public class PsnjobVO extends SuperVO {
 		return "pk_psnjob";
 	}
 
-	@Override
-	public String getParentPKFieldName() {
-		return "pk_psndoc";
-	}
-
 	public String getPk_dept() {
 		return getString("pk_dept");
 	}

@@ -40,11 +40,6 @@ public class BXBusItemVO extends SuperVO {
 	}
 
 	@Override
-	public String getParentPKFieldName() {
-		return "pk_jkbx";
-	}
-
-	@Override
 	protected Class<?> attributeType(String name) {
 		Class<?> type = super.attributeType(name);
 		return type == null && AMOUNTS.contains(name) ? UFDouble.class : type;

@@ -41,11 +41,6 @@ public class BxcontrastVO extends SuperVO {
 	}
 
 	@Override
-	public String getParentPKFieldName() {
-		return "pk_bxd";
-	}
-
-	@Override
 	protected Class<?> attributeType(String name) {
 		Class<?> type = super.attributeType(name);
 		return type == null && AMOUNTS.contains(name) ? UFDouble.class : type;

@@ -17,11 +17,6 @@ public class AccruedDetailVO extends SuperVO {
 		return "pk_accrued_detail";
 	}
 
-	@Override
-	public String getParentPKFieldName() {
-		return "pk_accrued_bill";
-	}
-
 	public void setPk_accrued_detail(String pk_accrued_detail) {
 		setAttributeValue("pk_accrued_detail", pk_accrued_detail);
 	}

@@ -39,11 +39,6 @@ public class CShareDetailVO extends SuperVO {
 	}
 
 	@Override
-	public String getParentPKFieldName() {
-		return "src_id";
-	}
-
-	@Override
 	protected Class<?> attributeType(String name) {
 		Class<?> type = super.attributeType(name);
 		return type == null && AMOUNTS.contains(name) ? UFDouble.class : type;

@@ -18,11 +18,6 @@ public class ErmInvoiceBody extends SuperVO {
 		return "pk_erminvoice_b";
 	}
 
-	@Override
-	public String getParentPKFieldName() {
-		return "pk_erminvoice";
-	}
-
 	public void setPk_erminvoice(String pk_erminvoice) {
 		setAttributeValue("pk_erminvoice", pk_erminvoice);
 	}

@@ -18,11 +18,6 @@ public class InvoiceMergeRecordDetail extends SuperVO {
 		return "pk_invoice_merge_b";
 	}
 
-	@Override
-	public String getParentPKFieldName() {
-		return "pk_mergerecord";
-	}
-
 	public String getPk_erminvoice() {
 		return getString("pk_erminvoice");
 	}

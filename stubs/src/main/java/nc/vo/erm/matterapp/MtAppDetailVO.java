@@ -20,11 +20,6 @@ public class MtAppDetailVO extends SuperVO {
 	}
 
 	@Override
-	public String getParentPKFieldName() {
-		return "pk_mtapp_bill";
-	}
-
-	@Override
 	protected Class<?> attributeType(String name) {
 		Class<?> type = super.attributeType(name);
 		return type == null && MatterAppVO.AMOUNTS.contains(name) ? UFDouble.class : type;

@@ -18,11 +18,6 @@ public class AppPageVO extends SuperVO {
 		return "pk_apppage";
 	}
 
-	@Override
-	public String getParentPKFieldName() {
-		return "pk_appregister";
-	}
-
 	public String getPagecode() {
 		return getString("pagecode");
 	}

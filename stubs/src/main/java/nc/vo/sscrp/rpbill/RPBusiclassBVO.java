@@ -19,11 +19,6 @@ public class RPBusiclassBVO extends SuperVO {
 		return "pk_rpbusiclass_b";
 	}
 
-	@Override
-	public String getParentPKFieldName() {
-		return "pk_rpbusiclass";
-	}
-
 	public String getTranstypecode() {
 		return getString("transtypecode");
 	}
