@@ -132,6 +132,7 @@ public class FysqMainServiceImpl implements IFysqMainService {
 		return result;
 	}
 
+	/** No ledger stands behind this server, so no bill has vouchers. */
 	@Override
 	public List<List<Map<String, Object>>> linkQueryPZ(String pk_tradetype, String pk_bill) throws BusinessException {
 		return new ArrayList<>();
