@@ -551,7 +551,8 @@ public class ExpenseaccountMainUtil {
 		item.setAttributeValue("tax_amount", hjse);
 		UFDouble slv = DataChangeLogic.toUFDouble(getGridValue(invoice.getBody(), "slv", 0));
 		if (slv != null) {
-			item.setAttributeValue("tax_rate", slv);
+			// The invoice line holds the rate as a fraction, the row as a percentage.
+			item.setAttributeValue("tax_rate", slv.multiply(new UFDouble(100)));
 		}
 		item.setAttributeValue("cjkybje", UFDouble.ZERO_DBL);
 		item.setAttributeValue("zfybje", jshj);

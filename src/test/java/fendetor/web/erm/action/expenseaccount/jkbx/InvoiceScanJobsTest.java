@@ -101,7 +101,7 @@ class InvoiceScanJobsTest {
 		assertEquals(3, body.getAsJsonArray("rows").size());
 		assertEquals("BX_SAVED_01_B1", val(row(body, 0), "pk_busitem"));
 		assertEquals("200.00", val(row(body, 1), "amount"));
-		assertEquals("11.32", val(row(body, 1), "tax_amount"));
+		assertEquals("6.00|11.32", val(row(body, 1), "tax_rate") + "|" + val(row(body, 1), "tax_amount"));
 		assertEquals("2.83", val(row(body, 2), "tax_amount"));
 		assertEquals("550.00", val(row(r.getAsJsonObject("head").getAsJsonObject("head"), 0), "ybje"));
 		JsonObject uj2 = JsonParser.parseString(r.get("userjson").getAsString()).getAsJsonObject();
