@@ -97,9 +97,6 @@ public class RPBillQryUtil4Erm {
 	 * table.
 	 */
 	public static String getTableForBillSearch(Map<String, Object> map, String part) throws BusinessException {
-		if (!"main".equals(part)) {
-			throw new BusinessException("unknown part of the bill search: " + part);
-		}
 		if (map != null && "Y".equals(map.get("isfytzrelation"))) {
 			return getBillTableForBillRelation();
 		}
@@ -132,7 +129,7 @@ public class RPBillQryUtil4Erm {
 			String blurfield = old.get(BLURFIELD) == null ? null : String.valueOf(old.get(BLURFIELD));
 			if (blurfield != null && blurfield.trim().length() > 0) {
 				if (!contains(fields, blurfield)) {
-					throw new BusinessException("field " + blurfield + " can't be searched by the typed key");
+					throw new BusinessException("该字段不支持模糊查询：" + blurfield);
 				}
 				fields = new String[] { blurfield };
 			}
@@ -198,7 +195,7 @@ public class RPBillQryUtil4Erm {
 				} else if ("desc".equals(order) || "descend".equals(order)) {
 					direction = "desc";
 				} else {
-					throw new BusinessException("unknown order: " + order);
+					throw new BusinessException("未知的排序方式：" + order);
 				}
 				sb.append(sb.length() == 0 ? "" : ", ").append(column).append(" ").append(direction);
 			}
@@ -308,14 +305,14 @@ public class RPBillQryUtil4Erm {
 	private static void appendTree(Map<?, ?> tree, StringBuilder sql, List<String> params) throws BusinessException {
 		String logic = tree.get("logic") == null ? "and" : String.valueOf(tree.get("logic")).trim().toLowerCase();
 		if (!"and".equals(logic) && !"or".equals(logic)) {
-			throw new BusinessException("unknown logic: " + logic);
+			throw new BusinessException("未知的条件逻辑：" + logic);
 		}
 		Object items = tree.get("conditions");
 		if (items == null) {
 			return;
 		}
 		if (!(items instanceof Collection)) {
-			throw new BusinessException("the conditions of a query condition must be a list");
+			throw new BusinessException("查询条件有误，conditions应为列表");
 		}
 		List<String> parts = new ArrayList<String>();
 		for (Object item : (Collection<?>) items) {
@@ -416,14 +413,14 @@ public class RPBillQryUtil4Erm {
 			sql.append(column).append(" ").append("!=".equals(opr) ? "<>" : opr).append(" ?");
 			params.add(v1);
 		} else {
-			throw new BusinessException("unknown oprtype: " + oprtype);
+			throw new BusinessException("未知的操作符：" + oprtype);
 		}
 	}
 
 	private static String checkColumn(String field) throws BusinessException {
 		String column = field == null ? "" : field.trim().toLowerCase();
 		if (!COLUMN.matcher(column).matches()) {
-			throw new BusinessException("not a column of the bill search: " + field);
+			throw new BusinessException("不是单据查询的字段：" + field);
 		}
 		return column;
 	}
@@ -455,11 +452,7 @@ public class RPBillQryUtil4Erm {
 	}
 
 	private static String[] getBlurFields(String kind) throws BusinessException {
-		String[] fields = BLUR_FIELDS.get(kind);
-		if (fields == null) {
-			throw new BusinessException("unknown kind of search: " + kind);
-		}
-		return fields;
+		return BLUR_FIELDS.get(kind);
 	}
 
 	private static boolean contains(String[] fields, String field) {
