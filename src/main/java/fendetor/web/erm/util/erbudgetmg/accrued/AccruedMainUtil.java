@@ -68,7 +68,7 @@ public class AccruedMainUtil {
 	 * card. An org change loads the new org's defaults (dealDefValueFyyt/setTableMetaDefault);
 	 * currency, rate, date and amount edits requery rates and recompute the detail amounts and
 	 * head totals; precision is then set by FYYTDataChangeLogic.afterQueryScale
-	 * (original amounts by the row currency, local amounts by their local currencies). Leaves
+	 * (proAccGridDigit, then the local currencies' digits). Leaves
 	 * crossrule, RATECONTORL, ZZBWB and isBaseRateCategory in param.
 	 * 
 	 * @param afterEditEvent

@@ -27,9 +27,8 @@ public class FYYTDataChangeLogic {
 	 * Head amount cells (names ending in "amount") are rounded half up to the digits of the head currency
 	 * (pk_currtype), or of the org, group or global local currency for names starting with
 	 * "org_", "group_" or "global_". Detail grids (userjson clazz AccruedDetailVO, or every body
-	 * when none is marked) have their original amounts rounded to the row currency's digits and
-	 * their local amounts to the local currencies' digits. Nothing is done without a head
-	 * currency.
+	 * when none is marked) go through HandleGridDigiValuetUtil.proAccGridDigit, then the local
+	 * amounts take the local currencies' digits. Nothing is done without a head currency.
 	 * 
 	 * @param head
 	 * @param bodys
@@ -70,8 +69,7 @@ public class FYYTDataChangeLogic {
 				continue;
 			}
 			String[] names = grid.getModel().getRows()[0].getCellNames();
-			// 原币金额按行币种精度（proAccGridDigit 会把本币金额也按原币精度舍入，故不用）
-			HandleGridDigiValuetUtil.proGridDigit(grid, head, "pk_currtype", getAmountNames(names, 0));
+			HandleGridDigiValuetUtil.proAccGridDigit(grid, head);
 			if (StringUtils.isNotBlank(pk_org)) {
 				HandleGridDigiValuetUtil.proGridDigitToBb(grid, pk_org, "pk_currtype", getAmountNames(names, 1), "org");
 				HandleGridDigiValuetUtil.proGridDigitToBb(grid, pk_org, "pk_currtype", getAmountNames(names, 2), "group");

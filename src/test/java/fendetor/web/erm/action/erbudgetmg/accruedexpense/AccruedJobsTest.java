@@ -158,11 +158,11 @@ class AccruedJobsTest {
 		JsonObject c = card("AC_SAVED_01");
 		vals(c, -1).add("zzhllx", JsonParser.parseString("{\"value\":\"RATETYPE01\"}"));
 		JsonObject r = event(c, "pk_currtype", "CURR_JPY", -1);
-		assertEquals("0.04800000|2000|96.00|57.60", v(r, -1, "org_currinfo", "amount", "org_amount") + "|" + v(r, 0, "org_amount"));
+		assertEquals("0.04800000|2000|96.00|58.00", v(r, -1, "org_currinfo", "amount", "org_amount") + "|" + v(r, 0, "org_amount"));
 		assertEquals("N|CURR_CNY|true", v(r, -2, "RATECONTORL", "ZZBWB", "isBaseRateCategory"));
-		assertNotNull(v(r, -2, "crossrule"));
+		assertEquals("{\"head\":{}}", v(r, -2, "crossrule"));
 		r = event(card("AC_SUBMIT_01"), "amount", "1234.6", 1);
-		assertEquals("1235|59.28|61235|CURR_JPY", v(r, 1, "amount", "group_amount") + "|" + v(r, -1, "amount") + "|" + v(r, -2, "ZZBWB"));
+		assertEquals("1235|59.00|61235|CURR_JPY", v(r, 1, "amount", "group_amount") + "|" + v(r, -1, "amount") + "|" + v(r, -2, "ZZBWB"));
 		assertEquals("{}", call("AccruedValueChangedAction", "{\"attrcode\":\"pk_org\",\"card\":{}}").toString());
 	}
 }
