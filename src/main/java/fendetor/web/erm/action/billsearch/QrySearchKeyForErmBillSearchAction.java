@@ -34,10 +34,10 @@ public class QrySearchKeyForErmBillSearchAction implements ICommonAction {
 		TempletQueryPara para = new TempletQueryPara();
 		if(appcode != null && "201103DJCX".equals(appcode))
 			para.setPagecode("201103DJCX_list_001");
-		else if("201102TZFY".equals(appcode))
+		else if("201102TZFY".equals(appcode) || "201102TZSP".equals(appcode))
 			para.setPagecode("201102GLDJ");
 		PageTemplet templet = resource.query(para);
-		if("201102TZFY".equals(appcode)){
+		if("201102TZFY".equals(appcode) || "201102TZSP".equals(appcode)){
 			Area area = templet.getArea("rplist");
 			map.put("oid", area.getOid());
 			map.put("queryAreaCode", "rplist");

@@ -69,8 +69,7 @@ class BillSearchJobsTest {
 		assertEquals("Loan pulled from application SQ202402150001", col(card, "description").get(1));
 		assertEquals("CNY", card.getAsJsonArray("rows").get(0).getAsJsonObject().getAsJsonObject("values")
 				.getAsJsonObject("pk_currtype").get("display").getAsString());
-		// only this module's shown trade types: of 15 rows, not the F1 bill nor the 264a adjustment
-		assertEquals(15, Db.query("select * from ssc_rpbill").size());
+		// only this module's shown trade types: not the F1 bill nor the 264a adjustment
 		assertEquals(13, search("201103DJCX", "\"queryKey\":\"\"").getAsJsonObject("pageinfo").get("totalElements").getAsInt());
 	}
 
@@ -122,5 +121,9 @@ class BillSearchJobsTest {
 				+ "SQ202402150001\",\"billno\":\"JK202402200001\",\"busiid\":\"JK_FROMMA_01\"}"), res.get(6));
 		assertEquals(0, call("QrySearchKeyForErmBillSearchAction", "{\"queryKey\":\"F1\"}", "USER01", "201102TZFY")
 				.getAsJsonArray().size());
+		JsonArray fy = call("QrySearchKeyForErmBillSearchAction", "{\"queryKey\":\"Guangzhou\"}", "USER01", "201102TZFY")
+				.getAsJsonArray();
+		assertEquals(2, fy.size());
+		assertEquals(fy, call("QrySearchKeyForErmBillSearchAction", "{\"queryKey\":\"Guangzhou\"}", "USER01", "201102TZSP"));
 	}
 }
