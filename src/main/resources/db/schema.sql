@@ -31,9 +31,9 @@ CREATE TABLE sm_user (cuserid VARCHAR(20) PRIMARY KEY, user_code VARCHAR(50), us
 CREATE TABLE bd_customer_v (pk_vid VARCHAR(20) PRIMARY KEY, pk_customer VARCHAR(20), code VARCHAR(50), name VARCHAR(200), pk_group VARCHAR(20), vstartdate VARCHAR(19), venddate VARCHAR(19), dr INT DEFAULT 0, ts VARCHAR(19));
 CREATE TABLE bd_supplier_v (pk_vid VARCHAR(20) PRIMARY KEY, pk_supplier VARCHAR(20), code VARCHAR(50), name VARCHAR(200), pk_group VARCHAR(20), vstartdate VARCHAR(19), venddate VARCHAR(19), dr INT DEFAULT 0, ts VARCHAR(19));
 
--- Projects (the given SQL reads bd_project_b.pk_parti_org)
+-- Projects (the given SQL reads bd_project_b.pk_parti_org and pk_group)
 CREATE TABLE bd_project (pk_project VARCHAR(20) PRIMARY KEY, project_code VARCHAR(50), project_name VARCHAR(200), pk_group VARCHAR(20), pk_org VARCHAR(20), enablestate INT, dr INT DEFAULT 0, ts VARCHAR(19));
-CREATE TABLE bd_project_b (pk_project_b VARCHAR(20) PRIMARY KEY, pk_project VARCHAR(20), pk_parti_org VARCHAR(20), dr INT DEFAULT 0, ts VARCHAR(19));
+CREATE TABLE bd_project_b (pk_project_b VARCHAR(20) PRIMARY KEY, pk_project VARCHAR(20), pk_parti_org VARCHAR(20), pk_group VARCHAR(20), dr INT DEFAULT 0, ts VARCHAR(19));
 
 -- Products installed
 CREATE TABLE sm_product_version (pk_product_version VARCHAR(20) PRIMARY KEY, productcode VARCHAR(50), productname VARCHAR(200), productversion VARCHAR(20), installdate VARCHAR(19), dr INT DEFAULT 0, ts VARCHAR(19));

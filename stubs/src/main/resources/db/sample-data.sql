@@ -70,9 +70,9 @@ INSERT INTO bd_supplier_v (pk_vid, pk_supplier, code, name, pk_group, vstartdate
 INSERT INTO bd_project (pk_project, project_code, project_name, pk_group, pk_org, enablestate) VALUES
  ('PROJ01', 'PJ01', 'Project One', 'GROUP01', 'ORG01', 2),
  ('PROJ02', 'PJ02', 'Project Two', 'GROUP01', 'ORG02', 2);
-INSERT INTO bd_project_b (pk_project_b, pk_project, pk_parti_org) VALUES
- ('PROJ01_B1', 'PROJ01', 'ORG01'),
- ('PROJ02_B1', 'PROJ02', 'ORG02');
+INSERT INTO bd_project_b (pk_project_b, pk_project, pk_parti_org, pk_group) VALUES
+ ('PROJ01_B1', 'PROJ01', 'ORG01', 'GROUP01'),
+ ('PROJ02_B1', 'PROJ02', 'ORG02', 'GROUP01');
 INSERT INTO sm_product_version (pk_product_version, productcode, productname, productversion, installdate) VALUES
  ('PRODVER01', '2011', 'Expense management', '1.0', '2020-01-01'),
  ('PRODVER02', '1820', 'Budget', '1.0', '2020-01-01');
