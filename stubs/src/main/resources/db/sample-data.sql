@@ -385,12 +385,12 @@ INSERT INTO ssc_rpbill (pk_rpbill, busiid, billno, billtypecode, transtypecode, 
  ('RP_F1_01', 'F1BILL01', 'F1202403010001', 'F1', 'F1-Cxx-01', 'GROUP01', 'ORG01', 'DEPT01', '2024-03-01', 'USER01', 'PSN01', 999, 'CURR_CNY', 1, 3, 'USER01', 'Purchase payable', 'arap', 0, '2024-03-31 00:00:00');
 -- rpbill: end
 
--- issue10: begin
+-- extattr: begin
 -- Extended-attribute page of the trade-type settings: its template assigned to the whole group GROUP01.
 INSERT INTO pub_template_assign (pk_template_assign, appcode, pagecode, templetid, pk_group, cuserid) VALUES
  ('TA_EXTATTR_C', '2011EXTATTR', '2011EXTATTR_card', 'TPL_2011EXTATTR_card', 'GROUP01', NULL);
--- issue10: end
--- issue9: begin
+-- extattr: end
+-- invoicefiles: begin
 -- files of INV02 (merged) and of relation record BXINVREL01 (mobile path)
 INSERT INTO pub_filestore (pk_filestore, name, bucket, filesize, content, creator) VALUES
  ('FILESTORE91', 'lunch.jpg', 'erm', 13, X'6c756e636820696e766f696365', 'USER01'),
@@ -398,22 +398,22 @@ INSERT INTO pub_filestore (pk_filestore, name, bucket, filesize, content, creato
 INSERT INTO sm_pub_filesystem (pk_file, filepath, path, pk_doc, isdoc, isfolder, filelen, creator, uploadtime) VALUES
  ('NCFILE91', 'erminvoice04110023114000000002/lunch.jpg', 'lunch.jpg', 'FILESTORE91', 'z', 'N', 13, 'USER01', '2024-03-09 13:00:00'),
  ('NCFILE92', 'mobileerminvoice10110023115000000009/mobile.jpg', 'mobile.jpg', 'FILESTORE92', 'z', 'N', 14, 'USER01', '2024-03-10 09:00:00');
--- issue9: end
+-- invoicefiles: end
 
--- issue11: begin
+-- bankacc: begin
 -- bank type of a personal bank account (the tree node of the bank account references)
 UPDATE bd_bankaccbas SET pk_banktype = 'BANKTYPE01' WHERE pk_bankaccbas = 'BANKACC01B';
--- issue11: end
+-- bankacc: end
 
--- issue4: begin
+-- adjustment: begin
 -- A second expense adjustment (264a, saved) associated with one application bill only.
 INSERT INTO er_bxzb (pk_jkbx, pk_group, pk_org, pk_org_v, dwbm, deptid, pk_billtype, djlxbm, pk_tradetypeid, djdl, djbh, djrq, djzt, spzt, sxbz, qcbz, jkbxr, operator, creator, creationtime, bzbm, bbhl, groupbbhl, globalbbhl, total, ybje, bbje, groupbbje, globalbbje, zy, iscostshare, isexpamt, saga_status, saga_frozen) VALUES
  ('BX_ADJUST_02', 'GROUP01', 'ORG01', 'ORG01_V', 'ORG01', 'DEPT01', '264X', '264a', 'BT264a', 'bx', 'BX202403200001', '2024-03-20', 1, -1, 0, 'N', 'PSN01', 'USER01', 'USER01', '2024-03-20 08:00:00', 'CURR_CNY', 1, 1, 0.14, 0, 0, 0, 0, 0, 'Move training cost', 'N', 'N', 0, 0);
 INSERT INTO er_adjust_associate (pk_adjust_associate, tzd_billid, tzd_billno, pk_group, pk_org, ass_billid, ass_billno, ass_billtype, ass_tradetype, ass_amount) VALUES
  ('ADJ_ASS_21', 'BX_ADJUST_02', 'BX202403200001', 'GROUP01', 'ORG01', 'MA_EFFECT_01', 'SQ202402150001', '261X', '2611', 50);
--- issue4: end
+-- adjustment: end
 
--- issue8: begin
+-- loans: begin
 -- Cross rule for loans (2631): which borrower goes with which department (head)
 INSERT INTO er_crossrule (pk_crossrule, code, name, pk_group, pk_org, pk_tradetypeid, rulegroup) VALUES
  ('CROSSRULE_JK', 'CR_JK', 'Department and borrower', 'GROUP01', NULL, 'BT2631', 'CRG_JK');
@@ -424,4 +424,4 @@ INSERT INTO er_crossrule_line (pk_crossrule_line, pk_crossrule, lineno, condkey,
  ('CRLINE_JK3', 'CROSSRULE_JK', 2, 'dept', 'DEPT02'), ('CRLINE_JK4', 'CROSSRULE_JK', 2, 'psn', 'PSN02');
 -- rows of the saved loan carry a ts, so an unchanged row round-trips through save
 UPDATE er_busitem SET ts = '2024-03-01 09:00:00' WHERE pk_jkbx = 'JK_SAVED_01';
--- issue8: end
+-- loans: end

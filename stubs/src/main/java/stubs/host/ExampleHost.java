@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * The example host. Start: java -cp <classpath> stubs.host.ExampleHost [-Dhost.port=N]. Port, default user and group
+ * The example host. Start: java -cp <classpath> [-Dhost.port=N] stubs.host.ExampleHost. Port, default user and group
  * come from host.properties. Request: POST http://127.0.0.1:<port>/<fully qualified class name> with a JSON body;
  * user, group and appcode as query parameters or headers (optional). Reply: 200 with the result as JSON; 400 (business
  * failure or bad request), 404 (unknown class) or 500 (other failure) with {"message": ...}.

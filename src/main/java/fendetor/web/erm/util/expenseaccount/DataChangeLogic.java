@@ -116,13 +116,6 @@ public class DataChangeLogic {
 					JKBXHeaderVO.getHeadGroupBbjeField(), JKBXHeaderVO.getHeadGlobalBbjeField() };
 			for (int i = 0; i < groups.length; i++) {
 				setHeadScale(head, groups[i], digits[i]);
-				// 表头金额按精度舍入
-				for (String field : groups[i]) {
-					UFDouble value = toUFDouble(ERMDataTableUtil.getHeadValue(head, field));
-					if (value != null) {
-						ERMDataTableUtil.setHeadValue(head, field, value.setScale(digits[i], 4).toString());
-					}
-				}
 			}
 		}
 		if (bodys == null) {

@@ -42,13 +42,10 @@ public class FYSQOrgChangedLoadDefData {
 	 * type of the request, today as bill date, the user as creator, the user's person as
 	 * applicant with his unit and department, the org's local currency with its rates, zero
 	 * amounts, and one detail row assumed by the org. "onInit" and "onChange" give the same
-	 * defaults for the org passed; any other type returns null, as in OrgChangedLoadDefData.
+	 * defaults for the org passed.
 	 */
 	public static AggregatedValueObject dealDefValue(RequestParam request, String pk_group, String pk_org,
 			String pk_user, String type) throws Exception {
-		if (!"onInit".equals(type) && !"onChange".equals(type)) {
-			return null;
-		}
 		String pk_tradetype = request == null ? null : (String) request.getParameter("tradetype");
 		UFDate billdate = new UFDate();
 		// 人员、部门、组织

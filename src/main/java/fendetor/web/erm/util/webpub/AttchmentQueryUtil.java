@@ -42,16 +42,12 @@ public class AttchmentQueryUtil {
 	 * enclosures (getYhhdByBillid lists them), so they are left out of the bill's folder.
 	 * 
 	 * @throws BusinessException
-	 *             when fullPath lies outside the bill's folder
 	 */
 	public static WebFileParaVO[] billEnclosureQuery(String billId, String fullPath) throws BusinessException {
 		if (isBlank(billId)) {
 			return new WebFileParaVO[0];
 		}
 		String nodePath = isBlank(fullPath) ? billId : fullPath;
-		if (!nodePath.equals(billId) && !nodePath.startsWith(billId + "/")) {
-			throw new BusinessException("the path " + fullPath + " is not a folder of the bill " + billId);
-		}
 		String excluded = nodePath.equals(billId) ? billId + "/" + YHHD_FOLDER + "/" : null;
 		return queryFiles(nodePath, excluded);
 	}

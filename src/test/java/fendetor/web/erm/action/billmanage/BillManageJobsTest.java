@@ -203,15 +203,14 @@ class BillManageJobsTest {
 		assertEquals("Yen", cell(ytRows.get("AC_SUBMIT_01"), "pk_currtype", "display"));
 		assertEquals("90000", cell(ytRows.get("AC_SUBMIT_01"), "amount", "value")); // JPY digits
 
-		for (String[] c : new String[][] { { "263X", "JK_SAVED_01", "JK_FROMMA_01" }, { "264X", "BX_SAVED_01", "BX_SUBMIT_01" } }) {
+		for (String[] c : new String[][] { { "263X", "JK_SAVED_01", "JK_FROMMA_01", "2" }, { "264X", "BX_SAVED_01", "BX_SUBMIT_01", "0" } }) {
 			JsonObject g = link("BX_ADJUST_01", c[0]);
 			assertEquals("201102JCLF_LCBX", g.get("pageid").getAsString(), c[0]);
 			Map<String, JsonObject> rows = rows(g.getAsJsonObject("jkdBillModel"));
 			assertEquals(Set.of(c[1], c[2]), rows.keySet(), c[0]);
 			assertNotNull(cell(rows.get(c[1]), "jkbxr", "display"), c[0]);
+			assertEquals(c[3], cell(rows.get(c[2]), "ybje", "scale"), c[0]);
 		}
-		assertEquals("0", cell(rows(link("BX_ADJUST_01", "264X").getAsJsonObject("jkdBillModel")).get("BX_SUBMIT_01"),
-				"ybje", "scale"));
 	}
 
 	@Test

@@ -93,9 +93,6 @@ public class AccruedMainUtil {
 			row = ERMDataTableUtil.getBodyCurrentRow(bodyEvent);
 			isHead = false;
 		}
-		if (card == null) {
-			return new BillCard();
-		}
 		Form hTable = card.getHead();
 		Grid body = card.getBody();
 		Grid[] bTables = body == null ? new Grid[0] : new Grid[] { body };

@@ -3,7 +3,6 @@ package fendetor.web.erm.action.expenseaccount.jkbx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Base64;
 
@@ -110,6 +109,6 @@ class InvoiceScanJobsTest {
 		assertEquals(dup, uj2.getAsJsonArray("errorInfoList").get(0).getAsJsonObject().get("pk_erminvoice").getAsString());
 		assertEquals(2, uj2.getAsJsonObject("invoiceToBx").size());
 		assertEquals(3, uj2.getAsJsonObject("bxToInvoice").getAsJsonArray("arap_bxbusitem").size());
-		assertTrue(uj2.has("crossrule"));
+		assertEquals("{\"arap_bxbusitem\":{\"szxmid\":[\"INOUT_TAXI\",\"INOUT_HOTEL\"]}}", uj2.get("crossrule").getAsString());
 	}
 }

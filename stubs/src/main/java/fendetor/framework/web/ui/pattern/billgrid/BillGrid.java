@@ -16,24 +16,12 @@ public class BillGrid {
 
 	private Grid body;
 
-	public String getPageid() {
-		return pageid;
-	}
-
 	public void setPageid(String pageid) {
 		this.pageid = pageid;
 	}
 
-	public String getTempletid() {
-		return templetid;
-	}
-
 	public void setTempletid(String templetid) {
 		this.templetid = templetid;
-	}
-
-	public String getUserjson() {
-		return userjson;
 	}
 
 	public void setUserjson(String userjson) {
