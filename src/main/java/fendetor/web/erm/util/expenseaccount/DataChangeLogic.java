@@ -891,7 +891,7 @@ public class DataChangeLogic {
 		request.setParameter("isBaseRateCategory", Boolean.valueOf(category == 0 || category == 1 || category == 2));
 	}
 
-	private static void setHeadScale(Form head, String[] fields, int digit) {
+	public static void setHeadScale(Form head, String[] fields, int digit) {
 		if (head.getModel() == null || head.getModel().getRows() == null || head.getModel().getRows().length == 0) {
 			return;
 		}

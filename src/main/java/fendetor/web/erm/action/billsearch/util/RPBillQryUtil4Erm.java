@@ -109,7 +109,7 @@ public class RPBillQryUtil4Erm {
 	 * Returns a new map; the given one is left as it is.
 	 */
 	public static Map<String, Object> dealBlurKeyForBillSearch(Map<String, Object> map, String kind) throws BusinessException {
-		String[] fields = getBlurFields(kind);
+		String[] fields = BLUR_FIELDS.get(kind);
 		Map<String, Object> ret = new LinkedHashMap<String, Object>();
 		if (map == null) {
 			return ret;
@@ -212,7 +212,7 @@ public class RPBillQryUtil4Erm {
 	 * No typed key gives an empty array.
 	 */
 	public static JsonArray getBlutkeyForBillSearch(Map<String, Object> map, String kind) throws BusinessException {
-		String[] fields = getBlurFields(kind);
+		String[] fields = BLUR_FIELDS.get(kind);
 		JsonArray result = new JsonArray();
 		if (map == null) {
 			return result;
@@ -449,10 +449,6 @@ public class RPBillQryUtil4Erm {
 			return null;
 		}
 		return ((String) key).trim();
-	}
-
-	private static String[] getBlurFields(String kind) throws BusinessException {
-		return BLUR_FIELDS.get(kind);
 	}
 
 	private static boolean contains(String[] fields, String field) {

@@ -1,12 +1,8 @@
 package fendetor.web.erm.util.erbudgetmg.accrued;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import fendetor.framework.web.ui.model.row.Cell;
-import fendetor.framework.web.ui.model.row.Row;
 import fendetor.framework.web.ui.pattern.form.Form;
 import fendetor.framework.web.ui.pattern.grid.Grid;
 import fendetor.web.erm.util.expenseaccount.DataChangeLogic;
@@ -44,16 +40,9 @@ public class FYYTDataChangeLogic {
 				&& head.getModel().getRows().length > 0) {
 			// 四个精度 原币 本币 集团本币 全局本币
 			int[] digits = ERMBillVOUtil.getDigitArr(DataChangeLogic.getGroup(head), pk_org, pk_currtype);
-			Row row = head.getModel().getRows()[0];
-			for (String name : row.getCellNames()) {
-				Cell cell = row.getCell(name);
-				if (cell != null && name.endsWith("amount")) {
-					int digit = digits[getDigitIndex(name)];
-					cell.setScale(digit);
-					if (cell.getValue() != null && StringUtils.isNotBlank(cell.getValue().toString())) {
-						cell.setValue(new BigDecimal(cell.getValue().toString().trim()).setScale(digit, RoundingMode.HALF_UP).toPlainString());
-					}
-				}
+			String[] names = head.getModel().getRows()[0].getCellNames();
+			for (int i = 0; i < digits.length; i++) {
+				DataChangeLogic.setHeadScale(head, getAmountNames(names, i).toArray(new String[0]), digits[i]);
 			}
 		}
 		if (bodys == null) {
