@@ -123,8 +123,8 @@ INSERT INTO sm_apppage (pk_apppage, pk_appregister, pagecode, pagename, isdefaul
  ('PAGE_TZFY', 'APP_TZFY', '201102GLDJ', 'Related bills', 'Y'),
  ('PAGE_DJCX', 'APP_DJCX', '201103DJCX_list_001', 'List', 'Y'),
  ('PAGE_DJGL', 'APP_DJGL', '201104DJGL_LIST', 'List', 'Y');
--- 2611..2641 are published to their apps (scene 1 = default, 2 = bill portal, 3 = task centre, 4 = open from a link);
--- 2647 only has related apps; 264a has neither (falls back to the app whose code is the trade type)
+-- 2611..2647 are published to their apps (scene 1 = default, 2 = bill portal, 3 = task centre, 4 = open from a link);
+-- 264a is not (falls back to the app whose code is the trade type); related apps serve other systems' trade types
 INSERT INTO pub_publishapp (pk_publishapp, transtype, sence, pk_group, publishappid, pagecode) VALUES
  ('PUB2611_1', '2611', 1, 'GROUP01', 'APP_SQFY', '201102SQFY_card'),
  ('PUB2611_4', '2611', 4, 'GROUP01', 'APP_SQFY', '201102SQFY_card'),
@@ -141,10 +141,11 @@ INSERT INTO pub_publishapp (pk_publishapp, transtype, sence, pk_group, publishap
  ('PUB2631_2', '2631', 2, 'GROUP01', 'APP_JCLF', '201102JCLF_card'),
  ('PUB2631_3', '2631', 3, 'GROUP01', 'APP_JCLF', '201102JCLF_card'),
  ('PUB2641_2', '2641', 2, 'GROUP01', 'APP_BCLF', '201102BCLF_card'),
- ('PUB2641_3', '2641', 3, 'GROUP01', 'APP_BCLF', '201102BCLF_card');
-INSERT INTO pub_relatedapp (pk_relatedapp, transtype, sence, appcode, pagecode) VALUES
- ('REL2647_1', '2647', 1, '201102HKD', '201102HKD_card'),
- ('REL2647_4', '2647', 4, '201102HKD', '201102HKD_card');
+ ('PUB2641_3', '2641', 3, 'GROUP01', 'APP_BCLF', '201102BCLF_card'),
+ ('PUB2647_1', '2647', 1, 'GROUP01', 'APP_HKD', '201102HKD_card'),
+ ('PUB2647_2', '2647', 2, 'GROUP01', 'APP_HKD', '201102HKD_card'),
+ ('PUB2647_3', '2647', 3, 'GROUP01', 'APP_HKD', '201102HKD_card'),
+ ('PUB2647_4', '2647', 4, 'GROUP01', 'APP_HKD', '201102HKD_card');
 
 -- templates assigned to the pages (group level; 264a_card for every group)
 INSERT INTO pub_template_assign (pk_template_assign, appcode, pagecode, templetid, pk_group, cuserid) VALUES

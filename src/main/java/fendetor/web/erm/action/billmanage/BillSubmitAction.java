@@ -99,7 +99,7 @@ public class BillSubmitAction implements ICommonAction {
 		}
 		RequestParam param = RequestParam.convertViewToParam(map);
 		// 用userjson中的值补上缺失的参数
-		Map<String, Object> userjsonMap = json.fromJson(map.get("userjson").toString(), Map.class);
+		Map<String, Object> userjsonMap = map.get("userjson") == null ? null : json.fromJson(map.get("userjson").toString(), Map.class);
 		// Values from userjson only fill parameters that are null or an empty string. A value
 		// already present in the request is never replaced.
 		if(userjsonMap != null && userjsonMap.size() > 0){
@@ -130,13 +130,14 @@ public class BillSubmitAction implements ICommonAction {
 		String groupPk = SessionContext.getInstance().getClientInfo().getPk_group();
 		IAppTemplateAssignment templateService = ServiceLocator.find(IAppTemplateAssignment.class);
 		String templateId = null; 
-		// A failed template lookup is only logged, and the card operators below are then built
-		// with a null template id.
+		// A failed template lookup is logged with its cause, and the card operators below are then
+		// built with a null template id, that is with the page's own template.
 		try{
 			templateId = templateService.getPriorTemplateID(SessionContext.getInstance().getClientInfo().getUserid(), groupPk,
 		 			appcode, pagecode);
 		}catch(Exception e){
 			log.error("获取模板id失败");
+			log.error(e);
 		}
 		
 		ExtBillCardOperator oper = new ExtBillCardOperator(templateId, pagecode); // 模板

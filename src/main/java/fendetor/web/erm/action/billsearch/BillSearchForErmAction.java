@@ -111,6 +111,11 @@ public class BillSearchForErmAction implements ICommonAction {
 		
 		if(retvos == null)
 			retvos = new AggRPBillVO[0];
+		// Without pageinfo the query is not paged, so one page holds every bill found.
+		if(pageInfo == null){
+			pageInfo = new PageInfo();
+			pageInfo.setPageSize(Math.max(total, 1));
+		}
 		pageInfo.setTotal(total);
 		if (total % pageInfo.getPageSize() > 0) {
 			pageInfo.setTotalPage(total / pageInfo.getPageSize() + 1);

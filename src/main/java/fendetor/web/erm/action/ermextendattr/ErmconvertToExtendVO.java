@@ -29,11 +29,13 @@ public class ErmconvertToExtendVO {
 			Form form = json.fromJson(userObj, Form.class);
 			vxvo = formConver.fromForm(NCCDjLXVO.class, form);
 
-			// A form that parses to nothing is an error only when userObj was non-empty.
+			// A form that parses to nothing is an error only when userObj was non-empty. An empty
+			// userObj gives no VO.
 			if (vxvo == null) {
 				if (userObj != null && !"".equals(userObj)) {
 					throw new BusinessException(NCLangRes4VoTransl.getNCLangRes().getStrByID("2011nccloud", "02011001-0001"));
 				}
+				return null;
 			}
 			
 			vxvo.setDjlxbm(transTypeVO.getPk_billtypecode());

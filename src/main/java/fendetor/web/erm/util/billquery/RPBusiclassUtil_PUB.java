@@ -200,7 +200,7 @@ public class RPBusiclassUtil_PUB {
 					qry.setAppcode(vos[0].getCode());
 					qry.setModule(vos[0].getOwn_module());
 				} else {
-					if (!"erm".equals(billtypevo.getSystemcode()) || !"WebDBL".equals(billtypevo.getSystemcode())) {
+					if (!"erm".equals(billtypevo.getSystemcode()) && !"WebDBL".equals(billtypevo.getSystemcode())) {
 						List<RelatedAppVO> apps = ServiceLocator.find(IBillRelatedAppService.class).getRelatedAppVos(transtypeCode, sence);
 						if (apps != null && apps.size() > 0 && apps.get(0) != null) {
 							qry.setAppcode(apps.get(0).getAppcode());
@@ -286,7 +286,7 @@ public class RPBusiclassUtil_PUB {
 				qry.setAppname(appname == null ? vos[0].getName() : appname);
 				qry.setModule(vos[0].getOwn_module());
 			} else {
-				if (!"erm".equals(billtypevo.getSystemcode()) || !"WebDBL".equals(billtypevo.getSystemcode())) {
+				if (billtypevo != null && !"erm".equals(billtypevo.getSystemcode()) && !"WebDBL".equals(billtypevo.getSystemcode())) {
 					List<RelatedAppVO> apps = ServiceLocator.find(IBillRelatedAppService.class).getRelatedAppVos(transtypeCode, sence);
 					if (apps != null && apps.size() > 0 && apps.get(0) != null) {
 						qry.setAppcode(apps.get(0).getAppcode());

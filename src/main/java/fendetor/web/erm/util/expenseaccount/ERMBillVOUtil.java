@@ -1,5 +1,6 @@
 package fendetor.web.erm.util.expenseaccount;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,16 +37,16 @@ import fendetor.web.util.erm.expenseaccount.ERMValueCheck;
 
 public class ERMBillVOUtil{
   /**
-   * Both caches are static and never cleared, so they live for the whole process and are shared by
-   * every bill and caller. Each entry maps a currency key to {org rate digit, group rate digit,
-   * global rate digit}.
+   * Both caches are static, synchronized and never cleared, so they live for the whole process and
+   * are shared by every bill and caller. Each entry maps an org, group and currency key to {org
+   * rate digit, group rate digit, global rate digit}.
    */
-  private static Map<String, int[]> hlDigitMap = new HashMap<String, int[]>();
+  private static Map<String, int[]> hlDigitMap = Collections.synchronizedMap(new HashMap<String, int[]>());
   /**
    * Maps a currency key to the {digit, round type} pair returned by getCurrDigitAndRoundtype. Only
    * dealVODigit overwrites entries; the other methods add a key only when it is missing.
    */
-  private static Map<String, int[]> bzDigitMap = new HashMap<String, int[]>();
+  private static Map<String, int[]> bzDigitMap = Collections.synchronizedMap(new HashMap<String, int[]>());
 
   public static void dealBusiVODigit(String pk_group,String pk_org,BXBusItemVO[] voArr) throws BusinessException {
     String orgLocalCurrPK = Currency.getOrgLocalCurrPK(pk_org);
@@ -173,10 +174,10 @@ public class ERMBillVOUtil{
 
     for (CShareDetailVO eachVO : voArr) {
       if (ERMValueCheck.isNotEmpty((eachVO.getBzbm()))) {
-        if (!hlDigitMap.containsKey(eachVO.getBzbm())){
-          // The three rate digits are fetched once per currency and cached, in the order org,
-          // group, global.
-          hlDigitMap.put(eachVO.getBzbm(), new int[]{utilservice.getRateDigit(pk_org, eachVO.getBzbm(), orgLocalCurrPK),
+        if (!hlDigitMap.containsKey(pk_org + pk_group + eachVO.getBzbm())){
+          // The three rate digits are fetched once per org, group and currency and cached, in the
+          // order org, group, global.
+          hlDigitMap.put(pk_org + pk_group + eachVO.getBzbm(), new int[]{utilservice.getRateDigit(pk_org, eachVO.getBzbm(), orgLocalCurrPK),
             utilservice.getGroupRateDigit(pk_org, pk_group, eachVO.getBzbm()),
             utilservice.getGlobalRateDigit(pk_org, eachVO.getBzbm())});
         }
@@ -188,9 +189,9 @@ public class ERMBillVOUtil{
         // Indexes 0, 1 and 2 of the cached array are the org, group and global rate digits, in the
         // order they were stored. This branch rescales all three rates without a null check, so
         // each row needs non-null bbhl, groupbbhl and globalbbhl.
-        eachVO.setBbhl(eachVO.getBbhl().setScale(hlDigitMap.get(eachVO.getBzbm())[0], 4));
-        eachVO.setGroupbbhl(eachVO.getGroupbbhl().setScale(hlDigitMap.get(eachVO.getBzbm())[1], 4));
-        eachVO.setGlobalbbhl(eachVO.getGlobalbbhl().setScale(hlDigitMap.get(eachVO.getBzbm())[2], 4));
+        eachVO.setBbhl(eachVO.getBbhl().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getBzbm())[0], 4));
+        eachVO.setGroupbbhl(eachVO.getGroupbbhl().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getBzbm())[1], 4));
+        eachVO.setGlobalbbhl(eachVO.getGlobalbbhl().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getBzbm())[2], 4));
         setBodyItemDigit(eachVO, CShareDetailVO.getYbjeField(), bzDigitMap.get(eachVO.getBzbm()));
       } else {
         // For a row with no currency, only bbhl is rescaled, to 0 digits. The group and global
@@ -266,16 +267,17 @@ public class ERMBillVOUtil{
     setHeadItemDigit(headVO, JKBXHeaderVO.getOrgBbjeField(), bbDigit);
     setHeadItemDigit(headVO, JKBXHeaderVO.getHeadGroupBbjeField(), groupbbDigit);
     setHeadItemDigit(headVO, JKBXHeaderVO.getHeadGlobalBbjeField(), globalbbDigit);
-    // These two puts always overwrite any cached entry for the head currency. Body rows in the
-    // same currency then reuse the values just fetched instead of calling the service again.
-    hlDigitMap.put(bzbm, new int[]{hlDigit,grouphlDigit,globalhlDigit});
+    // These two puts always overwrite any cached entry for the head currency. Body rows of the
+    // same org and group in that currency then reuse the values just fetched instead of calling
+    // the service again.
+    hlDigitMap.put(pk_org + pk_group + bzbm, new int[]{hlDigit,grouphlDigit,globalhlDigit});
     bzDigitMap.put(bzbm, ybDigit);
 
     // 表体金额精度
     for (BXBusItemVO eachVO : aggvo.getBxBusItemVOS()) {
       if (ERMValueCheck.isNotEmpty((eachVO.getBzbm()))) {
-        if (!hlDigitMap.containsKey(eachVO.getBzbm())) {
-          hlDigitMap.put(eachVO.getBzbm(), new int[]{utilservice.getRateDigit(pk_org, eachVO.getBzbm(), orgLocalCurrPK),
+        if (!hlDigitMap.containsKey(pk_org + pk_group + eachVO.getBzbm())) {
+          hlDigitMap.put(pk_org + pk_group + eachVO.getBzbm(), new int[]{utilservice.getRateDigit(pk_org, eachVO.getBzbm(), orgLocalCurrPK),
             utilservice.getGroupRateDigit(pk_org, pk_group, eachVO.getBzbm()),
             utilservice.getGlobalRateDigit(pk_org, eachVO.getBzbm())});
         }
@@ -286,11 +288,11 @@ public class ERMBillVOUtil{
         // Unlike dealShareVODigit, each rate is rescaled only when present, so null rates stay
         // null.
         if(eachVO.getBbhl()!=null)
-        eachVO.setBbhl(eachVO.getBbhl().setScale(hlDigitMap.get(eachVO.getBzbm())[0], 4));
+        eachVO.setBbhl(eachVO.getBbhl().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getBzbm())[0], 4));
         if(eachVO.getGroupbbhl()!=null)
-        eachVO.setGroupbbhl(eachVO.getGroupbbhl().setScale(hlDigitMap.get(eachVO.getBzbm())[1], 4));
+        eachVO.setGroupbbhl(eachVO.getGroupbbhl().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getBzbm())[1], 4));
         if(eachVO.getGlobalbbhl()!=null)
-        eachVO.setGlobalbbhl(eachVO.getGlobalbbhl().setScale(hlDigitMap.get(eachVO.getBzbm())[2], 4));
+        eachVO.setGlobalbbhl(eachVO.getGlobalbbhl().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getBzbm())[2], 4));
         setBodyItemDigit(eachVO, BXBusItemVO.getYbjeField(), bzDigitMap.get(eachVO.getBzbm()));
       } else {
         if(eachVO.getBbhl()!=null)
@@ -348,14 +350,14 @@ public class ERMBillVOUtil{
     setHeadItemDigit(headVO, AggMatterAppVO.getHeadOrgAmounts(), bbDigit);
     setHeadItemDigit(headVO, AggMatterAppVO.getHeadGroupAmounts(), groupbbDigit);
     setHeadItemDigit(headVO, AggMatterAppVO.getHeadGlobalAmounts(), globalbbDigit);
-    hlDigitMap.put(bzbm, new int[]{hlDigit,grouphlDigit,globalhlDigit});
+    hlDigitMap.put(pk_org + pk_group + bzbm, new int[]{hlDigit,grouphlDigit,globalhlDigit});
     bzDigitMap.put(bzbm, ybDigit);
 
     // 表体金额精度
     for (MtAppDetailVO eachVO : aggvo.getChildrenVO()) {
       if (ERMValueCheck.isNotEmpty((eachVO.getPk_currtype()))) {
-        if (! hlDigitMap.containsKey(eachVO.getPk_currtype())){
-          hlDigitMap.put(eachVO.getPk_currtype(), new int[]{Currency.getRateDigit(pk_org, eachVO.getPk_currtype(), orgLocalCurrPK),
+        if (! hlDigitMap.containsKey(pk_org + pk_group + eachVO.getPk_currtype())){
+          hlDigitMap.put(pk_org + pk_group + eachVO.getPk_currtype(), new int[]{Currency.getRateDigit(pk_org, eachVO.getPk_currtype(), orgLocalCurrPK),
             Currency.getGroupRateDigit(pk_org, pk_group, eachVO.getPk_currtype()),
             Currency.getGlobalRateDigit(pk_org, eachVO.getPk_currtype())});
         }
@@ -363,7 +365,7 @@ public class ERMBillVOUtil{
         if (! bzDigitMap.containsKey(eachVO.getPk_currtype())){
           bzDigitMap.put(eachVO.getPk_currtype(), Currency.getCurrDigitAndRoundtype(eachVO.getPk_currtype()));
         }
-        eachVO.setOrg_currinfo(eachVO.getOrg_currinfo().setScale(hlDigitMap.get(eachVO.getPk_currtype())[0], 4));
+        eachVO.setOrg_currinfo(eachVO.getOrg_currinfo().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getPk_currtype())[0], 4));
         setBodyItemDigit(eachVO, AggMatterAppVO.getBodyAmounts(), bzDigitMap.get(eachVO.getPk_currtype()));
       } else {
         if(eachVO.getOrg_currinfo()!=null)
@@ -702,11 +704,10 @@ public class ERMBillVOUtil{
         UFDouble ybse = eachVO.getTax_amount();
         // 依据税率信息重新计算税相关字段信息
         ERMTaxCalVO taxCalVO = new ERMTaxCalVO();
-        // Without a tax rate, the head currency is passed instead of the row currency, and no tax
-        // field is written back to the row. Only the tax-rate branch overwrites the twelve tax
-        // fields below.
+        // Without a tax rate the tax data is worked out from the row's tax amount. Both branches
+        // write the twelve tax fields below back to the row.
         if (null == tax_rate) {
-          taxCalVO = ERMTaxUtil.getTaxDataNoTaxRate(pk_group, pk_org, djrq, bzbm, hsybje, wsybje,
+          taxCalVO = ERMTaxUtil.getTaxDataNoTaxRate(pk_group, pk_org, djrq, eachVO.getBzbm(), hsybje, wsybje,
             ybse, itemHLArr, ERMTaxUtil.CAL_TYPE_FROM_SE);
         } else {
           taxCalVO = ERMTaxUtil.getTaxData(pk_group, pk_org, djrq, eachVO.getBzbm(), ybje, hsybje,
@@ -716,20 +717,20 @@ public class ERMBillVOUtil{
           // 汇率 精度
           itemHLArr,
           getDigitArr(pk_group,pk_org, eachVO.getBzbm()), ERMTaxUtil.CAL_TYPE_FROM_SE);
-          // 将计算结果赋值给 表体 对应字段
-          eachVO.setAttributeValue("tax_amount", taxCalVO.getTax_amount());
-          eachVO.setAttributeValue("orgtax_amount", taxCalVO.getOrgtax_amount());
-          eachVO.setAttributeValue("grouptax_amount", taxCalVO.getGrouptax_amount());
-          eachVO.setAttributeValue("globaltax_amount", taxCalVO.getGlobaltax_amount());
-          eachVO.setAttributeValue("tni_amount", taxCalVO.getTni_amount());
-          eachVO.setAttributeValue("orgtni_amount", taxCalVO.getOrgtni_amount());
-          eachVO.setAttributeValue("grouptni_amount", taxCalVO.getGrouptni_amount());
-          eachVO.setAttributeValue("globaltni_amount", taxCalVO.getGlobaltni_amount());
-          eachVO.setAttributeValue("vat_amount", taxCalVO.getVat_amount());
-          eachVO.setAttributeValue("orgvat_amount", taxCalVO.getOrgvat_amount());
-          eachVO.setAttributeValue("groupvat_amount", taxCalVO.getGroupvat_amount());
-          eachVO.setAttributeValue("globalvat_amount", taxCalVO.getGlobalvat_amount());
         }
+        // 将计算结果赋值给 表体 对应字段
+        eachVO.setAttributeValue("tax_amount", taxCalVO.getTax_amount());
+        eachVO.setAttributeValue("orgtax_amount", taxCalVO.getOrgtax_amount());
+        eachVO.setAttributeValue("grouptax_amount", taxCalVO.getGrouptax_amount());
+        eachVO.setAttributeValue("globaltax_amount", taxCalVO.getGlobaltax_amount());
+        eachVO.setAttributeValue("tni_amount", taxCalVO.getTni_amount());
+        eachVO.setAttributeValue("orgtni_amount", taxCalVO.getOrgtni_amount());
+        eachVO.setAttributeValue("grouptni_amount", taxCalVO.getGrouptni_amount());
+        eachVO.setAttributeValue("globaltni_amount", taxCalVO.getGlobaltni_amount());
+        eachVO.setAttributeValue("vat_amount", taxCalVO.getVat_amount());
+        eachVO.setAttributeValue("orgvat_amount", taxCalVO.getOrgvat_amount());
+        eachVO.setAttributeValue("groupvat_amount", taxCalVO.getGroupvat_amount());
+        eachVO.setAttributeValue("globalvat_amount", taxCalVO.getGlobalvat_amount());
       }
     }
     
@@ -982,8 +983,8 @@ public class ERMBillVOUtil{
 		      }
 	    }else if(payTarget!=null && payTarget.intValue()==2){// 客户 
 		  ICustomerPubService ICustomerPubService = (ICustomerPubService)ServiceLocator.find(ICustomerPubService.class);
-		  String item = vo.getHbbm();
-		  String item_v = vo.getHbbm_v();
+		  String item = vo.getCustomer();
+		  String item_v = vo.getCustomer_v();
 	      if(!StringUtil.isEmpty(item)){
 	    	  String item_vNew = dealOneCustomerVersion(item, ICustomerPubService, djrq);
 	    	  if(StringUtil.isEmpty(item_v)||!item_v.equals(item_vNew)){//两个版本不相同

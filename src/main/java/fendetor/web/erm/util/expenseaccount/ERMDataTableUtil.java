@@ -315,7 +315,8 @@ public class ERMDataTableUtil {
 	public static Grid[] getBusitemGridArrFY(Grid[] bTableArr) {
 		List<Grid> resultList = new ArrayList<Grid>();
 		for (Grid each : bTableArr) {
-			if ("nc.vo.erm.matterapp.MtAppDetailVO".equals(String.valueOf(each.getClass()))) {
+			JSONObject json = JSON.parseObject(each.getUserjson());
+			if (json != null && "nc.vo.erm.matterapp.MtAppDetailVO".equals(json.getString("clazz"))) {
 				resultList.add(each);
 			}
 
@@ -341,7 +342,8 @@ public class ERMDataTableUtil {
 	public static List<String> getBusitemDataTableIdListFY(Grid[] bTableArr) {
 		List<String> resultList = new ArrayList<String>();
 		for (Grid each : bTableArr) {
-			if ("nc.vo.erm.matterapp.MtAppDetailVO".equals(String.valueOf(each.getClass()))) {
+			JSONObject json = JSON.parseObject(each.getUserjson());
+			if (json != null && "nc.vo.erm.matterapp.MtAppDetailVO".equals(json.getString("clazz"))) {
 				resultList.add(each.getPageid());
 			}
 
@@ -351,17 +353,19 @@ public class ERMDataTableUtil {
 	}
 
 	public static String checkBusitemDataTable(Grid bTable) {
-		if ("nc.vo.ep.bx.BXBusItemVO".equals(String.valueOf(bTable.getClass()))) {
+		JSONObject json = JSON.parseObject(bTable.getUserjson());
+		String clazz = json == null ? null : json.getString("clazz");
+		if ("nc.vo.ep.bx.BXBusItemVO".equals(clazz)) {
 			return "bx";
-		} else if ("nc.vo.ep.bx.JKBusItemVO".equals(String.valueOf(bTable.getClass()))) {
+		} else if ("nc.vo.ep.bx.JKBusItemVO".equals(clazz)) {
 			return "jk";
-		} else if ("nc.vo.erm.accruedexpense.AccruedDetailVO".equals(String.valueOf(bTable.getClass()))) {
+		} else if ("nc.vo.erm.accruedexpense.AccruedDetailVO".equals(clazz)) {
 			return "yt";
-		} else if ("nc.vo.erm.matterapp.MtAppDetailVO".equals(String.valueOf(bTable.getClass()))) {
+		} else if ("nc.vo.erm.matterapp.MtAppDetailVO".equals(clazz)) {
 			return "sq";
-		} else if ("nc.vo.erm.costshare.CShareDetailVO".equals(String.valueOf(bTable.getClass()))) {
+		} else if ("nc.vo.erm.costshare.CShareDetailVO".equals(clazz)) {
 			return "ft";
-		} else if ("nc.vo.ep.bx.BxcontrastVO".equals(String.valueOf(bTable.getClass()))) {
+		} else if ("nc.vo.ep.bx.BxcontrastVO".equals(clazz)) {
 			return "cx";
 		}
 		return "";

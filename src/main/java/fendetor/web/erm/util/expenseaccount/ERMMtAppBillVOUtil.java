@@ -1,5 +1,6 @@
 package fendetor.web.erm.util.expenseaccount;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,16 +23,15 @@ import fendetor.web.util.erm.expenseaccount.ERMValueCheck;
 public class ERMMtAppBillVOUtil {
     
     /**
-     * Static cache shared by every call, keyed only by currency pk and never cleared. Each value
-     * is {org rate digits, group rate digits, global rate digits}, and the first entry stored for
-     * a currency is kept.
+     * Static synchronized cache shared by every call, keyed by org, group and currency pk and never
+     * cleared. Each value is {org rate digits, group rate digits, global rate digits}.
      */
-    private static Map<String, int[]> hlDigitMap = new HashMap<>();
+    private static Map<String, int[]> hlDigitMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * Static cache from currency pk to the {digits, rounding type} pair returned by
      * getCurrDigitAndRoundtype. Each pair is passed unchanged to setScale(digit[0], digit[1]).
      */
-    private static Map<String, int[]> bzDigitMap = new HashMap<>();
+    private static Map<String, int[]> bzDigitMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 设置分摊明细VO精度
@@ -47,19 +47,18 @@ public class ERMMtAppBillVOUtil {
         int[] globalbbDigit = getIErmCommonUtilService().getCurrDigitAndRoundtype(globalCurrPk);
         for (CShareDetailVO eachVO : voArr) {
             if (ERMValueCheck.isNotEmpty(eachVO.getBzbm())) {
-                if (!hlDigitMap.containsKey(eachVO.getBzbm())) {
-                    // Only the org rate digit is looked up here; the group and global slots are 0.
-                    // Unless dealVODigit has already cached all three digits for this currency,
-                    // lines 48-49 round the group and global rates to 0 decimals.
-                    hlDigitMap.put(eachVO.getBzbm(), new int[]{getIErmCommonUtilService().getRateDigit(pk_org, eachVO.getBzbm(), orgLocalCurrPK), 0, 0});
+                if (!hlDigitMap.containsKey(pk_org + pk_group + eachVO.getBzbm())) {
+                    // The org, group and global rate digits are looked up in that order.
+                    hlDigitMap.put(pk_org + pk_group + eachVO.getBzbm(), new int[]{getIErmCommonUtilService().getRateDigit(pk_org, eachVO.getBzbm(), orgLocalCurrPK),
+                        getIErmCommonUtilService().getGroupRateDigit(pk_org, pk_group, eachVO.getBzbm()), getIErmCommonUtilService().getGlobalRateDigit(pk_org, eachVO.getBzbm())});
                 }
                 if (!bzDigitMap.containsKey(eachVO.getBzbm())) {
                     bzDigitMap.put(eachVO.getBzbm(), getIErmCommonUtilService().getCurrDigitAndRoundtype(eachVO.getBzbm()));
                 }
                 // 本币汇率精度
-                eachVO.setBbhl(eachVO.getBbhl().setScale(hlDigitMap.get(eachVO.getBzbm())[0], 4));
-                eachVO.setGroupbbhl(eachVO.getGroupbbhl().setScale(hlDigitMap.get(eachVO.getBzbm())[1], 4));
-                eachVO.setGlobalbbhl(eachVO.getGlobalbbhl().setScale(hlDigitMap.get(eachVO.getBzbm())[2], 4));
+                eachVO.setBbhl(eachVO.getBbhl().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getBzbm())[0], 4));
+                eachVO.setGroupbbhl(eachVO.getGroupbbhl().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getBzbm())[1], 4));
+                eachVO.setGlobalbbhl(eachVO.getGlobalbbhl().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getBzbm())[2], 4));
                 // 原币金额精度
                 setBodyItemDigit(eachVO, CShareDetailVO.getYbjeField(), bzDigitMap.get(eachVO.getBzbm()));
             } else {
@@ -133,18 +132,19 @@ public class ERMMtAppBillVOUtil {
         setHeadItemDigit(headVO, AggMatterAppVO.getHeadGroupAmounts(), groupbbDigit);
         setHeadItemDigit(headVO, AggMatterAppVO.getHeadGlobalAmounts(), globalbbDigit);
         // map
-        hlDigitMap.put(bzbm, new int[]{hlDigit, grouphlDigit, globalhlDigit});
+        hlDigitMap.put(pk_org + pk_group + bzbm, new int[]{hlDigit, grouphlDigit, globalhlDigit});
         bzDigitMap.put(bzbm, ybDigit);
         for (MtAppDetailVO eachVO : aggvo.getChildrenVO()) {
             if (ERMValueCheck.isNotEmpty(eachVO.getPk_currtype())) {
-                if (!hlDigitMap.containsKey(eachVO.getPk_currtype())) {
-                    hlDigitMap.put(eachVO.getPk_currtype(), new int[]{getIErmCommonUtilService().getRateDigit(pk_org, eachVO.getPk_currtype(), orgLocalCurrPK), 0, 0});
+                if (!hlDigitMap.containsKey(pk_org + pk_group + eachVO.getPk_currtype())) {
+                    hlDigitMap.put(pk_org + pk_group + eachVO.getPk_currtype(), new int[]{getIErmCommonUtilService().getRateDigit(pk_org, eachVO.getPk_currtype(), orgLocalCurrPK),
+                        getIErmCommonUtilService().getGroupRateDigit(pk_org, pk_group, eachVO.getPk_currtype()), getIErmCommonUtilService().getGlobalRateDigit(pk_org, eachVO.getPk_currtype())});
                 }
                 if (!bzDigitMap.containsKey(eachVO.getPk_currtype())) {
                     bzDigitMap.put(eachVO.getPk_currtype(), getIErmCommonUtilService().getCurrDigitAndRoundtype(eachVO.getPk_currtype()));
                 }
                 // 汇率精度
-                eachVO.setOrg_currinfo(eachVO.getOrg_currinfo() == null ? UFDouble.ZERO_DBL : eachVO.getOrg_currinfo().setScale(hlDigitMap.get(eachVO.getPk_currtype())[0], 4));
+                eachVO.setOrg_currinfo(eachVO.getOrg_currinfo() == null ? UFDouble.ZERO_DBL : eachVO.getOrg_currinfo().setScale(hlDigitMap.get(pk_org + pk_group + eachVO.getPk_currtype())[0], 4));
                 // 原币金额精度
                 setBodyItemDigit(eachVO, AggMatterAppVO.getBodyYbAmounts(), bzDigitMap.get(eachVO.getPk_currtype()));
             } else {

@@ -277,7 +277,7 @@ public class HKPullMainUtil {
 					eachItemVO.setGlobalbbhl(ufDoubles[2]);
 				}else{//重新获取币种汇率
 					 //币种公式
-			        UFDouble[] hlArr = ErmBillCalUtil.getRate(hkHeadVO.getBzbm(), hkHeadVO.getPk_org(),
+			        UFDouble[] hlArr = ErmBillCalUtil.getRate(bzbm, hkHeadVO.getPk_org(),
 			        		hkHeadVO.getPk_group(), hkHeadVO.getDjrq());
 			        if (hlArr[0] != null) {
 			        	hlArr[0] = hkHeadVO.getBbhl();

@@ -227,8 +227,8 @@ public class HandleGridDigiValuetUtil {
 
 					}
 				}
-				Row row = grid.getModel().getRows()[0];
-				if(null != row.getCell("total")){
+				Row row = rows.length > 0 ? rows[0] : null;
+				if(null != row && null != row.getCell("total")){
 					row.getCell("total").setScale(amountDigit);
 				}
 		}

@@ -121,8 +121,8 @@ public class OrgChangedLoadDefData {
 								}
 							}		
 							
-							// Rows must not be empty here, since the last row is read directly.
-							if ("edit".equals(uistate)) {
+							// In the edit state, only the last row is touched, if there is one.
+							if ("edit".equals(uistate) && rows.length > 0) {
 								if (!attrNames[i1].equals("skyhzh")) {
 									Row row = rows[rows.length - 1];
 									if (row.getCell(attrNames[i1]) != null && !ERMValueCheck.isEmpty(row.getCell(attrNames[i1]).getValue())) {

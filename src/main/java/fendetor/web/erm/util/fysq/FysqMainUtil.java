@@ -506,11 +506,13 @@ public class FysqMainUtil {
         }else if("form".equals(changeType)){
         	FormAfterEditEvent formEvent = (FormAfterEditEvent) afterEditEvent;
             hTable = (Form)formEvent.getForm();
+            bTables = new Grid[0];
             field = formEvent.getAttrcode();// 字段名
             newValue =formEvent.getNewvalue();//新值
         }else if("grid".equals(changeType)){
         	//表体编辑后 宽模式
         	GridAfterEditEvent gridEvent = (GridAfterEditEvent) afterEditEvent;
+        	bTables = new Grid[] { gridEvent.getGrid() };
         	editTable = ERMDataTableUtil.getGridById(bTables, tableID);
         	field = gridEvent.getAttrcode();// 字段名
             newValue = gridEvent.getChangedrows()[0].getNewvalue();//新值
@@ -669,7 +671,7 @@ public class FysqMainUtil {
      * @param request
      * @throws Exception
      */
-    public static void loadDataLinkQuery(BillCard billcard, RequestParam request) throws Exception {
+    public static Map<String,Object> loadDataLinkQuery(BillCard billcard, RequestParam request) throws Exception {
         String pk_tradetype = (String) request.getParameter("tradetype");//交易类型
         String pk_jkbx = (String) request.getParameter("openBillId");
         String queryType = (String) request.getParameter("queryType");
@@ -683,6 +685,7 @@ public class FysqMainUtil {
         	rtnMap.put("pzValues", pzList);
         }
 		rtnMap.put("success", "true");
+		return rtnMap;
 	}
 
     protected static IErmMatterAppBillQuery getIErmMatterAppBillQuery() throws ComponentException

@@ -114,6 +114,13 @@ class BillManageJobsTest {
 		}
 	}
 
+	@Test
+	void submitWithoutUserjsonTakesTheRequestPagecode() {
+		JsonObject bill = call("BillSubmitAction", "{\"openbillid\":\"BX_SAVED_01\",\"pk_billtype\":\"264X\",\"djlxbm\":\"2641\","
+				+ "\"pagecode\":\"201102BCLF_card\"}", "USER01").getAsJsonObject().getAsJsonObject("bill");
+		assertEquals("201102BCLF_card", bill.get("pageid").getAsString());
+	}
+
 	/** Submit service that answers with something other than a map, or throws the given exception. */
 	private static class SubmitService extends ExpenseaccountServiceImpl {
 		private final BusinessException error;

@@ -71,6 +71,10 @@ class BillSearchJobsTest {
 				.getAsJsonObject("pk_currtype").get("display").getAsString());
 		// only this module's shown trade types: not the F1 bill nor the 264a adjustment
 		assertEquals(13, search("201103DJCX", "\"queryKey\":\"\"").getAsJsonObject("pageinfo").get("totalElements").getAsInt());
+		// without pageinfo: one page of every bill found
+		assertEquals(JsonParser.parseString("{\"number\":0,\"size\":7,\"totalElements\":7,\"totalPages\":1}"),
+				call("BillSearchForErmAction", "{\"queryKey\":\"SQ\"}", "USER01", "201103DJCX").getAsJsonObject()
+						.getAsJsonObject("rplist").get("pageinfo"));
 	}
 
 	@Test
@@ -92,9 +96,14 @@ class BillSearchJobsTest {
 	@Test
 	void browseResolvesTheOpeningApp() {
 		assertEquals("201102SQFY/201102SQFY_card/Cost application", opens("261X", "2611", "MA_SAVED_01"));
-		// related app, then the trade type's own app
 		assertEquals("201102HKD/201102HKD_card/Repayment", opens("264X", "2647", "B1"));
+		// related apps open other systems' trade types only; this module's unpublished one opens its own app
+		Db.update("insert into pub_relatedapp (pk_relatedapp, transtype, sence, appcode, pagecode) values "
+				+ "('REL264a', '264a', 4, '201102BCLF', '201102BCLF_card'), ('RELF1', 'F1-Cxx-01', 4, '201102BCLF', '201102BCLF_card')");
 		assertEquals("264a/264a_card/Expense adjustment", opens("264X", "264a", "BX_ADJUST_01"));
+		assertEquals("201102BCLF/201102BCLF_card/Expense claim", opens("F1", "F1-Cxx-01", "F1_BILL"));
+		assertEquals("0expensepub2011-0008", browseFails("{\"billtypeCode\":\"264X\",\"transtypeCode\":\"9999\","
+				+ "\"billid\":\"X\"}", "USER01", "201103DJCX"));
 		assertEquals("01056001-0000", browseFails("{\"billtypeCode\":\"261X\",\"transtypeCode\":\"2611\"}", "USER01", "x"));
 	}
 

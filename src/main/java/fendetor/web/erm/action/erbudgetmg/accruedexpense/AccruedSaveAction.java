@@ -70,12 +70,12 @@ public class AccruedSaveAction implements ICommonAction {
 			// including keys the service assigned.
 			fyytBillVO = service.save(fyytBillVO, param);
 			grid = oper.toCard(fyytBillVO);
-
-			grid.setPageid(pagecode);
-			translator.translate(grid);
 			if (grid == null) {
 				return null;
 			}
+
+			grid.setPageid(pagecode);
+			translator.translate(grid);
 
 			// Compares against the card kept by oper when toBill ran, so only changed areas go
 			// back to the page.

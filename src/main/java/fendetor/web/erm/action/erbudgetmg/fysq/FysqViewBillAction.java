@@ -83,8 +83,11 @@ public class FysqViewBillAction implements ICommonAction {
 					actualPedestrianDisplsyVal += psndocVO.getName() + ",";
 				}
 
-				// Drops the trailing comma, so "Li,Wang," becomes "Li,Wang".
-				row.getCell("actualpedestrian").setDisplay(actualPedestrianDisplsyVal.substring(0, actualPedestrianDisplsyVal.length() -1));
+				// Drops the trailing comma, so "Li,Wang," becomes "Li,Wang". When no person is
+				// found the display is left as it is.
+				if(actualPedestrianDisplsyVal.length() > 0){
+					row.getCell("actualpedestrian").setDisplay(actualPedestrianDisplsyVal.substring(0, actualPedestrianDisplsyVal.length() -1));
+				}
 
 			}
 

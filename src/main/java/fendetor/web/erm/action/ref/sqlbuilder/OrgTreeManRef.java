@@ -6,6 +6,7 @@ import java.util.Map;
 import nc.bs.logging.Logger;
 import nc.vo.pub.BusinessException;
 
+import fendetor.framework.core.exception.ExceptionUtils;
 import fendetor.framework.service.ServiceLocator;
 import fendetor.framework.web.processor.IRefSqlBuilder;
 import fendetor.framework.web.processor.refgrid.RefQueryInfo;
@@ -29,6 +30,7 @@ public class OrgTreeManRef implements IRefSqlBuilder
 	        user = (String) service.getUser();
 	  } catch (BusinessException e) {
 	        Logger.error(e.getMessage(), e);
+	        ExceptionUtils.wrapException(e);
 	  }
 	    
     Map<String, String> param = new HashMap<String, String>();

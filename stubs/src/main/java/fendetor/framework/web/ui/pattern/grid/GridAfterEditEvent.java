@@ -32,6 +32,10 @@ public class GridAfterEditEvent {
 
 	private ChangedRow[] changedrows;
 
+	public Grid getGrid() {
+		return grid;
+	}
+
 	public String getAttrcode() {
 		return attrcode;
 	}
