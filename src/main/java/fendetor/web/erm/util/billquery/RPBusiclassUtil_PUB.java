@@ -170,7 +170,7 @@ public class RPBusiclassUtil_PUB {
 				}
 			}
 		} catch (BusinessException e) {
-			Logger.error(e.getMessage(), e);
+			throw new BusinessRuntimeException(e.getMessage(), e);
 		}
 		return billtypes;
 	}
@@ -305,6 +305,7 @@ public class RPBusiclassUtil_PUB {
 							String appname = NCLangRes4VoTransl.getNCLangRes().getString(vos[0].getOwn_module(), vos[0].getName(), vos[0].getResid());
 							qry.setAppcode(vos[0].getCode());
 							qry.setAppname(appname == null ? vos[0].getName() : appname);
+							qry.setModule(vos[0].getOwn_module());
 						} else {
 							apps = ServiceLocator.find(IBillRelatedAppService.class).getRelatedAppVos(transtypeCode, 1);
 							if (apps != null && apps.size() > 0 && apps.get(0) != null) {

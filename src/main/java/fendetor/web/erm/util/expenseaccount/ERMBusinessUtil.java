@@ -43,7 +43,7 @@ public class ERMBusinessUtil {
 	 * Lazy cache of all currencies, filled on first use and not refreshed here. It stays null if
 	 * the query returns nothing, so the query is retried on later calls.
 	 */
-	private static Map<String, CurrtypeVO> currtypeMap = null;
+	private static volatile Map<String, CurrtypeVO> currtypeMap = null;
 	/**
 	 * Grid page ids skipped when collecting pk_item values for the loan query.
 	 */
@@ -174,10 +174,11 @@ public class ERMBusinessUtil {
 					.find(ICurrtypeQuery.class)
 					.queryAllCurrtypeVO();
 			if (ERMValueCheck.isNotEmpty(currtypeVOArr)) {
-				ERMBusinessUtil.currtypeMap = new ConcurrentHashMap<String, CurrtypeVO>();
+				Map<String, CurrtypeVO> map = new ConcurrentHashMap<String, CurrtypeVO>();
 				for (CurrtypeVO each : currtypeVOArr) {
-					ERMBusinessUtil.currtypeMap.put(each.getPk_currtype(), each);
+					map.put(each.getPk_currtype(), each);
 				}
+				ERMBusinessUtil.currtypeMap = map;
 			}
 		}
 		return ERMBusinessUtil.currtypeMap;

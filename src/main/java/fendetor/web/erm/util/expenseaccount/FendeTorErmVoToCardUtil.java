@@ -84,11 +84,15 @@ public class FendeTorErmVoToCardUtil {
 		}
 
 		if (vo.getChildrenVO() != null && vo.getChildrenVO().length > 0) {
-			// One area is added per child, keyed by its tablecode. Each area receives the union of
-			// attribute names across all children, so children sharing a tablecode produce
-			// repeated areas with the same names.
+			// One area is added per tablecode, for its first child. Each area receives the union
+			// of attribute names across all children.
+			List<String> tablecodes = new ArrayList<>();
 			for (BXBusItemVO child : vo.getChildrenVO()) {
 				String tablecode = child.getTablecode();
+				if (tablecodes.contains(tablecode)) {
+					continue;
+				}
+				tablecodes.add(tablecode);
 				info = new CardAreaInfo();
 				info.setAreacode(tablecode);
 				info.setClazz(BXBusItemVO.class);

@@ -200,8 +200,8 @@ public class HKPullMainUtil {
 				hkHeadVO.setCjkybje(hkybjesum);
 				// 集团冲借款本币金额
 				hkHeadVO.setGroupcjkbbje(Currency.computeYFB(hkHeadVO.getPk_org(), 2, hkHeadVO.getBzbm(), hkybjesum, null, null, null, hkHeadVO.getGroupbbhl(), hkHeadVO.djrq)[2]);
-				// 全局本币金额
-				hkHeadVO.setGlobalbbje(Currency.computeYFB(hkHeadVO.getPk_org(), 2, hkHeadVO.getBzbm(), hkybjesum, null, null, null, hkHeadVO.getGlobalbbhl(), hkHeadVO.djrq)[2]);
+				// 全局冲借款本币金额
+				hkHeadVO.setGlobalcjkbbje(Currency.computeYFB(hkHeadVO.getPk_org(), 2, hkHeadVO.getBzbm(), hkybjesum, null, null, null, hkHeadVO.getGlobalbbhl(), hkHeadVO.djrq)[2]);
 				//设置电子凭证信息
 				if(dztzinfo != null && !dztzinfo.isEmpty()){
 					hkHeadVO.setDztz_batch(Func.toString(dztzinfo.get("dztz_batch")));

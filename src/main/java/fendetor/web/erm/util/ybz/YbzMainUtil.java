@@ -117,8 +117,9 @@ public class YbzMainUtil {
 		resultMap.put("djlxbm", vo.getDjlxbm());
 		resultMap.put("djlxmc", vo.getDjlxmc());
 		resultMap.put("appcode", tempMap.get(vo.getDjlxbm()));
-		// A non-null djdl from the caller, not the VO's own class, picks the icon and page code.
-		djdl = null == djdl ? vo.getDjdl() : djdl;
+		// A non-null djdl from the caller, in lower case, not the VO's own class, picks the icon
+		// and page code.
+		djdl = null == djdl ? vo.getDjdl() : djdl.toLowerCase();
 		// VO根据 djdl组装不同的icon和pagecode
 		switch (djdl) {
 		case "bx":
