@@ -121,7 +121,7 @@ public class BillSubmitAction implements ICommonAction {
 		qryvo = RPBusiclassUtil_PUB.createQryConditionVO(billType,djlxbm, openbillid, 4, "");
 		// The portal reply's "data" supplies the pagecode and appcode used to pick the user's
 		// template for the current group.
-		JSONObject o = ((IBusiPortal)ServiceLocator.find(IBusiPortal.class)).getURL4Show(qryvo);
+		JSONObject o = ServiceLocator.find(IBusiPortal.class).getURL4Show(qryvo);
 		JSONObject paraData = (JSONObject)o.get("data");
 		
 		String pagecode = (String) paraData.get("pagecode");
@@ -149,14 +149,14 @@ public class BillSubmitAction implements ICommonAction {
 			// "tradetype".
 			if ("263X".equalsIgnoreCase(billType)) {
 				
-				List<JKBXHeaderVO> jks = (List<JKBXHeaderVO>)ServiceLocator.find(IBXBillPrivate.class).queryHeadersByPrimaryKeys(new String[] { openbillid },"jk");
+				List<JKBXHeaderVO> jks = ServiceLocator.find(IBXBillPrivate.class).queryHeadersByPrimaryKeys(new String[] { openbillid },"jk");
 				
 				if (jks == null || jks.size() == 0) {
 					log.error("该单据不存在，因此无法提交。单据主键为："+openbillid+"，单据类型为："+billType);
 					ExceptionUtils.wrapBusinessException("该单据不存在，因此无法提交。单据主键为："+openbillid+"，单据类型为："+billType);
 				}
 				JKBXHeaderVO head = jks.get(0);
-				JKBXVO vo = ((IBXBillPrivate)ServiceLocator.find(IBXBillPrivate.class)).retriveItems(head);
+				JKBXVO vo = ServiceLocator.find(IBXBillPrivate.class).retriveItems(head);
 				
 				// The frozen check runs on the loaded bill before submitJKBX is called.
 				ErmBillUIUtil.checkFrozenForErm(new JKBXVO[]{vo}, false, "djbh");
@@ -186,13 +186,13 @@ public class BillSubmitAction implements ICommonAction {
 				
 			} else if ("264X".equalsIgnoreCase(billType)) {
 
-				List<JKBXHeaderVO> jks = (List<JKBXHeaderVO>)ServiceLocator.find(IBXBillPrivate.class).queryHeadersByPrimaryKeys(new String[] { openbillid },"bx");
+				List<JKBXHeaderVO> jks = ServiceLocator.find(IBXBillPrivate.class).queryHeadersByPrimaryKeys(new String[] { openbillid },"bx");
 				if (jks == null || jks.size() == 0) {
 					log.error("该单据不存在，因此无法提交。单据主键为："+openbillid+"，单据类型为："+billType);
 					ExceptionUtils.wrapBusinessException("该单据不存在，因此无法提交。单据主键为："+openbillid+"，单据类型为："+billType);
 				}
 				JKBXHeaderVO head = jks.get(0);
-				JKBXVO vo = ((IBXBillPrivate)ServiceLocator.find(IBXBillPrivate.class)).retriveItems(head);
+				JKBXVO vo = ServiceLocator.find(IBXBillPrivate.class).retriveItems(head);
 				
 				ErmBillUIUtil.checkFrozenForErm(new JKBXVO[]{vo}, false, "djbh");
 							
@@ -244,7 +244,7 @@ public class BillSubmitAction implements ICommonAction {
 				if (ERMValueCheck.isEmpty(aggAccruedBillVOs)){
 					throw new BusinessException(NCLangRes4VoTransl.getNCLangRes().getStrByID("2011002_0", "02011002-0005"));
 				}
-				aggAccruedBillVO = (AggAccruedBillVO)aggAccruedBillVOs[0] ;
+				aggAccruedBillVO = aggAccruedBillVOs[0] ;
 				FYYTBillVO submitBillVO = FYYTBillVO.getFYYTBillVO(aggAccruedBillVO);
 				
 				IAccruedService service = ServiceLocator.find(IAccruedService.class);

@@ -99,17 +99,17 @@ public class BillTZDLinkAction implements ICommonAction {
 
                 Map<String, Object> retMap = new HashMap<>();
                 //用于获取币种编码
-                IReimrulerMainService reimrulerMainServiceimpl = ServiceLocator.find(IReimrulerMainService.class);
+                IReimrulerMainService reimrulerMainService = ServiceLocator.find(IReimrulerMainService.class);
 
-                IErmMatterAppBillQuery service3 = ServiceLocator.find(IErmMatterAppBillQuery.class);
-                AggMatterAppVO[] aggAatterAppVOS = service3.queryBillByPKs(pksList.toArray(new String[pksList.size()]));
+                IErmMatterAppBillQuery matterAppBillQuery = ServiceLocator.find(IErmMatterAppBillQuery.class);
+                AggMatterAppVO[] aggMatterAppVOS = matterAppBillQuery.queryBillByPKs(pksList.toArray(new String[pksList.size()]));
 
 
                 MatterAppVO[] matterAppVOS = null;
-                if (aggAatterAppVOS != null && aggAatterAppVOS.length > 0) {
+                if (aggMatterAppVOS != null && aggMatterAppVOS.length > 0) {
                     List<Map<String, String>> sqdList = new ArrayList<Map<String, String>>();
                     List<MatterAppVO> tempList = new ArrayList<>();
-                    for (AggMatterAppVO aggMatterAppVO : aggAatterAppVOS) {
+                    for (AggMatterAppVO aggMatterAppVO : aggMatterAppVOS) {
                         Map<String, String> singleMap = new HashMap<String, String>();
                         // Each sqdList entry pairs a bill's trade type with its primary key, in
                         // the same order as matterAppVOS.
@@ -141,7 +141,7 @@ public class BillTZDLinkAction implements ICommonAction {
                         row.addCell("bzbm", row.getCell("pk_currtype"));
                         // A row with no currency value throws NullPointerException here, which the
                         // catch below passes to wrapException.
-                        row.getCell("bzbm").setDisplay(reimrulerMainServiceimpl.getCurrtypeCodeByPk(row.getCell("pk_currtype").getValue().toString()));
+                        row.getCell("bzbm").setDisplay(reimrulerMainService.getCurrtypeCodeByPk(row.getCell("pk_currtype").getValue().toString()));
                     }
                     retMap.put("templetid", "0001Z31000000000678E");
                     retMap.put("pageid", pageId);//初始化pageid
@@ -155,17 +155,17 @@ public class BillTZDLinkAction implements ICommonAction {
                 }
             }else if("262X".equalsIgnoreCase(billType)){//费用预提单
 
-               IErmAccruedBillQuery service2 = ServiceLocator.find(IErmAccruedBillQuery.class);
-                AggAccruedBillVO[] aggAccruedBillVO = service2.queryBillByPks(pksList.toArray(new String[pksList.size()]));
+               IErmAccruedBillQuery accruedBillQuery = ServiceLocator.find(IErmAccruedBillQuery.class);
+                AggAccruedBillVO[] aggAccruedBillVOs = accruedBillQuery.queryBillByPks(pksList.toArray(new String[pksList.size()]));
 
                     // A null query result throws NullPointerException here, and the catch handles
                     // it.
-                    AccruedVO[] accruedVOs = new AccruedVO[aggAccruedBillVO.length];
-                    for (int i = 0; i < aggAccruedBillVO.length; i++) {
-                        AggAccruedBillVO accrudBillVO = aggAccruedBillVO[i];
+                    AccruedVO[] accruedVOs = new AccruedVO[aggAccruedBillVOs.length];
+                    for (int i = 0; i < aggAccruedBillVOs.length; i++) {
+                        AggAccruedBillVO accruedBillVO = aggAccruedBillVOs[i];
                         // Runs on each aggregate before toGrid reads the headers.
-                        FYYTDataTableUtil.dealVODigit(accrudBillVO);
-                        accruedVOs[i] = accrudBillVO.getParentVO();
+                        FYYTDataTableUtil.dealVODigit(accruedBillVO);
+                        accruedVOs[i] = accruedBillVO.getParentVO();
                     }
 
                     String code = "fyytBillModel";
@@ -187,7 +187,7 @@ public class BillTZDLinkAction implements ICommonAction {
                     return outBill;
             }else if("263X".equalsIgnoreCase(billType)){//借款单
 
-                List<JKBXVO> jkbxVOList = ((IBXBillPrivate) ServiceLocator.find(IBXBillPrivate.class)).queryVOsByPrimaryKeys(pksList.toArray(new String[pksList.size()]), "jk");
+                List<JKBXVO> jkbxVOList = ServiceLocator.find(IBXBillPrivate.class).queryVOsByPrimaryKeys(pksList.toArray(new String[pksList.size()]), "jk");
                 // The array is sized to the query result. An empty result still builds a grid,
                 // with no rows.
                 JKBXHeaderVO[] jkbxHeaderVOs = new JKBXHeaderVO[jkbxVOList.size()];
@@ -211,7 +211,7 @@ public class BillTZDLinkAction implements ICommonAction {
                 ERMDataTableUtil.proGridDigit(outBill);
                 return outBill;
             }else if("264X".equalsIgnoreCase(billType)){ //费用报销单
-                List<JKBXVO> jkbxVOList = ((IBXBillPrivate) ServiceLocator.find(IBXBillPrivate.class)).queryVOsByPrimaryKeys(pksList.toArray(new String[pksList.size()]), "bx");
+                List<JKBXVO> jkbxVOList = ServiceLocator.find(IBXBillPrivate.class).queryVOsByPrimaryKeys(pksList.toArray(new String[pksList.size()]), "bx");
 
                 JKBXHeaderVO[] jkbxHeaderVOs = new JKBXHeaderVO[jkbxVOList.size()];
                 if(vos != null && jkbxVOList.size() > 0  ){

@@ -106,7 +106,7 @@ public class UserTradeTypeQueryAction implements ICommonAction {
             ExceptionUtils.wrapException(e);
         }
 
-        GridConvertor htmlConvertor = new GridConvertor();
-        return htmlConvertor.toGrid("TradeModal",result);
+        GridConvertor gridConvertor = new GridConvertor();
+        return gridConvertor.toGrid("TradeModal",result);
     }
 }

@@ -36,7 +36,7 @@ public class BillSearchForErmAction implements ICommonAction {
 	public Object doAction(IRequest request) {
     	IJson json = JsonFactory.create();
     	String read = request.read();
-    	Map<String, Object> map = (Map)json.fromJson(read, Map.class);
+    	Map<String, Object> map = json.fromJson(read, Map.class);
 		List<Map<String, String>> orderInfoList = (List<Map<String, String>>)map.get(RPBillQryCondition.ORDERBYINFO);
 		PageInfo pageInfo = null;
 		

@@ -32,7 +32,7 @@ public class BrowseBillAction implements ICommonAction {
 	public Object doAction(IRequest request) {
     	IJson json = JsonFactory.create();
     	String read = request.read();
-		Map<String, String> map = (Map)json.fromJson(read, Map.class);
+		Map<String, String> map = json.fromJson(read, Map.class);
 		// 单据类型
 		String billtypeCode = map == null ? "" : map.get("billtypeCode");
 		String transtypeCode = map == null ? "" : map.get("transtypeCode");

@@ -27,7 +27,7 @@ public class QrySearchKeyForErmBillSearchAction implements ICommonAction {
 	public Object doAction(IRequest request) {
     	IJson json = JsonFactory.create();
     	String read = request.read();
-    	Map<String, Object> map = (Map)json.fromJson(read, Map.class);
+    	Map<String, Object> map = json.fromJson(read, Map.class);
 		
 		String appcode = request.readSysParam().getAppcode();
 		ITempletResource resource = new TempletResource();
