@@ -112,7 +112,7 @@ public class FysqMainUtil {
         String uistate = (String) request.getParameter("uistate");
         String pk_tradetype = (String) request.getParameter("tradetype");
         String templateId = request.getParameter("templateid") == null ? null : request.getParameter("templateid").toString();
-        IBXBillPrivate service = (IBXBillPrivate) ServiceLocator.find(IBXBillPrivate.class);
+        IBXBillPrivate service = ServiceLocator.find(IBXBillPrivate.class);
         String[] result = service.queryPsnidAndDeptid(SessionContext.getInstance().getClientInfo().getUserid(), pk_group);
         // Only the third element of the lookup is used, as the starting org for default data. In
         // add and edit states it is replaced by the head's org.
@@ -121,39 +121,39 @@ public class FysqMainUtil {
         Grid[] bTables = extBillCard.getAllBodys();
         // 2.业务处理
         FYSQBillVO billvo = (FYSQBillVO) FYSQOrgChangedLoadDefData.dealDefValue(request, pk_group, pk_org, pk_user,"onInit");
-        IFysqMainService IfysqMainService = ServiceLocator.find(IFysqMainService.class);
+        IFysqMainService fysqMainService = ServiceLocator.find(IFysqMainService.class);
 
         // 旧模式 加载费用项目
         String reimsrc = "";
         // 新模式 加载费用项目
         String reimruleitemkeys = "";
-        Object[] reimsrcNew = IfysqMainService.getReimDimListNew(billvo);
+        Object[] reimsrcNew = fysqMainService.getReimDimListNew(billvo);
         List<String> reimsrcNewList = (List<String>) reimsrcNew[0];
         // Only the first key of the new-mode list is kept. An empty list leaves the key as "".
         if (!reimsrcNewList.isEmpty()) {
             // 获取需要填充的数据
-            reimruleitemkeys = (String)reimsrcNewList.get(0);
+            reimruleitemkeys = reimsrcNewList.get(0);
         }
         // The row index is -1 here, whereas valueChanged passes the index of the edited row.
         // Message and show key come only from the first result.
-        ERMReimResultVO[] RemresultVOS = IfysqMainService.loadReim(billvo, pagecode, (String)request.getParameter("appcode"), -1, templateId);
+        ERMReimResultVO[] reimResultVOs = fysqMainService.loadReim(billvo, pagecode, (String)request.getParameter("appcode"), -1, templateId);
         String reimmsg="";
         String showitemkey="";
-        if(RemresultVOS!=null && RemresultVOS.length>0){
-        	reimmsg = RemresultVOS[0].getMsg();
-        	showitemkey = RemresultVOS[0].getShowItemKey();
+        if(reimResultVOs!=null && reimResultVOs.length>0){
+        	reimmsg = reimResultVOs[0].getMsg();
+        	showitemkey = reimResultVOs[0].getShowItemKey();
         }
-        reimsrc = IfysqMainService.getReimDimList(billvo);
+        reimsrc = fysqMainService.getReimDimList(billvo);
 
         // 加载默认参数
-        CircularlyAccessibleValueObject headvo = (CircularlyAccessibleValueObject) billvo.getParentVO();
+        CircularlyAccessibleValueObject headvo = billvo.getParentVO();
         // Only the first child VO feeds body defaults, so default data must contain at least one
         // child row.
-        CircularlyAccessibleValueObject bodyvo = ((CircularlyAccessibleValueObject[])(CircularlyAccessibleValueObject[]) billvo.getChildrenVO())[0];
+        CircularlyAccessibleValueObject bodyvo = billvo.getChildrenVO()[0];
 
         // 3.数据转换
         FYSQOrgChangedLoadDefData.dataTrans(headvo, hTable, uistate);
-        FYSQOrgChangedLoadDefData.dataTrans(bodyvo, (Grid[])(Grid[])bTables, uistate);
+        FYSQOrgChangedLoadDefData.dataTrans(bodyvo, bTables, uistate);
 
         // The page id is taken from the area code because valueChanged recognises body events by
         // matching tableID against these page ids.
@@ -163,14 +163,14 @@ public class FysqMainUtil {
 				ERMDataTableUtil.setBodyValue(body, "tablecode", body.getPageid());
 			}
 		}
-        IFysqCommonService CommonService=ServiceLocator.find(IFysqCommonService.class);
+        IFysqCommonService commonService=ServiceLocator.find(IFysqCommonService.class);
         // 4.转换完成后处理
         if("add".equals(uistate)){
         	//处理主组织版本
         	pk_org = Func.toString(headvo.getAttributeValue("pk_org"));
             ERMDataTableUtil.setHeadValue(hTable, "pk_org", pk_org);
-            String  className = CommonService.getClassname(headvo.getClass().getName());
-            Object pk_org_v = CommonService.getRelationItemValue(className, "pk_org", "pk_vid", pk_org);
+            String  className = commonService.getClassname(headvo.getClass().getName());
+            Object pk_org_v = commonService.getRelationItemValue(className, "pk_org", "pk_vid", pk_org);
             ERMDataTableUtil.setHeadValue(hTable, "pk_org_v", pk_org_v);
             //设置默认汇率信息
             String pk_supplier = Func.toString(ERMDataTableUtil.getHeadValue(hTable, "pk_supplier"));
@@ -198,13 +198,13 @@ public class FysqMainUtil {
             // A null noamount flag counts as false.
             noAmount = djlxVO.getNoamount() == null ? false :  djlxVO.getNoamount().booleanValue();
         }
-        String NCOO4_Str = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
+        String nc004 = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
         String dest_currency_pk = CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(pk_org);
         request.setParameter("reimsrc", reimsrc);
         request.setParameter("showitemkey", showitemkey);
         request.setParameter("reimruleitemkeys", reimruleitemkeys);
         request.setParameter("reimmsg", reimmsg);
-        request.setParameter("RATECONTORL", NCOO4_Str);
+        request.setParameter("RATECONTORL", nc004);
         request.setParameter("ZZBWB", dest_currency_pk);
         request.setParameter("noamount", noAmount);
         return json;
@@ -278,7 +278,7 @@ public class FysqMainUtil {
                 sqlParam.addParam(openbillid);
                 // Any expense-claim body row whose pk_item is the source id blocks the change.
                 // Only pk_jkbx and tablecode are fetched, since just the row count matters.
-                List<BXBusItemVO> resultList = (List<BXBusItemVO>) ((IUAPQueryBS) NCLocator.getInstance().lookup(IUAPQueryBS.class))
+                List<BXBusItemVO> resultList = (List<BXBusItemVO>) NCLocator.getInstance().lookup(IUAPQueryBS.class)
                         .retrieveByClause(BXBusItemVO.class, "pk_item=?", new String[] {"pk_jkbx", "tablecode"},sqlParam);
                 if (resultList != null && resultList.size() > 0) {
                     throw new DataValidateException(NCLangRes4VoTransl.getNCLangRes()
@@ -287,7 +287,7 @@ public class FysqMainUtil {
 
                 //校验是否存在未完成的变更单
                 String condition = MatterAppVO.getDefaultTableName() + "." + "sourcechangeid" + "='"+StringUtils.replace(openbillid, "'", "''")+"'";
-                AggMatterAppVO[] vos = ((IErmMatterAppBillQuery) ServiceLocator.find(IErmMatterAppBillQuery.class))
+                AggMatterAppVO[] vos = ServiceLocator.find(IErmMatterAppBillQuery.class)
                         .queryBillByWhere(condition);
                 if (vos != null && vos.length > 0) {
                     for (AggMatterAppVO agg : vos) {
@@ -345,13 +345,13 @@ public class FysqMainUtil {
 		String accessorybillid = null;
 		// addAll returns a copy of the other array when one side is null and null when both are,
 		// which is why the next line checks for null.
-		WebFileParaVO[] fileParaVos = (WebFileParaVO[]) ArrayUtils.addAll(webFileParaVO, webFileParaVO2);
+		WebFileParaVO[] fileParaVos = ArrayUtils.addAll(webFileParaVO, webFileParaVO2);
 	    if (fileParaVos != null && fileParaVos.length > 0) {
 	    	// One new bill id is generated and every copied file is attached to it. The method
 	    	// returns null when there are no files.
-	    	Map<String,String> result = ((IGeneratBillIdService) ServiceLocator.find(IGeneratBillIdService.class)).
-	    			getGeneratBillId(((MatterAppVO) fysqBillVO.getParentVO()).getPk_billtype(), 
-	    					((MatterAppVO) fysqBillVO.getParentVO()).getPk_group());
+	    	Map<String,String> result = ServiceLocator.find(IGeneratBillIdService.class).
+	    			getGeneratBillId(fysqBillVO.getParentVO().getPk_billtype(), 
+	    					fysqBillVO.getParentVO().getPk_group());
 	    	String pkfieldName = result.get("pkfieldName");
 	    	// Two-step lookup: the value stored under "pkfieldName" names the key that holds the
 	    	// generated id.
@@ -359,7 +359,7 @@ public class FysqMainUtil {
  		    // With null this always gives the default bucket.
  		    String newBucket  = getStorePath(null);  
 	        for (WebFileParaVO paraVo : fileParaVos) {
-	        	FileHeader header = ((IAttachmentService) ServiceLocator.find(IAttachmentService.class)).
+	        	FileHeader header = ServiceLocator.find(IAttachmentService.class).
 	        	       upload(paraVo.getName(), getAttachmentInputStream(paraVo.getPreviewUrl()), false, 0,newBucket);
 	        	saveDBInfo(accessorybillid, header);
 	     }
@@ -377,8 +377,7 @@ public class FysqMainUtil {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection(); // 新建连接实例
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5 * 1000); // 设置连接超时时间，单位毫秒
-		InputStream in = conn.getInputStream(); // 通过输入流获取附件数据
-	    return in;
+	    return conn.getInputStream(); // 通过输入流获取附件数据
 	}
     private static String getStorePath(String[] storepaths)
     {
@@ -391,10 +390,10 @@ public class FysqMainUtil {
       return storepath;
     }
     /**
-     * The fullPath parameter receives the bill id. The file's name is stored as the path and its
+     * The billid parameter receives the bill id. The file's name is stored as the path and its
      * storage path as pk_doc.
      */
-    private static NCFileNode saveDBInfo(String fullPath,FileHeader header){
+    private static NCFileNode saveDBInfo(String billid,FileHeader header){
         IAttachmentService ncservice = ServiceLocator.find(IAttachmentService.class);
         NCFileVO attach = new NCFileVO();
         attach.setPath(header.getName());
@@ -402,8 +401,7 @@ public class FysqMainUtil {
         attach.setFileLen(header.getFileSize());
         attach.setPk_doc(header.getPath());
         attach.setIsdoc("z");
-        NCFileNode node = ncservice.saveAttachDBInfo(fullPath, attach);
-        return node;
+        return ncservice.saveAttachDBInfo(billid, attach);
     }
 
 
@@ -430,8 +428,8 @@ public class FysqMainUtil {
         IRateTypePubService iRateTypePubService = ServiceLocator.find(IRateTypePubService.class);
         String[] param = new String[]{ zzhllx};
         // Uses the first rate type returned for the key and throws if none is returned.
-        RateTypeVO rateTypeVOS = iRateTypePubService.queryRateTypeByPKs(param)[0];
-        Integer rate_category = rateTypeVOS.getRate_category();
+        RateTypeVO rateTypeVO = iRateTypePubService.queryRateTypeByPKs(param)[0];
+        Integer rate_category = rateTypeVO.getRate_category();
         // Only rate categories 0, 1 and 2 are requeried. A null category throws on unboxing.
         if(rate_category != 0 && rate_category != 1 && rate_category != 2){
             return;
@@ -473,7 +471,7 @@ public class FysqMainUtil {
         Object newValue = null;
         // 编辑行
         Row row = null;
-        int changrownum = 0;
+        int changeRowNum = 0;
         // 当前编辑的表体
         Grid editTable = null;
 
@@ -481,13 +479,13 @@ public class FysqMainUtil {
         // ClassCastException.
         if ("headcard".equals(changeType)) {//表头事件
             ExtCardHeadAfterEditEvent headEvent = (ExtCardHeadAfterEditEvent) afterEditEvent;
-            hTable = (Form)headEvent.getCard().getHead();
+            hTable = headEvent.getCard().getHead();
             bTables = headEvent.getCard().getAllBodys();
             field = headEvent.getAttrcode();// 字段名
             newValue = headEvent.getNewvalue().getValue();//新值
         } else if ("bodycard".equals(changeType)) {//表体
             ExtCardBodyAfterEditEvent bodyEvent = (ExtCardBodyAfterEditEvent) afterEditEvent;
-            hTable = (Form)bodyEvent.getCard().getHead();
+            hTable = bodyEvent.getCard().getHead();
             bTables = bodyEvent.getCard().getAllBodys();
             field = bodyEvent.getAttrcode();
             // Only the first changed row is used. A null new value becomes "".
@@ -499,13 +497,13 @@ public class FysqMainUtil {
 				for (int i = 0; i < editTable.getModel().getRows().length; i++) {
 					if (bodyEvent.getChangedrows()[0].getRowid() != null
 							&& bodyEvent.getChangedrows()[0].getRowid().equals(editTable.getModel().getRows()[i].getRowid())) {
-						changrownum = i;
+						changeRowNum = i;
 					}
 				}
 			}
         }else if("form".equals(changeType)){
         	FormAfterEditEvent formEvent = (FormAfterEditEvent) afterEditEvent;
-            hTable = (Form)formEvent.getForm();
+            hTable = formEvent.getForm();
             bTables = new Grid[0];
             field = formEvent.getAttrcode();// 字段名
             newValue =formEvent.getNewvalue();//新值
@@ -519,10 +517,10 @@ public class FysqMainUtil {
             row = gridEvent.getRow(gridEvent.getChangedrows()[0]);
         }
         // 按模板设置表头的clazz信息
-        ITempletResource resourc = new TempletResource();
+        ITempletResource resource = new TempletResource();
         TempletQueryPara para = new TempletQueryPara();
         para.setTemplateid(templateId);
-        PageTemplet templet = (PageTemplet)resourc.query(para);
+        PageTemplet templet = resource.query(para);
         for (Area area : templet.getAllAreas()) {
             // The head area's class name is stored as user JSON on the form under the key "clazz".
             if ("head".equals(area.getCode()) && hTable != null) {
@@ -645,8 +643,8 @@ public class FysqMainUtil {
             ExtBillCardOperator oper = new ExtBillCardOperator((String) request.getParameter("pagecode"));
             ExtBillCardConvertProcessor processor = new ExtBillCardConvertProcessor();
             FYSQBillVO fysqBillVO=(FYSQBillVO)processor.fromExtBillCard(extBillCard);
-            IFysqMainService IfysqMainService = ServiceLocator.find(IFysqMainService.class);
-            ERMReimResultVO[] vo = IfysqMainService.loadReim(fysqBillVO, (String) request.getParameter("pagecode"), (String)request.getParameter("appcode"), changrownum, templateId);
+            IFysqMainService fysqMainService = ServiceLocator.find(IFysqMainService.class);
+            ERMReimResultVO[] vo = fysqMainService.loadReim(fysqBillVO, (String) request.getParameter("pagecode"), (String)request.getParameter("appcode"), changeRowNum, templateId);
 
             // 有规则结果时，更新卡片数据
             if (vo != null && vo.length > 0) {
@@ -655,8 +653,8 @@ public class FysqMainUtil {
                 request.setParameter("showitemkey", vo[0].getShowItemKey());
             }
         }
-        String NCOO4_Str = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
-        request.setParameter("RATECONTORL", NCOO4_Str);
+        String nc004 = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
+        request.setParameter("RATECONTORL", nc004);
         // Read after the handlers so the local currency reflects an org just changed in this edit.
         String pk_org = Func.toString(ERMDataTableUtil.getHeadValue(hTable, "pk_org"));
         String dest_currency_pk = CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(pk_org);
@@ -690,7 +688,7 @@ public class FysqMainUtil {
 
     protected static IErmMatterAppBillQuery getIErmMatterAppBillQuery() throws ComponentException
     {
-        return (IErmMatterAppBillQuery) ServiceLocator.find(IErmMatterAppBillQuery.class);
+        return ServiceLocator.find(IErmMatterAppBillQuery.class);
     }
 
     /**
@@ -728,8 +726,8 @@ public class FysqMainUtil {
                 ExtBillCard temp = oper.toCard(billvo);
                 // The head is set again on every pass, but each pass converts the same parent VO.
                 // With no children the returned card has neither head nor bodies.
-                grid.setHead((Form) temp.getHead());
-                grid.addBody((Grid) temp.getBody(entry.getKey().toString()));
+                grid.setHead(temp.getHead());
+                grid.addBody(temp.getBody(entry.getKey().toString()));
                 // Children are cleared after each group so the next tablecode's conversion does
                 // not carry the previous group's rows.
                 billvo.setChildrenVO(null);

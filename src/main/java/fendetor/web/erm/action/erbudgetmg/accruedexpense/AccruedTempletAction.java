@@ -24,11 +24,11 @@ public class AccruedTempletAction implements ICommonAction {
 	 */
 	@Override
 	public Object doAction(IRequest request) {
-		ITempletResource resourc = new TempletResource();
+		ITempletResource resource = new TempletResource();
 		IJson json = JsonFactory.create();
 		String read = request.read();
 		Map<String, Object> view = json.fromJson(read, Map.class);
-		PageTemplet templet = resourc.query(getPara((view.get("pagecode"))));
+		PageTemplet templet = resource.query(getPara((view.get("pagecode"))));
 
 		if(null == templet) {
 			return null;

@@ -65,8 +65,8 @@ public class AccruedViewAction implements ICommonAction {
 			JSONObject jsonObj = new JSONObject();
 			// The keys RATECONTORL and ZZBWB match those set by the value-changed action, so the
 			// page reads them the same way. RATECONTORL carries the group parameter "NC004".
-			String NCOO4_Str = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
-			jsonObj.put("RATECONTORL", NCOO4_Str);
+			String nc004 = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
+			jsonObj.put("RATECONTORL", nc004);
 			String pk_org = Func.toString(ERMDataTableUtil.getHeadValue(grid.getHead(), "pk_org"));
 			// ZZBWB is the local currency of the org in the head's pk_org.
 			String dest_currency_pk = CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(pk_org);

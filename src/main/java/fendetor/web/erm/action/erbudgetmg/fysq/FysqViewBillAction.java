@@ -73,20 +73,20 @@ public class FysqViewBillAction implements ICommonAction {
 			String actualPedestrianValArr = (String) row.getCell("actualpedestrian").getValue();
 			//实际出行人
 			if(StringUtils.isNoneBlank(actualPedestrianValArr) && actualPedestrianValArr.split(",").length > 1){
-				String actualPedestrianDisplsyVal = "";
+				String actualPedestrianDisplayVal = "";
 
 				IPsndocQueryService psndocService = ServiceLocator.find(IPsndocQueryService.class);
 
 				PsndocVO[] psndocVOs = psndocService.queryPsndocByPks(actualPedestrianValArr.split(","));
 
 				for(PsndocVO psndocVO : psndocVOs){
-					actualPedestrianDisplsyVal += psndocVO.getName() + ",";
+					actualPedestrianDisplayVal += psndocVO.getName() + ",";
 				}
 
 				// Drops the trailing comma, so "Li,Wang," becomes "Li,Wang". When no person is
 				// found the display is left as it is.
-				if(actualPedestrianDisplsyVal.length() > 0){
-					row.getCell("actualpedestrian").setDisplay(actualPedestrianDisplsyVal.substring(0, actualPedestrianDisplsyVal.length() -1));
+				if(actualPedestrianDisplayVal.length() > 0){
+					row.getCell("actualpedestrian").setDisplay(actualPedestrianDisplayVal.substring(0, actualPedestrianDisplayVal.length() -1));
 				}
 
 			}
@@ -150,9 +150,9 @@ public class FysqViewBillAction implements ICommonAction {
 			jsonObj.put("noamount", noAmount);
             // Group parameter NC004 is sent as RATECONTORL. ZZBWB carries the local currency of
             // the head's pk_org.
-            String NCOO4_Str = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
+            String nc004 = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
 
-            jsonObj.put("RATECONTORL",NCOO4_Str);
+            jsonObj.put("RATECONTORL",nc004);
             String pk_org = Func.toString(ERMDataTableUtil.getHeadValue(grid.getHead(), "pk_org"));
             String dest_currency_pk = CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(pk_org);
             jsonObj.put("ZZBWB",dest_currency_pk);
