@@ -46,18 +46,18 @@ public class CrossRulePubUtil {
 			Map<String, List<String[]>> crossRuleCopeMap = webPubService.getCrossRuleCopeByCondition(tradeTypeid,
 					pk_org, SessionContext.getInstance().getClientInfo().getPk_group() );
 			// 按类名(items[3])对交叉校验规则项分组
-			Map<String, List<String[]>> vopors = new HashMap<String, List<String[]>>();
+			Map<String, List<String[]>> itemsByClass = new HashMap<String, List<String[]>>();
 			Iterator<Entry<String, List<String[]>>> entrymap = crossRuleCopeMap.entrySet().iterator();
 			while (entrymap.hasNext()) {
 	
 				Entry<String, List<String[]>> entry = entrymap.next();
 				for (String[] items : entry.getValue()) {
-					if (vopors.containsKey(items[3])) {
-						vopors.get(items[3]).add(items);
+					if (itemsByClass.containsKey(items[3])) {
+						itemsByClass.get(items[3]).add(items);
 					} else {
-						List<String[]> listitms = new ArrayList<String[]>();
-						listitms.add(items);
-						vopors.put(items[3], listitms);
+						List<String[]> listItems = new ArrayList<String[]>();
+						listItems.add(items);
+						itemsByClass.put(items[3], listItems);
 					}
 				}
 			}

@@ -59,9 +59,9 @@ public class ERMBusinessUtil {
 		// Returns false when the lookup throws, because the exception is consumed.
 		boolean value = false;
 		try {
-			ProductVersionVO[] ProductVersionVOs = ((IProductVersionQueryService) ServiceLocator
-					.find(IProductVersionQueryService.class)).queryByProductCode(pro);
-			if ((ProductVersionVOs == null || ProductVersionVOs.length == 0)) {
+			ProductVersionVO[] productVersionVOs = ServiceLocator
+					.find(IProductVersionQueryService.class).queryByProductCode(pro);
+			if ((productVersionVOs == null || productVersionVOs.length == 0)) {
 				value = false;
 			} else {
 				value = true;
@@ -77,7 +77,7 @@ public class ERMBusinessUtil {
 	 * null rules are skipped.
 	 */
 	public static YsControlVO[] getCtrlVOs(IFYControl[] items,
-			IFYControl[] contrayItems, boolean iscontrary, DataRuleVO[] ruleVOs) {
+			IFYControl[] contraryItems, boolean iscontrary, DataRuleVO[] ruleVOs) {
 
 		YsControlVO[] result = null;
 
@@ -107,8 +107,8 @@ public class ERMBusinessUtil {
 				IFYControl[] fyItems = null;
 
 				// When contrary items are given, rule 0 uses items and every later rule uses
-				// contrayItems.
-				if (contrayItems == null || contrayItems.length == 0) {
+				// contraryItems.
+				if (contraryItems == null || contraryItems.length == 0) {
 
 					fyItems = items;
 
@@ -117,7 +117,7 @@ public class ERMBusinessUtil {
 					if (n == 0) {
 						fyItems = items;
 					} else {
-						fyItems = contrayItems;
+						fyItems = contraryItems;
 					}
 
 				}

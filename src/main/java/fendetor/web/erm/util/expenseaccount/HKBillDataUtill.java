@@ -71,16 +71,16 @@ public class HKBillDataUtill {
 	
 	/**
 	 * 获取JKBXVO类型关系
-	 * @param JKBXVO BillVO
+	 * @param JKBXVO billVO
 	 * @return CardAreaInfo[]
 	 */
-    public static CardAreaInfo[] getCardAreaInfo(JKBXVO BillVO) {
+    public static CardAreaInfo[] getCardAreaInfo(JKBXVO billVO) {
         // Area codes here are fixed strings instead of codes read from a card model.
         List<CardAreaInfo> infoList = new ArrayList<CardAreaInfo>();
         CardAreaInfo info = null;
         // The head needs only a non-null parent VO. The body area is added only when the contrast
         // array is non-empty.
-        if (BillVO.getParentVO() != null) {
+        if (billVO.getParentVO() != null) {
             info = new CardAreaInfo();
             info.setAreacode("head");
             info.setClazz(BXHeaderVO.class);
@@ -88,20 +88,20 @@ public class HKBillDataUtill {
             info.setVometa("erm.bxzb");
             // Names come from the VO's attribute list, so every head attribute is included, not
             // just the displayed cells.
-            String[] names = BillVO.getParentVO().getAttributeNames();
+            String[] names = billVO.getParentVO().getAttributeNames();
             for (int i = 0; names.length > 0 && i < names.length; i++) {
                 info.addName(names[i]);
             }
             infoList.add(info);
         }
-        if (BillVO.getContrastVO() != null && BillVO.getContrastVO().length > 0) {
+        if (billVO.getContrastVO() != null && billVO.getContrastVO().length > 0) {
             info = new CardAreaInfo();
             info.setAreacode("er_bxcontrast");
             info.setClazz(BxcontrastVO.class);
             info.setPosition(CardPosition.Body);
             info.setVometa("erm.contrast");
             List<String> nameList = new ArrayList<String>();
-            BxcontrastVO[] contrastVO = BillVO.getContrastVO();
+            BxcontrastVO[] contrastVO = billVO.getContrastVO();
             for (int i = 0; i < contrastVO.length; i++) {
                 String[] names = contrastVO[i].getAttributeNames();
                 for (int j = 0; names.length > 0 && j < names.length; j++) {

@@ -61,14 +61,14 @@ public class HKPullMainUtil {
        
         String queryString = scheme.getWhereSQLOnly();
 
-        List<JKBXVO> voList = ((IWebPubService) ServiceLocator.find(IWebPubService.class)).getJKD(cjkQueryVO, queryString);
+        List<JKBXVO> voList = ServiceLocator.find(IWebPubService.class).getJKD(cjkQueryVO, queryString);
         // 对voList进行处理，根据过滤条件 过滤掉不满足的值
         if(dztz_amount !=null && dztz_amount.compareTo(UFDouble.ZERO_DBL)>0){
         	UFDouble dztz_amount_view = dztz_amount;
         	for (JKBXVO vo : voList) {
 
     			List<BXBusItemVO> newbodyList = new ArrayList<BXBusItemVO>();
-    			BXBusItemVO[] bodys = (BXBusItemVO[]) vo.getChildrenVO();
+    			BXBusItemVO[] bodys = vo.getChildrenVO();
 
     			for (BXBusItemVO body : bodys) {
     				UFDouble bodyyjye = body.getYjye();
@@ -93,7 +93,7 @@ public class HKPullMainUtil {
         	for (JKBXVO vo : voList) {
 
     			List<BXBusItemVO> newbodyList = new ArrayList<BXBusItemVO>();
-    			BXBusItemVO[] bodys = (BXBusItemVO[]) vo.getChildrenVO();
+    			BXBusItemVO[] bodys = vo.getChildrenVO();
 
     			for (BXBusItemVO body : bodys) {
     				UFDouble bodyyjye = body.getYjye();
@@ -396,19 +396,19 @@ public class HKPullMainUtil {
 	        // 后台进行赋值
 	        //================查询币种相关start===================
 	        // 取集团汇率精度
-	        String NCOO4_Str = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
+	        String nc004 = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
 	        // 本位币的获取
 	        String dest_currency_pk = CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(hkHeadVO.getPk_org());
 	        // Passes the group's NC004 parameter and the org's local currency pk back through the
 	        // request for the page to use.
-	        request.setParameter("RATECONTORL", NCOO4_Str);
+	        request.setParameter("RATECONTORL", nc004);
 	        request.setParameter("ZZBWB", dest_currency_pk);
 	        //================查询币种相关end===================
 	        return extbillcard;
 	}
     
     private static IBXBillPrivate getIBXBillPrivate() throws ComponentException {
-		return (IBXBillPrivate) ServiceLocator.find(IBXBillPrivate.class);
+		return ServiceLocator.find(IBXBillPrivate.class);
 	}
     
   //将一个集合中的数据 添加到还款单中 bodyids--》Map<String,List<String>> bodyids
@@ -416,7 +416,7 @@ public class HKPullMainUtil {
   		List<BxcontrastVO> resultVOList = new ArrayList<BxcontrastVO>();
   		
   		for (JKBXVO jkvo : jkVOList) {
-  			 JKBXHeaderVO head = (JKBXHeaderVO) jkvo.getParentVO();
+  			 JKBXHeaderVO head = jkvo.getParentVO();
   			 String billpk = head.getPk_jkbx();
   			 String pk_org = head.getPk_org();
   			 UFDate djrq =  head.getDjrq();
@@ -580,11 +580,11 @@ public class HKPullMainUtil {
   	 * therefore ends up null.
   	 */
   	private static void clearField(JKBXHeaderVO headVO) {
-  		for (String jeFiled : JKBXHeaderVO.getJeField()) {
-  			headVO.setAttributeValue(jeFiled, UFDouble.ZERO_DBL);
+  		for (String jeField : JKBXHeaderVO.getJeField()) {
+  			headVO.setAttributeValue(jeField, UFDouble.ZERO_DBL);
   		}
-  		for (String notCopyFiled : JKBXHeaderVO.getFieldNotCopy()) {
-  			headVO.setAttributeValue(notCopyFiled, null);
+  		for (String notCopyField : JKBXHeaderVO.getFieldNotCopy()) {
+  			headVO.setAttributeValue(notCopyField, null);
   		}
   	}
   	

@@ -44,9 +44,8 @@ public class LoanmanageMainUtil {
         // Only the WHERE part of the scheme is passed on, together with the trade type as the bill
         // type code.
         String queryString = scheme.getWhereSQLOnly();
-        AggMatterAppVO[] aggvos = ((IFysqToJKBXService) ServiceLocator.find(IFysqToJKBXService.class))
+        return ServiceLocator.find(IFysqToJKBXService.class)
                 .queryBillFromMtapp(queryString, billtypecode);
-        return aggvos;
     }
 	
 	/**
@@ -55,9 +54,8 @@ public class LoanmanageMainUtil {
 	public static AggMatterAppVO[] queryBillFromMtappWithoutJe(IQueryScheme scheme, String tradetype) throws Exception {
         String billtypecode = tradetype;
         String queryString = scheme.getWhereSQLOnly();
-        AggMatterAppVO[] aggvos = ((IFysqToJKBXService) ServiceLocator.find(IFysqToJKBXService.class))
+        return ServiceLocator.find(IFysqToJKBXService.class)
                 .queryBillFromMtappWithoutJe(queryString, billtypecode);
-        return aggvos;
     }
 	
 	/**
@@ -81,7 +79,7 @@ public class LoanmanageMainUtil {
 			pk_detailList.add((String) detail.get("pk"));
 		}
 		String[] pk_details = pk_detailList.toArray(new String[pk_detailList.size()]);
-		JKBXVO jkbxvo = ((IFysqToJKBXService) ServiceLocator.find(IFysqToJKBXService.class))
+		JKBXVO jkbxvo = ServiceLocator.find(IFysqToJKBXService.class)
 				.setJKBillVObyMtappVO(funnode, billtypecode, pk_details);
 		JKBillVO billvo = JKBillVO.getJKBillVO(jkbxvo);
 
@@ -89,7 +87,7 @@ public class LoanmanageMainUtil {
 		convertor.toCard(billvo);
 		
 		//数据加载之后 重新取汇率并加载报销标准
-		IExpenseaccountService accService = (IExpenseaccountService)ServiceLocator.find(IExpenseaccountService.class);
+		IExpenseaccountService accService = ServiceLocator.find(IExpenseaccountService.class);
 		// The rate is refreshed before the reimbursement standards are loaded, so loadReim works
 		// with the requeried rate.
 		dealRateForSqJk(jkbxvo);
@@ -100,25 +98,25 @@ public class LoanmanageMainUtil {
 		String reimsrc = (String)arr[0];
 		resultReimDimData = (Map<String, List<SuperVO>>)arr[1];
 		String reimruleitemkeys =(String)arr[2];
-		ERMReimResultVO[] RemresultVOS =accService.loadReim(jkbxvo, "",(String)param.getParameter("appcode"),-1,resultReimDimData, templateId);
+		ERMReimResultVO[] reimResultVOs =accService.loadReim(jkbxvo, "",(String)param.getParameter("appcode"),-1,resultReimDimData, templateId);
 		String reimmsg = "";
 		String showitemkey = "";
 		// Only the first result's message and show-item key are returned. With no results, both
 		// stay empty strings.
-		if(RemresultVOS != null && RemresultVOS.length > 0){
-			reimmsg = RemresultVOS[0].getMsg();
-			showitemkey = RemresultVOS[0].getShowItemKey();
+		if(reimResultVOs != null && reimResultVOs.length > 0){
+			reimmsg = reimResultVOs[0].getMsg();
+			showitemkey = reimResultVOs[0].getShowItemKey();
 		}
 		// The group parameter NC004 is returned as RATECONTORL, and the org local currency is
 		// returned as ZZBWB.
-		String NCOO4_Str = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
+		String nc004 = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
 		String dest_currency_pk = CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(billvo.getParentVO().getAttributeValue("pk_org").toString());
 
 		param.setParameter("reimsrc", reimsrc);
 		param.setParameter("showitemkey", showitemkey);
 		param.setParameter("reimmsg", reimmsg);
 		param.setParameter("reimruleitemkeys", reimruleitemkeys);
-		param.setParameter("RATECONTORL", NCOO4_Str);
+		param.setParameter("RATECONTORL", nc004);
 		param.setParameter("ZZBWB",dest_currency_pk); 
 		return jkbxvo;
 	}

@@ -108,27 +108,27 @@ public class OrgChangedLoadDefData {
 				// grid's clazz.
 				if((!"".equals(vo_tableId)&&tableId.contains(vo_tableId))||("add".equals(uistate)&&voclass.equals(clazz))){
 					Row[] rows = gtab.getModel().getRows();
-					for (int i1 = 0; i1 < attrNames.length; i1++) {
-						Object value = vo_one.getAttributeValue(attrNames[i1]);
+					for (int i = 0; i < attrNames.length; i++) {
+						Object value = vo_one.getAttributeValue(attrNames[i]);
 						if(null != value){
 							if ("add".equals(uistate) || "".equals(uistate)) {
 								for (Row row : rows) {
-									if (row.getCell(attrNames[i1]) != null && !ERMValueCheck.isEmpty(row.getCell(attrNames[i1]).getValue())) {
-										row.getCell(attrNames[i1]).setValue(Func.toString(row.getCell(attrNames[i1]).getValue()));
-									} else if (row.getCell(attrNames[i1]) != null && !Arrays.asList(needCheckPowerkeys).contains(attrNames[i1])) {
-										row.getCell(attrNames[i1]).setValue(Func.toString(value));
+									if (row.getCell(attrNames[i]) != null && !ERMValueCheck.isEmpty(row.getCell(attrNames[i]).getValue())) {
+										row.getCell(attrNames[i]).setValue(Func.toString(row.getCell(attrNames[i]).getValue()));
+									} else if (row.getCell(attrNames[i]) != null && !Arrays.asList(needCheckPowerkeys).contains(attrNames[i])) {
+										row.getCell(attrNames[i]).setValue(Func.toString(value));
 									}
 								}
 							}		
 							
 							// In the edit state, only the last row is touched, if there is one.
 							if ("edit".equals(uistate) && rows.length > 0) {
-								if (!attrNames[i1].equals("skyhzh")) {
+								if (!attrNames[i].equals("skyhzh")) {
 									Row row = rows[rows.length - 1];
-									if (row.getCell(attrNames[i1]) != null && !ERMValueCheck.isEmpty(row.getCell(attrNames[i1]).getValue())) {
-										row.getCell(attrNames[i1]).setValue(Func.toString(row.getCell(attrNames[i1]).getValue()));
-									} else if (row.getCell(attrNames[i1]) != null) {
-										row.getCell(attrNames[i1]).setValue(value);
+									if (row.getCell(attrNames[i]) != null && !ERMValueCheck.isEmpty(row.getCell(attrNames[i]).getValue())) {
+										row.getCell(attrNames[i]).setValue(Func.toString(row.getCell(attrNames[i]).getValue()));
+									} else if (row.getCell(attrNames[i]) != null) {
+										row.getCell(attrNames[i]).setValue(value);
 									}
 								}
 							}

@@ -65,7 +65,7 @@ public class ExpenseaccountInvoiceScanAction implements ICommonAction {
 		}
 		List<BillGrid> billgridList = new ArrayList<>();
 		try {
-			IFinanceOrgQryService financeOrgQryService = (IFinanceOrgQryService) ServiceLocator.find(IFinanceOrgQryService.class);
+			IFinanceOrgQryService financeOrgQryService = ServiceLocator.find(IFinanceOrgQryService.class);
 			FinanceOrgVO queryFinanceOrgByID = financeOrgQryService.queryFinanceOrgByID(pk_org);
 			if(queryFinanceOrgByID == null){
 				ExceptionUtils.wrapBusinessException(NCLangRes4VoTransl.getNCLangRes().getStrByID("fendetor2011_0", "0nccloud2011-0025"));
@@ -74,7 +74,7 @@ public class ExpenseaccountInvoiceScanAction implements ICommonAction {
 			if(StringUtil.isEmptyWithTrim(taxpayercode)){
 				ExceptionUtils.wrapBusinessException(NCLangRes4VoTransl.getNCLangRes().getStrByID("fendetor2011_0", "0nccloud2011-0026"));
 			}
-			IPsndocQueryService psndocService = (IPsndocQueryService) ServiceLocator.find(IPsndocQueryService.class);
+			IPsndocQueryService psndocService = ServiceLocator.find(IPsndocQueryService.class);
 			// pk_psndoc is passed as received and may be null.
 			String[] pks =	{pk_psndoc};
 			PsndocVO[] queryPsndocByPks = psndocService.queryPsndocByPks(pks);
@@ -90,7 +90,7 @@ public class ExpenseaccountInvoiceScanAction implements ICommonAction {
 			if (StringUtil.isEmptyWithTrim(mobile) && StringUtil.isEmptyWithTrim(email)) {
 				ClientInfo clientInfo = SessionContext.getInstance().getClientInfo();
 				String userid = clientInfo.getUserid();
-				IUserManageQuery userQuerySer = (IUserManageQuery) ServiceLocator.find(IUserManageQuery.class);
+				IUserManageQuery userQuerySer = ServiceLocator.find(IUserManageQuery.class);
 				UserVO[]findUserByIDs =userQuerySer.findUserByIDs(new String[]{userid});
 				// Takes the first user returned for the session user id.
 				pk_psndoc = findUserByIDs[0].getPk_psndoc();
@@ -120,14 +120,14 @@ public class ExpenseaccountInvoiceScanAction implements ICommonAction {
 			paramMap.put("invoiceFileArray", invoiceFileArray);
 			paramMap.put("pk_org", pk_org);
 			paramMap.put("pk_psndoc", pk_psndoc);
-			IErmInvoiceManageService manageService = (IErmInvoiceManageService) ServiceLocator.find(IErmInvoiceManageService.class);
+			IErmInvoiceManageService manageService = ServiceLocator.find(IErmInvoiceManageService.class);
 			
-			JSONObject uploadOrRecogniseErmInvoice = manageService.uploadOrRecogniseErmInvoice(paramMap);
+			JSONObject recogniseResult = manageService.uploadOrRecogniseErmInvoice(paramMap);
 			
 			
 			// The result is read as a list of PiaoedaDto, with no type check on the elements.
-			List<PiaoedaDto> doSearchInvoiceList = (List<PiaoedaDto>) uploadOrRecogniseErmInvoice.get("ermInvoiceArray");
-			if(doSearchInvoiceList == null || doSearchInvoiceList.isEmpty()){
+			List<PiaoedaDto> invoiceList = (List<PiaoedaDto>) recogniseResult.get("ermInvoiceArray");
+			if(invoiceList == null || invoiceList.isEmpty()){
 				return null;
 			}
 			// Keys are generated here so that body rows can point at their head. For example, an
@@ -135,11 +135,11 @@ public class ExpenseaccountInvoiceScanAction implements ICommonAction {
 			// row's pk_erminvoice is set to the head key.
 			SequenceGenerator sq = new SequenceGenerator();
 			BillGridOperator operator = new BillGridOperator(tepmid,pagecode);
-			for (PiaoedaDto dto :doSearchInvoiceList) {
+			for (PiaoedaDto dto :invoiceList) {
 				AggErmInvoice aggErmInvoice = dto.getAggErmInvoice();
 				String pk_erminvoice = sq.generate();
 				aggErmInvoice.getParentVO().setPrimaryKey(pk_erminvoice);
-				ErmInvoiceBody[] bodyvos = (ErmInvoiceBody[]) aggErmInvoice.getChildrenVO();
+				ErmInvoiceBody[] bodyvos = aggErmInvoice.getChildrenVO();
 				if(bodyvos != null && bodyvos.length > 0){
 					for (ErmInvoiceBody bodyvo : bodyvos) {
 						String pk_erminvoice_b = sq.generate();

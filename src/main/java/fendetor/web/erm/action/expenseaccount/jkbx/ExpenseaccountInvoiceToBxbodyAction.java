@@ -36,14 +36,14 @@ public class ExpenseaccountInvoiceToBxbodyAction implements ICommonAction{
 		String read = request.read();
 		
 		Translator translator = new Translator();
-		ITempletResource resourc = new TempletResource();
+		ITempletResource resource = new TempletResource();
 		TempletQueryPara para = new TempletQueryPara();
 		
 		ExtBillCard extbillcard = json.fromJson(read, ExtBillCard.class);
 		// pagecode is read again at the conversion step with toString(), so it must be present.
 		Map<String, Object> paramdata = json.fromJson(extbillcard.getUserjson(), Map.class);
 		para.setPagecode(paramdata.get("pagecode")+"");
-		PageTemplet templet = resourc.query(para);
+		PageTemplet templet = resource.query(para);
 		
 		translator.setTemplet(templet);
 		//处理表体的删除数据

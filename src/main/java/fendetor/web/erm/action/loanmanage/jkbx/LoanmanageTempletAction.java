@@ -25,12 +25,12 @@ public class LoanmanageTempletAction implements ICommonAction {
 
 	@Override
 	public Object doAction(IRequest request) {
-		ITempletResource resourc = new TempletResource();
+		ITempletResource resource = new TempletResource();
 		IJson json = JsonFactory.create();
 		String read = request.read();
 		Map<String,Object> view = json.fromJson(read, Map.class);
 		// There is no error when the pagecode has no template; the reply is simply null.
-		PageTemplet templet = resourc.query(this.getPara(view.get("pagecode")));
+		PageTemplet templet = resource.query(this.getPara(view.get("pagecode")));
 		if (templet == null) {
 			return null;
 		}

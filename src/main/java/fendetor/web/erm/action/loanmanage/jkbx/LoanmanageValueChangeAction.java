@@ -35,12 +35,12 @@ public class LoanmanageValueChangeAction implements ICommonAction {
 		IJson json = JsonFactory.create();
 		String read = request.read();
 		Translator translator = new Translator();
-		ITempletResource resourc = new TempletResource();
+		ITempletResource resource = new TempletResource();
 		TempletQueryPara para = new TempletQueryPara();
 		ExtBillCard extbillcard = json.fromJson(read, ExtBillCard.class);
 		Map<String, Object> paramdata = json.fromJson(extbillcard.getHead().getUserjson(), Map.class);
 		para.setPagecode(String.valueOf(paramdata.get("pagecode")));
-		PageTemplet templet = resourc.query(para);
+		PageTemplet templet = resource.query(para);
 		translator.setTemplet(templet);
 		// Body areas without a relationcode get their area code as page id and their class in
 		// userjson, and the head area gets its class the same way. Every such area must have a

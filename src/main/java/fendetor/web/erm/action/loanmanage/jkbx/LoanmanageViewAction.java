@@ -75,8 +75,8 @@ public class LoanmanageViewAction implements ICommonAction {
 			}
 			if (ArrayUtils.isNotEmpty(vo.getContrastVO())) {
 				CopyOnWriteArraySet<SuperVO> setbus = new CopyOnWriteArraySet<>();
-				for(BxcontrastVO bxvo:vo.getContrastVO()) {
-					setbus.add(bxvo);
+				for(BxcontrastVO contrastVO:vo.getContrastVO()) {
+					setbus.add(contrastVO);
 				}
 				// Contrast rows form their own group under the er_bxcontrast area.
 				bus.put("er_bxcontrast", setbus);
@@ -118,8 +118,8 @@ public class LoanmanageViewAction implements ICommonAction {
 			}
 			// RATECONTORL comes from the group parameter NC004. ZZBWB is the local currency of the
 			// bill's pk_org.
-			String NCOO4_Str = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(),"NC004");
-			jsonObj.put("RATECONTORL", NCOO4_Str);
+			String nc004 = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(),"NC004");
+			jsonObj.put("RATECONTORL", nc004);
 			String dest_currency_pk = CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(vo.getParentVO().getPk_org());
 			jsonObj.put("ZZBWB", dest_currency_pk);
 			billcard.setUserjson(jsonObj.toString());
