@@ -31,7 +31,7 @@ public class ErmExtendAttrAction implements ICommonAction {
 
 	/**
 	 * Builds the extended-attribute card of one transaction type. It uses the template assigned to
-	 * the current user, group, appcode and pagecode. grid stays null if anything throws before
+	 * the current user, group, appcode and pagecode. card stays null if anything throws before
 	 * toCard.
 	 */
 	@Override
@@ -44,7 +44,7 @@ public class ErmExtendAttrAction implements ICommonAction {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> view = (Map<String, Object>)json.fromJson(read, Map.class);
 		RequestParam param = RequestParam.convertViewToParam(view);
-		BillCard grid = null;
+		BillCard card = null;
 		String pagecode = null;
 		String appcode = null;
 
@@ -80,8 +80,8 @@ public class ErmExtendAttrAction implements ICommonAction {
 			/**
 			 * 查询交易类型VO
 			 */
-			IBilltypeService ser = ServiceLocator.find(IBilltypeService.class);
-			String pk_billtypecode = ser.getBilltypeCode(pk_billtypeid);
+			IBilltypeService billtypeService = ServiceLocator.find(IBilltypeService.class);
+			String pk_billtypecode = billtypeService.getBilltypeCode(pk_billtypeid);
 
 			NCCDjLXVO vo =  ServiceLocator.find(IErmDjlxQueryService.class).getDjLXVOByDJLXBM(pk_billtypecode, pk_group);
 			// An unknown transaction type still yields a card, built from an empty VO.
@@ -99,11 +99,11 @@ public class ErmExtendAttrAction implements ICommonAction {
 			 * 将查询结果转为 BillCard
 			 */
 
-			grid = oper.toCard(billTypeVO);
+			card = oper.toCard(billTypeVO);
 
 			//调整费用占比默认格式
-			if(grid.getHead().getModel().getRows()!=null){
-				Row row = grid.getHead().getModel().getRows()[0];
+			if(card.getHead().getModel().getRows()!=null){
+				Row row = card.getHead().getModel().getRows()[0];
 				Cell cell = row.getCell("bx_percentage");
 				// Forces bx_percentage to four decimals. An empty value becomes "0.0000", and "25"
 				// becomes "25.0000". A value that already has a dot, such as "25.5", keeps its
@@ -123,6 +123,6 @@ public class ErmExtendAttrAction implements ICommonAction {
 			Logger.error(e.getMessage());
 		}
 
-		return grid;
+		return card;
 	}
 }

@@ -20,85 +20,85 @@ public class ErmconvertToExtendVO {
 	 * BusinessException.
 	 */
 	public Object convertToExtendVO(String userObj, BilltypeVO transTypeVO) throws BusinessException {
-		NCCDjLXVO vxvo = null;
-		DjLXVO vxo = null;
+		NCCDjLXVO nccDjlxVO = null;
+		DjLXVO djlxVO = null;
 
 		IJson json = JsonFactory.create();
-		FormConvertor formConver = new FormConvertor();
+		FormConvertor formConvertor = new FormConvertor();
 		try {
 			Form form = json.fromJson(userObj, Form.class);
-			vxvo = formConver.fromForm(NCCDjLXVO.class, form);
+			nccDjlxVO = formConvertor.fromForm(NCCDjLXVO.class, form);
 
 			// A form that parses to nothing is an error only when userObj was non-empty. An empty
 			// userObj gives no VO.
-			if (vxvo == null) {
+			if (nccDjlxVO == null) {
 				if (userObj != null && !"".equals(userObj)) {
 					throw new BusinessException(NCLangRes4VoTransl.getNCLangRes().getStrByID("2011nccloud", "02011001-0001"));
 				}
 				return null;
 			}
 			
-			vxvo.setDjlxbm(transTypeVO.getPk_billtypecode());
-			vxvo.setDjlxmc(transTypeVO.getBilltypename());
-			vxvo.setDjlxjc(transTypeVO.getBilltypename());
-			vxvo.setDjlxmc_remark(transTypeVO.getBilltypename());
-			vxvo.setDjlxjc_remark(transTypeVO.getBilltypename());
-			vxvo.setPk_group(transTypeVO.getPk_group());
-			vxvo.setDwbm("GLOBLE00000000000000");
+			nccDjlxVO.setDjlxbm(transTypeVO.getPk_billtypecode());
+			nccDjlxVO.setDjlxmc(transTypeVO.getBilltypename());
+			nccDjlxVO.setDjlxjc(transTypeVO.getBilltypename());
+			nccDjlxVO.setDjlxmc_remark(transTypeVO.getBilltypename());
+			nccDjlxVO.setDjlxjc_remark(transTypeVO.getBilltypename());
+			nccDjlxVO.setPk_group(transTypeVO.getPk_group());
+			nccDjlxVO.setDwbm("GLOBLE00000000000000");
 			// fcbz follows the billtype lock flag and falls back to FALSE when it is unset.
 			if (transTypeVO.getIsLock() == null) {
-				vxvo.setFcbz(UFBoolean.FALSE);// 默认false
+				nccDjlxVO.setFcbz(UFBoolean.FALSE);// 默认false
 			} else {
-				vxvo.setFcbz(transTypeVO.getIsLock());
+				nccDjlxVO.setFcbz(transTypeVO.getIsLock());
 			}
 
 			// 设置业务大类---先判断是否已经设置了业务大类，如果已设置就不用清空了，未设置就根据交易类型编码前缀设置
-			if (vxvo.getDjdl() == null || "".equals(vxvo.getDjdl())) {
+			if (nccDjlxVO.getDjdl() == null || "".equals(nccDjlxVO.getDjdl())) {
 				if (transTypeVO.getPk_billtypecode() != null
 						&& transTypeVO.getPk_billtypecode().startsWith("261")) {
-					vxvo.setDjdl("ma");
-					vxvo.setMatype(1);
+					nccDjlxVO.setDjdl("ma");
+					nccDjlxVO.setMatype(1);
 				} else if (transTypeVO.getPk_billtypecode() != null
 						&& transTypeVO.getPk_billtypecode().startsWith("262")) {
-					vxvo.setDjdl("ac");
+					nccDjlxVO.setDjdl("ac");
 				} else if (transTypeVO.getPk_billtypecode() != null
 						&& transTypeVO.getPk_billtypecode().startsWith("263")) {
-					vxvo.setDjdl("jk");
+					nccDjlxVO.setDjdl("jk");
 				} else if (transTypeVO.getPk_billtypecode() != null
 						&& transTypeVO.getPk_billtypecode().startsWith("264")) {
-					vxvo.setDjdl("bx");
+					nccDjlxVO.setDjdl("bx");
 				} else if (transTypeVO.getPk_billtypecode() != null
 						&& transTypeVO.getPk_billtypecode().startsWith("265")) {
-					vxvo.setDjdl("cs");
+					nccDjlxVO.setDjdl("cs");
 				} else if (transTypeVO.getPk_billtypecode() != null
 						&& transTypeVO.getPk_billtypecode().startsWith("266")) {
-					vxvo.setDjdl("at");
+					nccDjlxVO.setDjdl("at");
 				}
 			}
 			
 			// 复制非空属性到 DjLXVO
-			if (vxvo != null) {
-				vxo = new DjLXVO();
-				String[] fields = vxvo.getAttributeNames();
+			if (nccDjlxVO != null) {
+				djlxVO = new DjLXVO();
+				String[] fields = nccDjlxVO.getAttributeNames();
 				for (String field : fields) {
-					Object obj =  vxvo.getAttributeValue(field);
+					Object obj =  nccDjlxVO.getAttributeValue(field);
 					// Null attributes are skipped, so those fields keep whatever a new DjLXVO
 					// holds.
 					if (obj != null) {
-						vxo.setAttributeValue(field, obj);
+						djlxVO.setAttributeValue(field, obj);
 					}
 				}
 			}
 			// 报销类型为2的交易类型，关闭确认、冲借款及申请控制
-			if (ErmDjlxCache.getInstance().isNeedBxtype(vxo, 2)) {
-				vxo.setIsqr(UFBoolean.FALSE);
-				vxo.setIscontrast(UFBoolean.FALSE);
-				vxo.setIs_mactrl(UFBoolean.FALSE);
+			if (ErmDjlxCache.getInstance().isNeedBxtype(djlxVO, 2)) {
+				djlxVO.setIsqr(UFBoolean.FALSE);
+				djlxVO.setIscontrast(UFBoolean.FALSE);
+				djlxVO.setIs_mactrl(UFBoolean.FALSE);
 			}
 			
 		} catch (Exception e) {
 			throw new BusinessException(e);
 		}
-		return vxo;
+		return djlxVO;
 	}	
 }

@@ -22,14 +22,14 @@ public class ExtendAttrTempletAction implements ICommonAction {
 	@Override
 	public Object doAction(IRequest request) {
 		
-		ITempletResource resourc = new TempletResource();
+		ITempletResource resource = new TempletResource();
 		IJson json = JsonFactory.create();//json适配器
 		 //获取的是json字符串
 		String read = request.read();
         //类型转换
 		@SuppressWarnings("unchecked")
 		Map<String, Object> view = (Map<String, Object>) json.fromJson(read,Map.class);
-		PageTemplet templet = resourc.query(getPara(view.get("pagecode")));
+		PageTemplet templet = resource.query(getPara(view.get("pagecode")));
 		if(templet == null){
             return null;
         }
@@ -39,10 +39,10 @@ public class ExtendAttrTempletAction implements ICommonAction {
 		return meta;
 		
 	}
-	private  TempletQueryPara getPara(Object object) {
+	private  TempletQueryPara getPara(Object pagecode) {
 		TempletQueryPara para = new TempletQueryPara();
 		// The pagecode value is cast to String, so any other type throws ClassCastException.
-		para.setPagecode((String) object);
+		para.setPagecode((String) pagecode);
 		return para;
 	}
 

@@ -149,7 +149,7 @@ public class YbzMainUtil {
 			resultMap.put("icon", ICON_HK);
 			resultMap.put("pagecode", HK_PAGECODE_PREFIX + MOBILE_SUFFIX);
 		}
-		resultMap.put("icontype","preset");
+		resultMap.put("icontype",PRESET);
 		return resultMap;
 	}
 
@@ -182,12 +182,12 @@ public class YbzMainUtil {
 	 * 返回两个时间的间隔，格式为 X天X小时X分（不足一天时省略天）
 	 */
 	public static String getDurationTime(Date oldDate,Date newDate){
-		long l = newDate.getTime() - oldDate.getTime();  
+		long millis = newDate.getTime() - oldDate.getTime();  
         // Each unit is the remainder after the larger ones, and seconds are dropped. For example,
         // 90,061,000 ms gives day 1, hour 25 - 24 = 1, min 1501 - 1440 - 60 = 1, so "1天1小时1分".
-        long day = l/(60*60*24*1000);  
-        long hour = l/(60*60*1000) - day*24;  
-        long min = l/(60*1000) - day*24*60 - hour*60;  
+        long day = millis/(60*60*24*1000);  
+        long hour = millis/(60*60*1000) - day*24;  
+        long min = millis/(60*1000) - day*24*60 - hour*60;  
 		StringBuffer durationTime=new StringBuffer();
 		// Under one day the day part is left out, so 5,400,000 ms gives "1小时30分".
 		if (day<1) {

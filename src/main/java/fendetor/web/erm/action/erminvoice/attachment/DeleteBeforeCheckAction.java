@@ -35,7 +35,7 @@ public class DeleteBeforeCheckAction implements ICommonAction {
 
         String pk_doc = (String) attachmentMap.get("pk_doc");
 
-        IFileSystemService service = (IFileSystemService) ServiceLocator.find(IFileSystemService.class);
+        IFileSystemService service = ServiceLocator.find(IFileSystemService.class);
 
         NCFileVO[] queryNCFileVOsByPkDoc = service.queryNCFileVOsByPkDoc(pk_doc);
 

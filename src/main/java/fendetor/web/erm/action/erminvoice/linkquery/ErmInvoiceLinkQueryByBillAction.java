@@ -50,7 +50,7 @@ public class ErmInvoiceLinkQueryByBillAction implements ICommonAction {
 
         String pk_jkbx = (String) paramMap.get("pk_jkbx");
 
-        IExpenseaccountService service = (IExpenseaccountService) ServiceLocator
+        IExpenseaccountService service = ServiceLocator
                 .find(IExpenseaccountService.class);
         Map<String, Object> view = new HashMap<String, Object>();
         view.put("openbillid", pk_jkbx);
@@ -84,7 +84,7 @@ public class ErmInvoiceLinkQueryByBillAction implements ICommonAction {
 
             if (!pk_erminvoiceSet.isEmpty()) {
                 List<AggErmInvoice> queryErmInvoiceListByPks =
-                        ((IErmInvoiceQueryService) ServiceLocator.find(IErmInvoiceQueryService.class)).
+                        ServiceLocator.find(IErmInvoiceQueryService.class).
                                 queryErmInvoiceListByPks(pk_erminvoiceSet.toArray(new String[0]));
                 if (queryErmInvoiceListByPks != null && !queryErmInvoiceListByPks.isEmpty()) {
                     for (AggErmInvoice aggvo : queryErmInvoiceListByPks) {
@@ -173,7 +173,6 @@ public class ErmInvoiceLinkQueryByBillAction implements ICommonAction {
      * prefix and the plain one.
      */
     private String buildMobileBillpk(JSONObject fpInfo) {
-        String billpk = "mobile" + buildBillpk(fpInfo);
-        return billpk;
+        return "mobile" + buildBillpk(fpInfo);
     }
 }

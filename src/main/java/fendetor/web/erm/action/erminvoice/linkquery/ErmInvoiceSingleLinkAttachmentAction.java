@@ -46,10 +46,10 @@ public class ErmInvoiceSingleLinkAttachmentAction implements ICommonAction {
         try {
             String nodePath = null;
 
-            String[] pk_erminvoiceSet = new String[]{pk_erminvoice};
+            String[] pk_erminvoices = new String[]{pk_erminvoice};
             List<AggErmInvoice> queryErmInvoiceListByPks =
-                    ((IErmInvoiceQueryService) ServiceLocator.find(IErmInvoiceQueryService.class)).
-                            queryErmInvoiceListByPks(pk_erminvoiceSet);
+                    ServiceLocator.find(IErmInvoiceQueryService.class).
+                            queryErmInvoiceListByPks(pk_erminvoices);
             // An unknown key is logged and answered with an empty list, not an error.
             if (queryErmInvoiceListByPks == null || queryErmInvoiceListByPks.isEmpty()) {
                 Logger.error("NC中未找到此发票信息");

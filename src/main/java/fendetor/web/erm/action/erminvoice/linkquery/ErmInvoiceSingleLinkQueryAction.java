@@ -63,7 +63,7 @@ public class ErmInvoiceSingleLinkQueryAction implements ICommonAction {
                 // generatetype "1": the key is a merge record, collect the invoices it combines
                 if ("1".equals(generatetype)) {
                     AggInvoiceMergeRecord[] queryMergeRecordByPks =
-                            ((IErmMergeRecordService) ServiceLocator.find(IErmMergeRecordService.class)).
+                            ServiceLocator.find(IErmMergeRecordService.class).
                                     queryMergeRecordByPks(new String[]{pk_erminvoice});
                     // An unknown merge record gives an empty list. Only the first returned
                     // record's details are used.
@@ -84,7 +84,7 @@ public class ErmInvoiceSingleLinkQueryAction implements ICommonAction {
                 }
 
                 List<AggErmInvoice> queryErmInvoiceListByPks =
-                        ((IErmInvoiceQueryService) ServiceLocator.find(IErmInvoiceQueryService.class)).
+                        ServiceLocator.find(IErmInvoiceQueryService.class).
                                 queryErmInvoiceListByPks(pk_erminvoiceSet.toArray(new String[0]));
                 // No matching invoices gives an empty list rather than an error.
                 if (queryErmInvoiceListByPks == null || queryErmInvoiceListByPks.isEmpty()) {
@@ -180,7 +180,6 @@ public class ErmInvoiceSingleLinkQueryAction implements ICommonAction {
      * Example: "mobileerminvoice011100123".
      */
     private String buildMobileBillpk(JSONObject fpInfo) {
-        String billpk = "mobile" + buildBillpk(fpInfo);
-        return billpk;
+        return "mobile" + buildBillpk(fpInfo);
     }
 }

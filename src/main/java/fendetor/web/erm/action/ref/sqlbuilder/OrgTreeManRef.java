@@ -24,7 +24,7 @@ public class OrgTreeManRef implements IRefSqlBuilder
   @Override
   public String getExtraSql(RefQueryInfo para, RefMeta meta)
   {
-	  IExpdetailQueryLinkService service = (IExpdetailQueryLinkService) ServiceLocator.find(IExpdetailQueryLinkService.class);
+	  IExpdetailQueryLinkService service = ServiceLocator.find(IExpdetailQueryLinkService.class);
     String user = null;
 	    try {
 	        user = (String) service.getUser();

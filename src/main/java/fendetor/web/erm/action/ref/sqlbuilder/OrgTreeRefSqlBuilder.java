@@ -33,7 +33,7 @@ public class OrgTreeRefSqlBuilder implements IRefSqlBuilder
     param = para.getQueryCondition();
     String appcode = param.get("appcode");
     param.remove("appcode");
-    String isVerison = param.get("isVerison");
+    String isVersion = param.get("isVerison");
     param.remove("isVerison");
     StringBuilder builder = new StringBuilder(" ");
     builder.append("  ");
@@ -44,11 +44,11 @@ public class OrgTreeRefSqlBuilder implements IRefSqlBuilder
     
     String[] pkorgs = null;
     try {
-    	pkorgs = ((IAppAndOrgPermQueryPubService) ServiceLocator.find(IAppAndOrgPermQueryPubService.class))
+    	pkorgs = ServiceLocator.find(IAppAndOrgPermQueryPubService.class)
 		.queryUserPermOrgPksByApp(clientInfo.getUserid(), appcode, clientInfo.getPk_group());
 		if(pkorgs != null && pkorgs.length > 0){
-			if("Y".equals(isVerison)){
-				Map<String,OrgVersionVO> orgVersionVOsByOrgsAndDate = ((IOrgVersionQueryService) ServiceLocator.find(IOrgVersionQueryService.class))
+			if("Y".equals(isVersion)){
+				Map<String,OrgVersionVO> orgVersionVOsByOrgsAndDate = ServiceLocator.find(IOrgVersionQueryService.class)
     					.getOrgVersionVOsByOrgsAndDate(pkorgs,new UFDate());
 				if(orgVersionVOsByOrgsAndDate != null && !orgVersionVOsByOrgsAndDate.isEmpty()){
 					List<String> orgVids = new ArrayList<String>();

@@ -45,7 +45,7 @@ public class PsndocTreeGridRef implements IRefSqlBuilder
     UFDate ud = new UFDate();
     ud.toLocalString();
     try {
-      String[] personAndorg = ((IBXBillPrivate) ServiceLocator.find(IBXBillPrivate.class)).queryPsnidAndDeptid(
+      String[] personAndorg = ServiceLocator.find(IBXBillPrivate.class).queryPsnidAndDeptid(
           pk_user, InvocationInfoProxy.getInstance().getGroupId());
       String jkbxr_wherePart = getJkbxrWherePart(pk_user, tradetype == null ? null : tradetype.replace("'", "''"),
           new UFDate().toString(), personAndorg[2]);
@@ -60,11 +60,10 @@ public class PsndocTreeGridRef implements IRefSqlBuilder
 
   private String getJkbxrWherePart(String pk_user, String djlxbm, String djrq, String dwbm) throws Exception
   {
-    String pk_psndoc = ((IUserPubService) ServiceLocator.find(IUserPubService.class)).queryPsndocByUserid(pk_user);
-    String jkbxr_wherePart = " AND a.pk_psndoc in (select distinct bd_psndoc.pk_psndoc from bd_psndoc,bd_psnjob where bd_psndoc.pk_psndoc=bd_psnjob.pk_psndoc  "
-        + ((IBXBillPrivate) ServiceLocator.find(IBXBillPrivate.class)).getAgentWhereString(pk_psndoc, null, djlxbm,
+    String pk_psndoc = ServiceLocator.find(IUserPubService.class).queryPsndocByUserid(pk_user);
+    return " AND a.pk_psndoc in (select distinct bd_psndoc.pk_psndoc from bd_psndoc,bd_psnjob where bd_psndoc.pk_psndoc=bd_psnjob.pk_psndoc  "
+        + ServiceLocator.find(IBXBillPrivate.class).getAgentWhereString(pk_psndoc, null, djlxbm,
             pk_user, djrq, dwbm) + ")";
-    return jkbxr_wherePart;
   }
 
   @Override
