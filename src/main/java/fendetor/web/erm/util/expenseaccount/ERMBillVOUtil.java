@@ -164,7 +164,7 @@ public class ERMBillVOUtil{
   }
 
   public static void dealShareVODigit(String pk_group,String pk_org,CShareDetailVO[] voArr) throws BusinessException {
-    IErmCommonUtilService utilservice = (IErmCommonUtilService) ServiceLocator.find(IErmCommonUtilService.class);
+    IErmCommonUtilService utilservice = ServiceLocator.find(IErmCommonUtilService.class);
     String orgLocalCurrPK = utilservice.getOrgLocalCurrPK(pk_org);
     String groupCurrPK = utilservice.getGroupCurrpk(pk_group);
     String globalCurrPk = utilservice.getGlobalCurrPk(null);
@@ -211,7 +211,7 @@ public class ERMBillVOUtil{
    * Contrast rows get only amount digits; they carry no rates to rescale.
    */
   public static void dealContrastVODigit(String pk_group,String pk_org,BxcontrastVO[] voArr) throws BusinessException {
-    IErmCommonUtilService utilservice = (IErmCommonUtilService) ServiceLocator.find(IErmCommonUtilService.class);
+    IErmCommonUtilService utilservice = ServiceLocator.find(IErmCommonUtilService.class);
     String orgLocalCurrPK = utilservice.getOrgLocalCurrPK(pk_org);
     String groupCurrPK = utilservice.getGroupCurrpk(pk_group);
     String globalCurrPk = utilservice.getGlobalCurrPk(null);
@@ -242,7 +242,7 @@ public class ERMBillVOUtil{
    * amounts.
    */
   public static int[] dealVODigit(JKBXVO aggvo) throws BusinessException {
-    IErmCommonUtilService utilservice = (IErmCommonUtilService) ServiceLocator.find(IErmCommonUtilService.class);
+    IErmCommonUtilService utilservice = ServiceLocator.find(IErmCommonUtilService.class);
     JKBXHeaderVO headVO = aggvo.getParentVO();
     String pk_org = headVO.getPk_org();
     String pk_group = headVO.getPk_group();
@@ -669,12 +669,12 @@ public class ERMBillVOUtil{
             // 日期取表头日期
             djrq
             );
-        UFDouble[] ybggCjkybje = Currency.computeGroupGlobalAmount(cjkbbje[0],cjkbbje[2], eachVO.getBzbm(), djrq,
+        UFDouble[] ybggCjkbbje = Currency.computeGroupGlobalAmount(cjkbbje[0],cjkbbje[2], eachVO.getBzbm(), djrq,
             pk_org, pk_group, headVO.getGlobalbbhl(), headVO.getGroupbbhl());
 
         eachVO.setCjkbbje(cjkbbje[2]);
-        eachVO.setGroupcjkbbje(ybggCjkybje[0]);
-        eachVO.setGlobalcjkbbje(ybggCjkybje[1]);
+        eachVO.setGroupcjkbbje(ybggCjkbbje[0]);
+        eachVO.setGlobalcjkbbje(ybggCjkbbje[1]);
         
         //计算还款金额
         UFDouble hkybje = eachVO.getHkybje();
@@ -691,12 +691,12 @@ public class ERMBillVOUtil{
             // 日期取表头日期
             djrq
             );
-        UFDouble[] ybggHkybje = Currency.computeGroupGlobalAmount(hkbbje[0],hkbbje[2], eachVO.getBzbm(), djrq,
+        UFDouble[] ybggHkbbje = Currency.computeGroupGlobalAmount(hkbbje[0],hkbbje[2], eachVO.getBzbm(), djrq,
             pk_org, pk_group, headVO.getGlobalbbhl(), headVO.getGroupbbhl());
 
         eachVO.setHkbbje(hkbbje[2]);
-        eachVO.setGrouphkbbje(ybggHkybje[0]);
-        eachVO.setGlobalhkbbje(ybggHkybje[1]);
+        eachVO.setGrouphkbbje(ybggHkbbje[0]);
+        eachVO.setGlobalhkbbje(ybggHkbbje[1]);
         // 税相关字段处理
         UFDouble tax_rate = eachVO.getTax_rate();
         UFDouble hsybje = eachVO.getVat_amount();
@@ -920,18 +920,18 @@ public class ERMBillVOUtil{
 	  // only customer fields and clears the supplier. Any other value, including null, clears all
 	  // four fields.
 	  if(payTarget!=null && payTarget.equals(1)){
-		  ISupplierPubService ISupplierPubService = (ISupplierPubService)ServiceLocator.find(ISupplierPubService.class);
+		  ISupplierPubService supplierService = ServiceLocator.find(ISupplierPubService.class);
 		  String hbbm = vo.getHbbm();
 		  String hbbm_v = vo.getHbbm_v();
 	      if(!StringUtil.isEmpty(hbbm)){//供应商不为空
-	    	  String hbbm_vNew = dealOneHbbmVersion(hbbm, ISupplierPubService, djrq);
+	    	  String hbbm_vNew = dealOneHbbmVersion(hbbm, supplierService, djrq);
 	    	  // Writes only when the looked-up value differs or the field is empty. A failed
 	    	  // lookup still replaces a stale value with "".
 	    	  if(StringUtil.isEmpty(hbbm_v)||!hbbm_v.equals(hbbm_vNew)){//两个版本不相同
 	    		  vo.setHbbm_v(hbbm_vNew);  
 	    	  }
 	      }else if(!StringUtil.isEmpty(hbbm_v)){
-	    	  String hbbmNew = dealOneHbbmVersion(hbbm_v,ISupplierPubService, null);
+	    	  String hbbmNew = dealOneHbbmVersion(hbbm_v,supplierService, null);
 	    	  if(StringUtil.isEmpty(hbbm)||!hbbm.equals(hbbmNew)){//两个id不相同
 	    		  vo.setHbbm(hbbmNew);  
 	    	  }
@@ -939,16 +939,16 @@ public class ERMBillVOUtil{
 		  vo.setCustomer_v(null);
 		  vo.setCustomer(null);
 	  }else if(payTarget!=null && payTarget.equals(2)){
-		  ICustomerPubService ICustomerPubService = (ICustomerPubService)ServiceLocator.find(ICustomerPubService.class);
+		  ICustomerPubService customerService = ServiceLocator.find(ICustomerPubService.class);
 		  String customer = vo.getCustomer();
 		  String customer_v = vo.getCustomer_v();
 	      if(!StringUtil.isEmpty(customer)){//客户不为空
-	    	  String customer_vNew = dealOneCustomerVersion(customer, ICustomerPubService, djrq);
+	    	  String customer_vNew = dealOneCustomerVersion(customer, customerService, djrq);
 	    	  if(StringUtil.isEmpty(customer_v)||!customer_v.equals(customer_vNew)){//两个版本不相同
 	    		  vo.setCustomer_v(customer_vNew);  
 	    	  }
 	      }else if(!StringUtil.isEmpty(customer_v)){
-	    	  String customerNew = dealOneCustomerVersion(customer_v,ICustomerPubService, null);
+	    	  String customerNew = dealOneCustomerVersion(customer_v,customerService, null);
 	    	  if(StringUtil.isEmpty(customer)||!customer.equals(customerNew)){//两个id不相同
 	    		  vo.setCustomer(customerNew);  
 	    	  }
@@ -972,21 +972,21 @@ public class ERMBillVOUtil{
 	    Integer payTarget = vo.getPaytarget();
 	    //收款对象为供应商 
 	    if(payTarget!=null && payTarget.intValue()==1){
-			  ISupplierPubService ISupplierPubService = (ISupplierPubService)ServiceLocator.find(ISupplierPubService.class);
+			  ISupplierPubService supplierService = ServiceLocator.find(ISupplierPubService.class);
 			  String item = vo.getHbbm();
 			  String item_v = vo.getHbbm_v();
 		      if(!StringUtil.isEmpty(item)){//供应商不为空
-		    	  String item_vNew = dealOneHbbmVersion(item, ISupplierPubService, djrq);
+		    	  String item_vNew = dealOneHbbmVersion(item, supplierService, djrq);
 		    	  if(StringUtil.isEmpty(item_v)||!item_v.equals(item_vNew)){//两个版本不相同
 		    		  vo.setHbbm_v(item_vNew);  
 		    	  }
 		      }
 	    }else if(payTarget!=null && payTarget.intValue()==2){// 客户 
-		  ICustomerPubService ICustomerPubService = (ICustomerPubService)ServiceLocator.find(ICustomerPubService.class);
+		  ICustomerPubService customerService = ServiceLocator.find(ICustomerPubService.class);
 		  String item = vo.getCustomer();
 		  String item_v = vo.getCustomer_v();
 	      if(!StringUtil.isEmpty(item)){
-	    	  String item_vNew = dealOneCustomerVersion(item, ICustomerPubService, djrq);
+	    	  String item_vNew = dealOneCustomerVersion(item, customerService, djrq);
 	    	  if(StringUtil.isEmpty(item_v)||!item_v.equals(item_vNew)){//两个版本不相同
 	    		  vo.setCustomer_v(item_vNew);  
 	    	  }

@@ -446,12 +446,12 @@ public class ERMDataTableUtil {
 		retvo.setDelObjs(delList.toArray());
 		retvo.setUpdObjs(updList.toArray());
 
-		int[] addindexs = new int[addIndexList.size()];
+		int[] addIndexs = new int[addIndexList.size()];
 		int[] delIndexs = new int[delIndexList.size()];
 		int[] updIndexs = new int[updIndexList.size()];
 		if (addIndexList.size() > 0) {
 			for (int i = 0; i < addIndexList.size(); i++) {
-				addindexs[i] = addIndexList.get(i).intValue();
+				addIndexs[i] = addIndexList.get(i).intValue();
 			}
 		}
 		if (delIndexList.size() > 0) {
@@ -464,7 +464,7 @@ public class ERMDataTableUtil {
 				updIndexs[i] = updIndexList.get(i).intValue();
 			}
 		}
-		retvo.setAddIndexs(addindexs);
+		retvo.setAddIndexs(addIndexs);
 		retvo.setUpdIndexs(updIndexs);
 		retvo.setDelIndexs(delIndexs);
 

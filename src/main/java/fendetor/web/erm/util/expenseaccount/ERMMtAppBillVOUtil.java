@@ -261,6 +261,6 @@ public class ERMMtAppBillVOUtil {
     
     protected static IErmCommonUtilService getIErmCommonUtilService() throws ComponentException{
         // Looked up again on every call. The deal* methods make several lookups per call.
-        return (IErmCommonUtilService)ServiceLocator.find(IErmCommonUtilService.class);
+        return ServiceLocator.find(IErmCommonUtilService.class);
     }
 }

@@ -112,14 +112,14 @@ public class ExpenseaccountMainUtil {
 		boolean isHead = isHeadArea(hTable, tableID);
 		Grid editTable = isHead ? null : ERMDataTableUtil.getGridById(bTables, tableID);
 		List<Row> editRows = new ArrayList<Row>();
-		int changrownum = -1;
+		int changedRowIndex = -1;
 		if (editTable != null && editTable.getModel() != null && editTable.getModel().getRows() != null) {
 			Row[] rows = editTable.getModel().getRows();
 			for (int i = 0; i < rows.length; i++) {
 				if (StringUtils.isBlank(rowid) || rowid.equals(rows[i].getRowid())) {
 					editRows.add(rows[i]);
-					if (changrownum < 0) {
-						changrownum = i;
+					if (changedRowIndex < 0) {
+						changedRowIndex = i;
 					}
 				}
 			}
@@ -140,7 +140,7 @@ public class ExpenseaccountMainUtil {
 		if ("true".equals(Func.toString(param.getParameter("checkrule"))) && StringUtils.isNotBlank(pagecode)) {
 			extBillCard.setPageid(pagecode);
 			JKBillVO billvo = (JKBillVO) new ExtBillCardConvertProcessor().fromExtBillCard(extBillCard);
-			loadReim(billvo.toJKVO(), pagecode, changrownum, param);
+			loadReim(billvo.toJKVO(), pagecode, changedRowIndex, param);
 		}
 		String pk_org = DataChangeLogic.getHeadString(hTable, "pk_org");
 		String djlxbm = DataChangeLogic.getHeadString(hTable, "djlxbm");
