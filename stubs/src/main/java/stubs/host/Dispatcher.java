@@ -183,8 +183,7 @@ public final class Dispatcher {
 			try {
 				return (Throwable) clazz.getConstructor(String.class).newInstance(message);
 			} catch (NoSuchMethodException e) {
-				Throwable t = (Throwable) clazz.getConstructor().newInstance();
-				return t;
+				return (Throwable) clazz.getConstructor().newInstance();
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new HostError(400, "cannot create exception " + className + ": " + e, e);

@@ -131,8 +131,7 @@ final class ErmBills {
 
 	/** Decimal digits of a currency (2 when unknown). */
 	static int currDigit(String pk_currtype) {
-		int[] d = currDigitAndRound(pk_currtype);
-		return d[0];
+		return currDigitAndRound(pk_currtype)[0];
 	}
 
 	static int[] currDigitAndRound(String pk_currtype) {
@@ -757,19 +756,19 @@ final class ErmBills {
 			}
 			BigDecimal yb = dec(row.getAttributeValue(a));
 			yb = scale(yb == null ? BigDecimal.ZERO : yb, str(row.getAttributeValue("pk_currtype")));
-			BigDecimal org1 = scale(yb.multiply(dec(row.getAttributeValue("org_currinfo"))), orgCurr);
+			BigDecimal orgAmount = scale(yb.multiply(dec(row.getAttributeValue("org_currinfo"))), orgCurr);
 			BigDecimal grp = scale(yb.multiply(dec(row.getAttributeValue("group_currinfo"))), groupCurr);
 			BigDecimal glb = scale(yb.multiply(dec(row.getAttributeValue("global_currinfo"))), globalCurr);
 			row.setAttributeValue(a, yb);
-			row.setAttributeValue("org_amount", org1);
+			row.setAttributeValue("org_amount", orgAmount);
 			row.setAttributeValue("group_amount", grp);
 			row.setAttributeValue("global_amount", glb);
 			row.setAttributeValue("rest_amount", yb);
-			row.setAttributeValue("org_rest_amount", org1);
+			row.setAttributeValue("org_rest_amount", orgAmount);
 			row.setAttributeValue("group_rest_amount", grp);
 			row.setAttributeValue("global_rest_amount", glb);
 			sums[0] = sums[0].add(yb);
-			sums[1] = sums[1].add(org1);
+			sums[1] = sums[1].add(orgAmount);
 			sums[2] = sums[2].add(grp);
 			sums[3] = sums[3].add(glb);
 		}

@@ -1,8 +1,6 @@
 // Stand-in for the base-data currency query.
 package nc.pubitf.bbd;
 
-import java.util.List;
-
 import nc.vo.bd.currtype.CurrtypeVO;
 import stubs.server.Db;
 
@@ -18,7 +16,6 @@ public final class CurrtypeQuery {
 	}
 
 	public CurrtypeVO[] getAllCurrtypeVOs() {
-		List<CurrtypeVO> vos = Db.queryVOs(CurrtypeVO.class, "dr = 0 order by code");
-		return vos.toArray(new CurrtypeVO[0]);
+		return Db.queryVOs(CurrtypeVO.class, "dr = 0 order by code").toArray(new CurrtypeVO[0]);
 	}
 }

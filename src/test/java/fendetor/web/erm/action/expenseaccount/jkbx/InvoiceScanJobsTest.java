@@ -103,12 +103,12 @@ class InvoiceScanJobsTest {
 		assertEquals("6.00|11.32", val(row(body, 1), "tax_rate") + "|" + val(row(body, 1), "tax_amount"));
 		assertEquals("2.83", val(row(body, 2), "tax_amount"));
 		assertEquals("550.00", val(row(r.getAsJsonObject("head").getAsJsonObject("head"), 0), "ybje"));
-		JsonObject uj2 = JsonParser.parseString(r.get("userjson").getAsString()).getAsJsonObject();
+		JsonObject resultUj = JsonParser.parseString(r.get("userjson").getAsString()).getAsJsonObject();
 		String dup = val(row(invoices.get(0).getAsJsonObject().getAsJsonObject("head").getAsJsonObject("head"), 0), "pk_erminvoice");
 		assertEquals(dup, val(row(body, 1), "pk_erminvoice"));
-		assertEquals(dup, uj2.getAsJsonArray("errorInfoList").get(0).getAsJsonObject().get("pk_erminvoice").getAsString());
-		assertEquals(2, uj2.getAsJsonObject("invoiceToBx").size());
-		assertEquals(3, uj2.getAsJsonObject("bxToInvoice").getAsJsonArray("arap_bxbusitem").size());
-		assertEquals("{\"arap_bxbusitem\":{\"szxmid\":[\"INOUT_TAXI\",\"INOUT_HOTEL\"]}}", uj2.get("crossrule").getAsString());
+		assertEquals(dup, resultUj.getAsJsonArray("errorInfoList").get(0).getAsJsonObject().get("pk_erminvoice").getAsString());
+		assertEquals(2, resultUj.getAsJsonObject("invoiceToBx").size());
+		assertEquals(3, resultUj.getAsJsonObject("bxToInvoice").getAsJsonArray("arap_bxbusitem").size());
+		assertEquals("{\"arap_bxbusitem\":{\"szxmid\":[\"INOUT_TAXI\",\"INOUT_HOTEL\"]}}", resultUj.get("crossrule").getAsString());
 	}
 }
