@@ -867,8 +867,8 @@ public class DataChangeLogic {
 	 * isBaseRateCategory.
 	 */
 	public static void setCurrencyParams(String pk_org, String zzhllx, RequestParam param) throws Exception {
-		String rateControl = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
-		param.setParameter("RATECONTORL", rateControl);
+		String nc004 = SysInitQueryForNcc.getParaString(InvocationInfoProxy.getInstance().getGroupId(), "NC004");
+		param.setParameter("RATECONTORL", nc004);
 		if (StringUtils.isNotBlank(pk_org)) {
 			param.setParameter("ZZBWB", CurrencyRateUtilHelper.getInstance().getLocalCurrtypeByOrgID(pk_org));
 		}

@@ -471,7 +471,7 @@ public class FysqMainUtil {
         Object newValue = null;
         // 编辑行
         Row row = null;
-        int changeRowNum = 0;
+        int changedRowIndex = 0;
         // 当前编辑的表体
         Grid editTable = null;
 
@@ -497,7 +497,7 @@ public class FysqMainUtil {
 				for (int i = 0; i < editTable.getModel().getRows().length; i++) {
 					if (bodyEvent.getChangedrows()[0].getRowid() != null
 							&& bodyEvent.getChangedrows()[0].getRowid().equals(editTable.getModel().getRows()[i].getRowid())) {
-						changeRowNum = i;
+						changedRowIndex = i;
 					}
 				}
 			}
@@ -644,7 +644,7 @@ public class FysqMainUtil {
             ExtBillCardConvertProcessor processor = new ExtBillCardConvertProcessor();
             FYSQBillVO fysqBillVO=(FYSQBillVO)processor.fromExtBillCard(extBillCard);
             IFysqMainService fysqMainService = ServiceLocator.find(IFysqMainService.class);
-            ERMReimResultVO[] vo = fysqMainService.loadReim(fysqBillVO, (String) request.getParameter("pagecode"), (String)request.getParameter("appcode"), changeRowNum, templateId);
+            ERMReimResultVO[] vo = fysqMainService.loadReim(fysqBillVO, (String) request.getParameter("pagecode"), (String)request.getParameter("appcode"), changedRowIndex, templateId);
 
             // 有规则结果时，更新卡片数据
             if (vo != null && vo.length > 0) {
