@@ -178,7 +178,7 @@ public class BillSubmitAction implements ICommonAction {
 					translator.translate(rocard); // 多语转化
 					if(rocard != null){
 						// Applies display scale to the head and all bodies after translation.
-						DataChangeLogic.setViewScala(rocard.getHead(), rocard.getAllBodys());									
+						DataChangeLogic.setViewScale(rocard.getHead(), rocard.getAllBodys());									
 					}								
 					((Map) ret).put("bill", rocard);
 					return ret;			
@@ -208,7 +208,7 @@ public class BillSubmitAction implements ICommonAction {
 					Translator translator = new Translator();
 					translator.translate(rocard); // 多语转化
 					if(rocard != null){
-						DataChangeLogic.setViewScala(rocard.getHead(), rocard.getAllBodys());									
+						DataChangeLogic.setViewScale(rocard.getHead(), rocard.getAllBodys());									
 					}								
 					((Map) ret).put("bill", rocard);
 					return ret;						

@@ -54,7 +54,7 @@ public class QrySearchKeyForErmBillSearchAction implements ICommonAction {
 		
 		JsonArray result = new JsonArray();
 		try{
-			result = RPBillQryUtil4Erm.getBlutkeyForBillSearch(map, "billsearch");
+			result = RPBillQryUtil4Erm.getBlurkeyForBillSearch(map, "billsearch");
 		}catch(BusinessException e){
 			Logger.error(e.getMessage(), e);
 		}

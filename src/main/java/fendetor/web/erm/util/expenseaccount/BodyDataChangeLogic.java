@@ -71,10 +71,10 @@ public class BodyDataChangeLogic {
 		}
         // This runs even when no person or job was found, so the bank account always follows the
         // current receiver.
-        afterEditReciver_busitem(bTable, row);
+        afterEditReceiver_busitem(bTable, row);
     }
 
-    public static void afterEditReciver_busitem(Grid bTable, Row row) throws Exception {
+    public static void afterEditReceiver_busitem(Grid bTable, Row row) throws Exception {
     	 Object receiver =ERMDataTableUtil.getBodyValueByRow(row, "receiver");
          // With no receiver, or no default account or sub-accounts, skyhzh is cleared. Otherwise
          // the first sub-account of the default account is used.

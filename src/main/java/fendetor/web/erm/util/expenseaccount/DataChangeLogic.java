@@ -105,7 +105,7 @@ public class DataChangeLogic {
 	 * @param bodys
 	 * @throws Exception
 	 */
-	public static void setViewScala(Form head, Grid[] bodys) throws Exception {
+	public static void setViewScale(Form head, Grid[] bodys) throws Exception {
 		String pk_org = getHeadString(head, "pk_org");
 		String bzbm = getHeadString(head, "bzbm");
 		String pk_group = getGroup(head);
@@ -444,7 +444,7 @@ public class DataChangeLogic {
 	 * @param bTables
 	 * @throws Exception
 	 */
-	public static void afterEditAppLyOrg(Form hTable, Grid[] bTables) throws Exception {
+	public static void afterEditApplyOrg(Form hTable, Grid[] bTables) throws Exception {
 		String apply_org = getHeadString(hTable, "apply_org");
 		ERMDataTableUtil.setHeadValue(hTable, "apply_org_v", StringUtils.isBlank(apply_org) ? null : getVersion(apply_org));
 		ERMDataTableUtil.setHeadValue(hTable, "apply_dept", null);

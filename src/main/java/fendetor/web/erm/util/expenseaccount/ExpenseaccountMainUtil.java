@@ -133,7 +133,7 @@ public class ExpenseaccountMainUtil {
 			}
 		}
 		countBodyToHead(hTable, bTables);
-		DataChangeLogic.setViewScala(hTable, bTables);
+		DataChangeLogic.setViewScale(hTable, bTables);
 
 		String pagecode = Func.toString(param.getParameter("pagecode"));
 		// 按费用标准规则重新加载
@@ -250,7 +250,7 @@ public class ExpenseaccountMainUtil {
 			}
 			card = new ExtBillCardOperator(pagecode).toCard(BXBillVO.getBXBillVO(bxvo));
 			card.setPageid(pagecode);
-			DataChangeLogic.setViewScala(card.getHead(), card.getAllBodys());
+			DataChangeLogic.setViewScale(card.getHead(), card.getAllBodys());
 		}
 
 		Map<String, List<String>> bxToInvoice = new LinkedHashMap<String, List<String>>();
@@ -302,7 +302,7 @@ public class ExpenseaccountMainUtil {
 			BodyDataChangeLogic.afterEditJKBXR(firstGrid, headRow);
 			copyHeadToBody(hTable, busitemGrids, PERSON_HEAD_TO_BODY);
 		} else if ("receiver".equals(field)) {// 收款人
-			BodyDataChangeLogic.afterEditReciver_busitem(firstGrid, headRow);
+			BodyDataChangeLogic.afterEditReceiver_busitem(firstGrid, headRow);
 			copyHeadToBody(hTable, busitemGrids, new String[] { "receiver", "skyhzh" });
 		} else if ("bzbm".equals(field)) {// 币种：表体币种跟随表头
 			copyHeadToBody(hTable, busitemGrids, new String[] { "bzbm" });
@@ -344,7 +344,7 @@ public class ExpenseaccountMainUtil {
 		} else if ("jkbxr".equals(field)) {
 			BodyDataChangeLogic.afterEditJKBXR(editTable, row);
 		} else if ("receiver".equals(field)) {
-			BodyDataChangeLogic.afterEditReciver_busitem(editTable, row);
+			BodyDataChangeLogic.afterEditReceiver_busitem(editTable, row);
 		} else if ("bzbm".equals(field) || "zzhllx".equals(field)) {
 			refreshRowRate(hTable, row, null, param);
 		} else if ("zzhllyrq".equals(field)) {

@@ -391,7 +391,7 @@ public class HKPullMainUtil {
 			ExtBillCard extbillcard = convertor.toCard(BXBillVO.getBXBillVO(hkVO));	
 			
 			//设置比例相关
-			DataChangeLogic.setViewScala(extbillcard.getHead(), extbillcard.getAllBodys());
+			DataChangeLogic.setViewScale(extbillcard.getHead(), extbillcard.getAllBodys());
 			
 	        // 后台进行赋值
 	        //================查询币种相关start===================

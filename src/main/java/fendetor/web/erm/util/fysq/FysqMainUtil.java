@@ -580,7 +580,7 @@ public class FysqMainUtil {
             	DataChangeLogic.afterEditHeadZZHLLYRQForSq(hTable, bTables);
             }
         } else if ("headform".equals(tableID) && field.equals("apply_org")) { //申请单位
-            DataChangeLogic.afterEditAppLyOrg(hTable, bTables);
+            DataChangeLogic.afterEditApplyOrg(hTable, bTables);
         } else if ("headform".equals(tableID) && field.equals("apply_dept")) { //申请部门
             DataChangeLogic.afterEditApplyDept(hTable, bTables);
         } else if ("headform".equals(tableID) && field.equals("pk_iobsclass")) {

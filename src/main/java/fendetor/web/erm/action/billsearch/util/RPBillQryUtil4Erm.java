@@ -211,7 +211,7 @@ public class RPBillQryUtil4Erm {
 	 * SUGGESTIONS per field, as {"field": column, "value": the bill's value, "billno", "busiid"}.
 	 * No typed key gives an empty array.
 	 */
-	public static JsonArray getBlutkeyForBillSearch(Map<String, Object> map, String kind) throws BusinessException {
+	public static JsonArray getBlurkeyForBillSearch(Map<String, Object> map, String kind) throws BusinessException {
 		String[] fields = BLUR_FIELDS.get(kind);
 		JsonArray result = new JsonArray();
 		if (map == null) {

@@ -82,7 +82,7 @@ public class LoanmanageSaveAction implements ICommonAction {
 			rocard.setPageid(param.getParameter("pagecode").toString());
 			translator.translate(rocard);
 			if (rocard != null) {
-				DataChangeLogic.setViewScala(rocard.getHead(), rocard.getAllBodys());
+				DataChangeLogic.setViewScale(rocard.getHead(), rocard.getAllBodys());
 			}
 			// The submitted card is compared with the card built from the saved bill, and only the
 			// changed grid data is returned.

@@ -69,7 +69,7 @@ public class LoanmanageSubmitAction implements ICommonAction {
 				rocard.setPageid(param.getParameter("pagecode").toString());
 				translator.translate(rocard);
 				if (rocard != null) {
-					DataChangeLogic.setViewScala(rocard.getHead(), rocard.getAllBodys());
+					DataChangeLogic.setViewScale(rocard.getHead(), rocard.getAllBodys());
 				}
 				((Map) ret).put("bill", rocard);
 				return ret;
@@ -85,7 +85,7 @@ public class LoanmanageSubmitAction implements ICommonAction {
 				rocard.setPageid(param.getParameter("pagecode").toString());
 				translator.translate(rocard);
 				if (rocard != null) {
-					DataChangeLogic.setViewScala(rocard.getHead(), rocard.getAllBodys());
+					DataChangeLogic.setViewScale(rocard.getHead(), rocard.getAllBodys());
 				}
 				return rocard;
 			}

@@ -100,7 +100,7 @@ public class LoanmanageViewAction implements ICommonAction {
 				billvo.setChildrenVO(null);
 			}
 			if (billcard != null) {
-				DataChangeLogic.setViewScala(billcard.getHead(), billcard.getAllBodys());
+				DataChangeLogic.setViewScale(billcard.getHead(), billcard.getAllBodys());
 			}
 			JSONObject jsonObj = new JSONObject();
 			UserVO[] findUserByIDs = ServiceLocator.find(IUserManageQuery.class).findUserByIDs(new String[]{
