@@ -328,24 +328,24 @@ public class FysqMainUtil {
 	 * @throws BusinessException
 	 * @throws IOException
 	 */
-	public static String copyForChangeAttachment(String fullPath,FYSQBillVO fysqBillVO)
+	public static String copyForChangeAttachment(String billid,FYSQBillVO fysqBillVO)
 			throws BusinessException, IOException {
-		// fullPath serves both as the bill id for the first query and as both arguments of the
-		// second.
-		List<WebFileParaVO> webFileParaVOs = AttchmentQueryUtil.getYhhdByBillid(fullPath);
-		WebFileParaVO[] webFileParaVO = AttchmentQueryUtil.billEnclosureQuery(fullPath, fullPath);
-		WebFileParaVO[] webFileParaVO2 = null;
+		// billid is the bill id of both queries and, in the second, also the path of the bill's
+		// own folder.
+		List<WebFileParaVO> webFileParaVOs = AttchmentQueryUtil.getYhhdByBillid(billid);
+		WebFileParaVO[] webFileParaVO = AttchmentQueryUtil.billEnclosureQuery(billid, billid);
+		WebFileParaVO[] yhhdFileParaVOs = null;
 
 		if (CollectionUtils.isNotEmpty(webFileParaVOs)) {
-		    webFileParaVO2 = webFileParaVOs.toArray(new WebFileParaVO[0]);
+		    yhhdFileParaVOs = webFileParaVOs.toArray(new WebFileParaVO[0]);
 		} else {
 		    List ys = new ArrayList<WebFileParaVO>();
-		    webFileParaVO2 = ((WebFileParaVO[]) ys.toArray(new WebFileParaVO[0]));
+		    yhhdFileParaVOs = ((WebFileParaVO[]) ys.toArray(new WebFileParaVO[0]));
 		}
 		String accessorybillid = null;
 		// addAll returns a copy of the other array when one side is null and null when both are,
 		// which is why the next line checks for null.
-		WebFileParaVO[] fileParaVos = ArrayUtils.addAll(webFileParaVO, webFileParaVO2);
+		WebFileParaVO[] fileParaVos = ArrayUtils.addAll(webFileParaVO, yhhdFileParaVOs);
 	    if (fileParaVos != null && fileParaVos.length > 0) {
 	    	// One new bill id is generated and every copied file is attached to it. The method
 	    	// returns null when there are no files.
