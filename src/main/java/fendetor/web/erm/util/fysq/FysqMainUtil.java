@@ -390,8 +390,8 @@ public class FysqMainUtil {
       return storepath;
     }
     /**
-     * The billid parameter receives the bill id. The file's name is stored as the path and its
-     * storage path as pk_doc.
+     * Saves the file under the bill id. The file's name is stored as the path and its storage
+     * path as pk_doc.
      */
     private static NCFileNode saveDBInfo(String billid,FileHeader header){
         IAttachmentService ncservice = ServiceLocator.find(IAttachmentService.class);
